@@ -1,0 +1,433 @@
+package com.zalrarex.text.ios.data_os13;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.h.b.g;
+import com.b.a.i_2;
+import com.zalrarex.text.ios.AppController;
+import com.zalrarex.text.ios.AppConstants;
+import com.zalrarex.text.ios.c.ThemeConfig;
+import com.zalrarex.text.ios.h.ImageUtils;
+
+import jp.wasabeef.blurry.Blurry;
+
+/**
+ * Holds the current theme state for the whole app. Getters that read themeSettings fall back to
+ * fixed colors when it or its value is null or cannot be parsed.
+ */
+public class ThemeManager {
+    private static ThemeManager instance;
+    private int textColor;
+    private int bubbleColor;
+    private int headerColor;
+    private int borderColor;
+    private String imageUrl;
+    private String imageSize;
+    private int blurRadius;
+    private int blurAlpha;
+    private String themeName;
+    private String fontName;
+    private int fontSize;
+    private boolean externalTheme;
+    private String backgroundColorName;
+    private int backgroundMode;
+    private ThemeConfig themeSettings;
+
+    private ThemeManager() {
+
+    }
+
+    /**
+     * Created lazily on first use; setInstance replaces the shared object for every later caller.
+     */
+    public static ThemeManager getInstance() {
+        if (instance == null) instance = new ThemeManager();
+        return instance;
+    }
+
+
+    public static void setInstance(ThemeManager instance0) {
+        instance = instance0;
+    }
+
+    private int parseColor(String colorValue) {
+        return Color.parseColor(colorValue);
+    }
+
+    public void setBackgroundMode(int backgroundMode) {
+
+        this.backgroundMode = backgroundMode;
+    }
+
+    /**
+     * The ImageView only applies the color filter to the resource; every view then receives the
+     * same Drawable instance.
+     */
+    public void setTintedBackground(int drawable, int tintColor, View... views) {
+        ImageView imageView = new ImageView(AppController.getInstance());
+        imageView.setImageResource(drawable);
+        imageView.setColorFilter(tintColor);
+        for (View view : views) {
+            view.setBackground(imageView.getDrawable());
+        }
+    }
+
+    public void setBackgroundResources(int background, View... views) {
+        for (View v : views) {
+            v.setBackgroundResource(background);
+        }
+    }
+
+    public void setColorFilters(int color, ImageView... imageViews) {
+        for (ImageView img : imageViews) {
+            img.setColorFilter(color);
+        }
+    }
+
+    public void setTextColors(int color, TextView... textViews) {
+        for (TextView text : textViews) {
+            text.setTextColor(color);
+        }
+    }
+
+    public void setRoundedBackground(View view, int bgColor, int cornerRadius) {
+        GradientDrawable backgroundShape = new GradientDrawable();
+        backgroundShape.setShape(GradientDrawable.RECTANGLE);
+        // Eight values, an x and y radius for each of the four corners, so all corners get the
+        // same rounding.
+        backgroundShape.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius,
+                cornerRadius, cornerRadius, cornerRadius, cornerRadius});
+        backgroundShape.setColor(bgColor);
+        backgroundShape.setStroke(3, 1);
+        view.setBackground(backgroundShape);
+    }
+
+    public void setGradientBackground(View view, int[] colors) {
+        GradientDrawable cardGradient = new GradientDrawable();
+        cardGradient.setShape(GradientDrawable.OVAL);
+        cardGradient.setColors(colors);
+        view.setBackground(cardGradient);
+    }
+
+    /**
+     * Any exception thrown while choosing the source, such as a null themeSettings or a malformed
+     * imageSize, leaves the view white.
+     */
+    public void loadBackground(final ImageView imageView, final Context context) {
+        try {
+            // The default theme uses a plain window color and loads no image.
+            if (themeSettings.getThemeId().equals(AppConstants.DEFAULT_THEME)) {
+
+                imageView.setBackgroundColor(getWindowColor());
+            } else {
+                if (imageUrl != null && !imageUrl.isEmpty()) {
+                    // The value "true" means a generated background sized from imageSize, written
+                    // as "width/height", e.g. "1080/1920" gives {1080, 1920}.
+                    if (imageUrl.equals("true")) {
+                        String[] imgSize = imageSize.split("/");
+                        Drawable customStyle = ImageUtils.createBackground(new int[]{Integer.parseInt(imgSize[0]),
+                                Integer.parseInt(imgSize[1])}, imageView);
+                        imageView.setBackground(customStyle);
+                    } else {
+                        i_2.b(context)
+                                .a(imageUrl)
+                                .j()
+                                .a(new g<Bitmap>() {
+                                    @Override
+                                    public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                        // A radius of 0 shows the bitmap without blur.
+                                        if (blurRadius == 0) {
+                                            imageView.setImageBitmap(bitmap);
+                                        } else {
+                                            String bgColor;
+                                            // blurAlpha is pasted in as decimal digits that
+                                            // parseColor reads as hex alpha over black, e.g. 40
+                                            // gives "#40000000". Below 10 a single digit would
+                                            // leave only seven hex digits, which parseColor
+                                            // rejects, so a fixed overlay is used instead.
+                                            if (blurAlpha >= 10) {
+                                                bgColor = "#" + blurAlpha + "000000";
+                                                Blurry.with(context)
+                                                        .radius(blurRadius)
+                                                        .color(Color.parseColor(bgColor))
+                                                        .from(bitmap)
+                                                        .into(imageView);
+                                            }
+                                            else
+                                            {
+                                                bgColor = "#10000000";
+                                                Blurry.with(context)
+                                                        .radius(blurRadius)
+                                                        .color(Color.parseColor(bgColor))
+                                                        .from(bitmap)
+                                                        .into(imageView);
+                                            }
+
+                                        }
+                                    }
+                                });
+                    }
+                } else if (!externalTheme) {
+                    // Built-in themes are read from the app assets, external ones from
+                    // THEMES_PATH; both expect bg_theme.jpg inside the themeName folder.
+                    i_2.b(context)
+                            .a("file:///android_asset/themes/" +
+                                    themeName + "/bg_theme.jpg")
+                            .j()
+                            .a(new g<Bitmap>() {
+                                @Override
+                                public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            });
+                } else {
+                    i_2.b(context)
+                            .a(AppConstants.THEMES_PATH
+                                    + themeName + "/bg_theme.jpg")
+                            .j()
+                            .a(new g<Bitmap>() {
+                                @Override
+                                public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
+                            });
+                }
+            }
+        } catch (Exception e) {
+
+            // -1 is opaque white.
+            imageView.setBackgroundColor(-1);
+        }
+    }
+
+    /**
+     * Same location rule as the background: assets for built-in themes, THEMES_PATH for external
+     * ones.
+     */
+    public void loadThemeImage(ImageView imageView, String bitmapName) {
+        try {
+            if (!externalTheme) {
+                i_2.b(AppController.getInstance())
+                        .a("file:///android_asset/themes/" + themeName + "/" + bitmapName)
+                        .a(imageView);
+            } else {
+                i_2.b(AppController.getInstance())
+                        .a(AppConstants.THEMES_PATH + themeName + "/" + bitmapName)
+                        .a(imageView);
+            }
+        } catch (Exception e) {
+
+            imageView.setBackgroundColor(-1);
+        }
+    }
+
+    public void setThemeSettings(ThemeConfig themeSettings) {
+        this.themeSettings = themeSettings;
+    }
+
+    public void setBackgroundColorName(String backgroundColorName) {
+        this.backgroundColorName = backgroundColorName;
+    }
+
+    public void setExternalTheme(boolean externalTheme) {
+        this.externalTheme = externalTheme;
+    }
+
+    public String getBackgroundColorName() {
+        return this.backgroundColorName;
+    }
+
+    public void setBlurAlpha(int blurAlpha) {
+
+        this.blurAlpha = blurAlpha;
+    }
+
+    public void setImageSize(String imageSize) {
+        this.imageSize = imageSize;
+    }
+
+    /**
+     * Writes the default id into themeSettings when it holds none, so later callers see it too.
+     */
+    public String getThemeId() {
+        if (themeSettings != null) {
+            if (themeSettings.getThemeId() == null) themeSettings.setThemeId(AppConstants.DEFAULT_THEME);
+            return themeSettings.getThemeId();
+        } else return AppConstants.DEFAULT_THEME;
+    }
+
+    public void setTextColor(int textColor) {
+
+        this.textColor = textColor;
+    }
+
+    public void setThemeName(String themeName) {
+        this.themeName = themeName;
+    }
+
+    /**
+     * Falls back to 0, which is fully transparent.
+     */
+    public int getSecondaryTextColor() {
+        try {
+            return parseColor(themeSettings.getSecondaryTextColor());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public int getBackgroundColor() {
+        try {
+            return parseColor(themeSettings.getBackgroundColor());
+        } catch (Exception e) {
+            return parseColor("#efefef");
+        }
+    }
+
+    public void setImageUrl(String imageUrl) {
+
+        this.imageUrl = imageUrl;
+    }
+
+    public void setBubbleColor(int bubbleColor) {
+        this.bubbleColor = bubbleColor;
+    }
+
+    /**
+     * -2 means "take the color from themeSettings"; any other value is returned as set.
+     */
+    public int getTextColor() {
+        try {
+            if (this.textColor == -2) {
+                return parseColor(themeSettings.getTextColor());
+            } else {
+                return this.textColor;
+            }
+
+        } catch (Exception e) {
+            return parseColor("#313131");
+        }
+    }
+
+    public void setHeaderColor(int headerColor) {
+        this.headerColor = headerColor;
+    }
+
+    public int getSubtitleColor() {
+        try {
+            return parseColor(themeSettings.getSubtitleColor());
+        } catch (Exception e) {
+            return parseColor("#6e6e6e");
+        }
+    }
+
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    /**
+     * Falls back to -1, opaque white.
+     */
+    public int getWindowColor() {
+        try {
+            return parseColor(themeSettings.getWindowColor());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public void setBlurRadius(int blurRadius) {
+        this.blurRadius = blurRadius;
+    }
+
+    public int getAccentColor() {
+        try {
+            return parseColor(themeSettings.getAccentColor());
+        } catch (Exception e) {
+            return parseColor("#1181FF");
+        }
+    }
+
+    public int getBackgroundMode() {
+        try {
+            return backgroundMode;
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    public int getBlurAlpha() {
+
+        return blurAlpha;
+    }
+
+    public String getThemeDescription() {
+        if (themeSettings == null) return null;
+        else return themeSettings.getDescription();
+    }
+
+    public String getFontName() {
+        try {
+            return fontName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public boolean isExternalTheme() {
+        return externalTheme;
+    }
+
+    public String getThemeName() {
+
+        try {
+            return themeName;
+        } catch (Exception e) {
+            return "001$default_theme";
+        }
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public int getBubbleColor() {
+        return bubbleColor;
+    }
+
+    public int getHeaderColor() {
+        return headerColor;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public String getImageUrl() {
+
+        return imageUrl;
+    }
+
+    public String getImageSize() {
+        return imageSize;
+    }
+
+    public int getBlurRadius() {
+        return blurRadius;
+    }
+}

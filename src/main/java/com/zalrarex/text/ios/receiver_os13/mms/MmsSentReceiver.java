@@ -1,0 +1,23 @@
+package com.zalrarex.text.ios.receiver_os13.mms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrarex.text.ios.data_os13.MessageQueries;
+import com.zalrarex.text.ios.data_os13.MessageRepository;
+import com.zalrarex.text.ios.model.Message;
+
+public class MmsSentReceiver extends com.klinker.android.send_message.MmsSentReceiver {
+
+    @Override
+    public void a(Context context, Intent intent, int resultCode) {
+        Message msg = MessageQueries.getLatestMms(context, "");
+        if (msg != null) {
+            // RESULT_OK gives type 2 and any other result gives 5. These are the provider's sent
+            // and failed message types.
+            msg.setType(resultCode == Activity.RESULT_OK ? 2 : 5);
+            MessageRepository.updateMmsMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrarex.text.ios.ui.home_os13;
+
+import com.zalrarex.text.ios.model.Conversation;
+import com.zalrarex.text.ios.ui.BaseView;
+
+public interface HomeOS13View extends BaseView {
+    /**
+     * Receives the conversation and its list position i.
+     */
+    void onItemAction(Conversation m, int i);
+
+    void refreshList();
+}

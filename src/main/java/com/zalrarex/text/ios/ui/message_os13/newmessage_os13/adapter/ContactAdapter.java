@@ -1,0 +1,100 @@
+package com.zalrarex.text.ios.ui.message_os13.newmessage_os13.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrarex.text.ios.model.Contact;
+import com.zalrarex.text.ios.ui.message_os13.newmessage_os13.adapter.viewholder.ContactViewHolder;
+import com.wiser.up.smartsms.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
+
+    public interface ContactClickListener {
+        void onContactClick(Contact contact, int position);
+    }
+
+    private ContactClickListener clickListener;
+
+    private final ArrayList<Contact> allContacts;
+
+    private final ArrayList<Contact> visibleContacts;
+
+    public ContactAdapter() {
+        this.visibleContacts = new ArrayList<>();
+        this.allContacts = new ArrayList<>();
+    }
+
+
+    private void onItemClicked(Contact contact, int position,  View view) {
+        clickListener.onContactClick(contact, position);
+    }
+
+    public void setClickListener(ContactClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    
+    @Override
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemContact = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_contact, parent, false);
+        return new ContactViewHolder(itemContact);
+    }
+
+    @Override
+    public void onBindViewHolder(ContactViewHolder viewHolder, int i) {
+
+        Contact contact = visibleContacts.get(i);
+
+        viewHolder.bindContact(contact);
+        viewHolder.itemView.setOnClickListener(v -> onItemClicked(contact, i, v));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return visibleContacts.size();
+    }
+
+    public void filter(String s) {
+        visibleContacts.clear();
+        if (!s.isEmpty()) {
+            for (Contact contact : allContacts) {
+                try {
+                    if (contact.getNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()) ||
+                            contact.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase())) {
+                        visibleContacts.add(contact);
+                    }
+                } catch (Exception e) {
+                    break;
+                }
+            }
+            // No match: offer the typed text itself when it looks like a phone number
+            if (visibleContacts.size() == 0) {
+                if (Patterns.PHONE.matcher(s).matches()) {
+                    Contact contact = new Contact(s, s, "", false);
+                    visibleContacts.add(contact);
+                }
+            }
+        }
+
+        notifyDataSetChanged();
+    }
+
+    public void setContacts(ArrayList<Contact> contacts) {
+        if (contacts == null) {
+            return;
+        }
+        allContacts.clear();
+        visibleContacts.clear();
+
+        visibleContacts.addAll(contacts);
+        allContacts.addAll(contacts);
+    }
+}

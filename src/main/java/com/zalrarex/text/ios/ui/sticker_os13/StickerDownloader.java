@@ -1,0 +1,159 @@
+package com.zalrarex.text.ios.ui.sticker_os13;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.zalrarex.text.ios.AppConstants;
+import com.zalrarex.text.ios.AppController;
+import com.zalrarex.text.ios.aws.S3Manager;
+import com.zalrarex.text.ios.data_os13.MessageQueries;
+import com.zalrarex.text.ios.data_os13.dynamodb.StickerOnline;
+import com.zalrarex.text.ios.ui.BasePresenter;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Presenter that fetches a sticker archive, unpacks it into sticker_db and reports the resulting
+ * file paths to the attached StickerListener.
+ */
+public class StickerDownloader extends BasePresenter<StickerListener> {
+    StickerDownloader(MessageQueries dataManager) {
+        super(dataManager);
+    }
+
+    private void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /**
+     * Below API 23, storage permissions are granted at install, so the check passes there
+     * regardless.
+     */
+    private boolean hasStoragePermissions(Context context) {
+        return (android.support.v4.content.b_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                && android.support.v4.content.b_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                || Build.VERSION.SDK_INT < 23;
+    }
+
+    /**
+     * download sticker
+     *
+     */
+
+    void downloadSticker(StickerOnline sticker) {
+        // Creates sticker_db/<key> up front. The archive is unpacked into sticker_db itself, so it
+        // must contain a folder named after the key for loadStickers to find the files.
+        final File stickerDir = new File(AppConstants.storageDir + "sticker_db/" + sticker.getKeySticker());
+        if (!stickerDir.exists()) {
+            stickerDir.mkdirs();
+        }
+
+        // calling download method from S3Manager
+        final File zipFile = new File(AppConstants.storageDir + sticker.getKeyDownload());
+        S3Manager.getInstance().getTransferUtility(AppController.getAppContext())
+                .a(sticker.getKeyDownload(), zipFile)
+                .setTransferListener(new TransferListener() {
+                    @Override
+                    public void onStateChanged(int id, TransferState state) {
+                        // Only completion is acted on; other states, progress and transfer errors
+                        // are ignored.
+                        if (state == TransferState.COMPLETED) {
+                            // unzip file
+                            dataManager.unzipFile(zipFile.getAbsolutePath(), AppConstants.storageDir + "sticker_db/")
+                                    .subscribe(new SingleObserver<Boolean>() {
+                                        @Override
+                                        public void onSubscribe(Disposable d) {
+
+                                        }
+
+                                        @Override
+                                        public void onSuccess(Boolean unzipped) {
+                                            // A false result skips loading, so the page keeps its
+                                            // download layout.
+                                            if (unzipped) {
+                                                loadStickers(stickerDir.getAbsolutePath());
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+
+                                        }
+                                    });
+
+                        }
+
+                    }
+
+                    @Override
+                    public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+
+                    }
+
+                    @Override
+                    public void onError(int id, Exception ex) {
+
+                    }
+                });
+    }
+
+    /**
+     * Loads the sticker file paths in the given folder and shows them.
+     */
+
+    void loadStickers(String path) {
+        // The subscription is added to compositeDisposable. An exception thrown while handing the
+        // paths to the view is caught and printed.
+        dataManager.listFilePaths(path).subscribe(new SingleObserver<ArrayList<String>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
+            }
+
+            @Override
+            public void onSuccess(ArrayList<String> paths) {
+                try {
+                    getView().onStickersLoaded(paths);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+
+        });
+    }
+
+    /**
+     * <p>Checks if the activity has permission to read and write external storage or else requests the
+     * permissions. The request will be handled asynchronously in the Activity's
+     * onRequestPermissionsResult</p>
+     *
+     */
+    boolean checkPermissions(Activity activity) {
+        // Returns false right after raising the request. The result arrives in the activity's
+        // onRequestPermissionsResult with request code 124.
+        if (!hasStoragePermissions((Context) activity)) {
+            requestPermissions(activity, this.getStoragePermissions(), 124);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    String[] getStoragePermissions() {
+        return new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    }
+}
