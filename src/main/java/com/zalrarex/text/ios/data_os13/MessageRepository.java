@@ -2,9 +2,9 @@ package com.zalrarex.text.ios.data_os13;
 
 import android.content.Context;
 
-import com.zalrarex.text.ios.c.Conversation;
-import com.zalrarex.text.ios.c.Message;
-import com.zalrarex.text.ios.h.PhoneNumberFormatter;
+import com.zalrarex.text.ios.model.Conversation;
+import com.zalrarex.text.ios.model.Message;
+import com.zalrarex.text.ios.utils.PhoneNumberFormatter;
 
 import io.realm.Realm;
 import io.realm.RealmResults;

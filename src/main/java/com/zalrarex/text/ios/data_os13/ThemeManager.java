@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.AppConstants;
-import com.zalrarex.text.ios.c.ThemeConfig;
-import com.zalrarex.text.ios.h.ImageUtils;
+import com.zalrarex.text.ios.model.ThemeConfig;
+import com.zalrarex.text.ios.utils.ImageUtils;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -136,12 +136,12 @@ public class ThemeManager {
                                 Integer.parseInt(imgSize[1])}, imageView);
                         imageView.setBackground(customStyle);
                     } else {
-                        i_2.b(context)
-                                .a(imageUrl)
-                                .j()
-                                .a(new g<Bitmap>() {
+                        Glide.with(context)
+                                .load(imageUrl)
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
                                         // A radius of 0 shows the bitmap without blur.
                                         if (blurRadius == 0) {
                                             imageView.setImageBitmap(bitmap);
@@ -177,24 +177,24 @@ public class ThemeManager {
                 } else if (!externalTheme) {
                     // Built-in themes are read from the app assets, external ones from
                     // THEMES_PATH; both expect bg_theme.jpg inside the themeName folder.
-                    i_2.b(context)
-                            .a("file:///android_asset/themes/" +
+                    Glide.with(context)
+                            .load("file:///android_asset/themes/" +
                                     themeName + "/bg_theme.jpg")
-                            .j()
-                            .a(new g<Bitmap>() {
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
                 } else {
-                    i_2.b(context)
-                            .a(AppConstants.THEMES_PATH
+                    Glide.with(context)
+                            .load(AppConstants.THEMES_PATH
                                     + themeName + "/bg_theme.jpg")
-                            .j()
-                            .a(new g<Bitmap>() {
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
@@ -214,13 +214,13 @@ public class ThemeManager {
     public void loadThemeImage(ImageView imageView, String bitmapName) {
         try {
             if (!externalTheme) {
-                i_2.b(AppController.getInstance())
-                        .a("file:///android_asset/themes/" + themeName + "/" + bitmapName)
-                        .a(imageView);
+                Glide.with(AppController.getInstance())
+                        .load("file:///android_asset/themes/" + themeName + "/" + bitmapName)
+                        .into(imageView);
             } else {
-                i_2.b(AppController.getInstance())
-                        .a(AppConstants.THEMES_PATH + themeName + "/" + bitmapName)
-                        .a(imageView);
+                Glide.with(AppController.getInstance())
+                        .load(AppConstants.THEMES_PATH + themeName + "/" + bitmapName)
+                        .into(imageView);
             }
         } catch (Exception e) {
 

@@ -20,6 +20,10 @@ import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.utils.ArchiveExtractor;
 import com.wiser.up.smartsms.R;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -34,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Data access for conversations, contacts, media and themes; each observe method passes its loader
- * to io.c.j.a as a Callable instead of running it directly.
+ * to Single.fromCallable as a Callable instead of running it directly.
  */
 public class ThemeRepository {
     private MessageQueries dataSource;
@@ -186,46 +190,46 @@ public class ThemeRepository {
         return dataSource;
     }
 
-    public io.c.j<ArrayList<Conversation>> observeItems(Context context) {
-        return io.c.j.a((Callable<ArrayList<Conversation>>) () -> loadAllItems(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ArrayList<Conversation>> observeItems(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Conversation>>) () -> loadAllItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<String>> observeStrings(String themeName) {
-        return io.c.j.a((Callable<ArrayList<String>>) () -> loadStrings(themeName)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ArrayList<String>> observeStrings(String themeName) {
+        return Single.fromCallable((Callable<ArrayList<String>>) () -> loadStrings(themeName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<Boolean> observeExtract(String srcPath, String destPath) {
-        return io.c.j.a((Callable<Boolean>) () -> extractAndDelete(srcPath, destPath)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<Boolean> observeExtract(String srcPath, String destPath) {
+        return Single.fromCallable((Callable<Boolean>) () -> extractAndDelete(srcPath, destPath)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<ThemeItem2>> observeThemes() {
-        return io.c.j.a((Callable<ArrayList<ThemeItem2>>) () -> listThemeFolders()).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ArrayList<ThemeItem2>> observeThemes() {
+        return Single.fromCallable((Callable<ArrayList<ThemeItem2>>) () -> listThemeFolders()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<Message>> observeRecent(Context context) {
-        return io.c.j.a((Callable<ArrayList<Message>>) () -> loadRecentItems(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ArrayList<Message>> observeRecent(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Message>>) () -> loadRecentItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<SoundItem>> observeStored() {
-        return io.c.j.a((Callable<ArrayList<SoundItem>>) () -> getStoredItems());
+    public Single<ArrayList<SoundItem>> observeStored() {
+        return Single.fromCallable((Callable<ArrayList<SoundItem>>) () -> getStoredItems());
     }
 
-    public io.c.j<ArrayList<Contact>> observeHeaders(Context context) {
+    public Single<ArrayList<Contact>> observeHeaders(Context context) {
         // Emits the contact list from getContacts.
-        return io.c.j.a((Callable<ArrayList<Contact>>) () -> loadFooterItems(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+        return Single.fromCallable((Callable<ArrayList<Contact>>) () -> loadFooterItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<GalleryItem>> observeFooters(Context context) {
+    public Single<ArrayList<GalleryItem>> observeFooters(Context context) {
         // Emits gallery images from getImages.
-        return io.c.j.a((Callable<ArrayList<GalleryItem>>) () -> loadHeaderItems(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+        return Single.fromCallable((Callable<ArrayList<GalleryItem>>) () -> loadHeaderItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ArrayList<SettingItem>> observeSettings(Context context) {
-        return io.c.j.a((Callable<ArrayList<SettingItem>>) () -> getSettingItems(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ArrayList<SettingItem>> observeSettings(Context context) {
+        return Single.fromCallable((Callable<ArrayList<SettingItem>>) () -> getSettingItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.c.j<ThemeConfig> observeThemeModel(Context context) {
-        return io.c.j.a((Callable<ThemeConfig>) () -> getThemeModel(context)).b(io.c.g.a_2.a()).a(io.c.a.b.a_2.a());
+    public Single<ThemeConfig> observeThemeModel(Context context) {
+        return Single.fromCallable((Callable<ThemeConfig>) () -> getThemeModel(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
-import com.zalrarex.text.ios.util.AlertManager;
+import com.zalrarex.text.ios.utils.AlertManager;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.ui.info_os13.FragmentDetailContactOS13;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;

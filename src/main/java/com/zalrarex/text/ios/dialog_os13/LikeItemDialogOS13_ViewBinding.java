@@ -21,30 +21,30 @@ public class LikeItemDialogOS13_ViewBinding implements Unbinder {
   public LikeItemDialogOS13_ViewBinding(LikeItemDialogOS13 target, View source) {
     this.target = target;
 
-    target.relativeCopy = Utils.a(source, R.id.relative_copy, "field 'relativeCopy'", RelativeLayout.class);
-    target.relativeDelete = Utils.a(source, R.id.relative_delete, "field 'relativeDelete'", RelativeLayout.class);
-    target.relativeOther = Utils.a(source, R.id.relative_other, "field 'relativeOther'", RelativeLayout.class);
-    target.relativeShare = Utils.a(source, R.id.relative_share, "field 'relativeShare'", RelativeLayout.class);
-    target.relativeForward = Utils.a(source, R.id.relative_forward, "field 'relativeForward'", RelativeLayout.class);
-    target.relativeInformation = Utils.a(source, R.id.relative_information, "field 'relativeInformation'", RelativeLayout.class);
-    target.linearReaction = Utils.a(source, R.id.linear_reaction, "field 'linearReaction'", LinearLayout.class);
-    target.txtItemMessageDialog = Utils.a(source, R.id.tv_item_message_sms, "field 'txtItemMessageDialog'", MessageView.class);
+    target.relativeCopy = Utils.findRequiredViewAsType(source, R.id.relative_copy, "field 'relativeCopy'", RelativeLayout.class);
+    target.relativeDelete = Utils.findRequiredViewAsType(source, R.id.relative_delete, "field 'relativeDelete'", RelativeLayout.class);
+    target.relativeOther = Utils.findRequiredViewAsType(source, R.id.relative_other, "field 'relativeOther'", RelativeLayout.class);
+    target.relativeShare = Utils.findRequiredViewAsType(source, R.id.relative_share, "field 'relativeShare'", RelativeLayout.class);
+    target.relativeForward = Utils.findRequiredViewAsType(source, R.id.relative_forward, "field 'relativeForward'", RelativeLayout.class);
+    target.relativeInformation = Utils.findRequiredViewAsType(source, R.id.relative_information, "field 'relativeInformation'", RelativeLayout.class);
+    target.linearReaction = Utils.findRequiredViewAsType(source, R.id.linear_reaction, "field 'linearReaction'", LinearLayout.class);
+    target.txtItemMessageDialog = Utils.findRequiredViewAsType(source, R.id.tv_item_message_sms, "field 'txtItemMessageDialog'", MessageView.class);
     // The relative_blur id fills relativeBottom as a LinearLayout, matching the field's declared
     // type.
-    target.relativeBottom = Utils.a(source, R.id.relative_blur, "field 'relativeBottom'", LinearLayout.class);
-    target.relativeTouch = Utils.a(source, R.id.relative_touch, "field 'relativeTouch'", RelativeLayout.class);
-    target.imgLike = Utils.a(source, R.id.img_like, "field 'imgLike'", ImageView.class);
-    target.imgLove = Utils.a(source, R.id.img_love, "field 'imgLove'", ImageView.class);
-    target.imgUnLike = Utils.a(source, R.id.img_unlike, "field 'imgUnLike'", ImageView.class);
-    target.imgHaha = Utils.a(source, R.id.img_haha, "field 'imgHaha'", ImageView.class);
-    target.imgCham = Utils.a(source, R.id.img_cham, "field 'imgCham'", ImageView.class);
-    target.imgQuestion = Utils.a(source, R.id.img_question, "field 'imgQuestion'", ImageView.class);
-    target.txtCopy = Utils.a(source, R.id.txt_copy, "field 'txtCopy'", TextView.class);
-    target.txtDelete = Utils.a(source, R.id.txt_delete, "field 'txtDelete'", TextView.class);
-    target.txtOther = Utils.a(source, R.id.txt_other, "field 'txtOther'", TextView.class);
-    target.txtShare = Utils.a(source, R.id.txt_share, "field 'txtShare'", TextView.class);
-    target.txtInfo = Utils.a(source, R.id.txt_info, "field 'txtInfo'", TextView.class);
-    target.txtForward = Utils.a(source, R.id.txt_forward, "field 'txtForward'", TextView.class);
+    target.relativeBottom = Utils.findRequiredViewAsType(source, R.id.relative_blur, "field 'relativeBottom'", LinearLayout.class);
+    target.relativeTouch = Utils.findRequiredViewAsType(source, R.id.relative_touch, "field 'relativeTouch'", RelativeLayout.class);
+    target.imgLike = Utils.findRequiredViewAsType(source, R.id.img_like, "field 'imgLike'", ImageView.class);
+    target.imgLove = Utils.findRequiredViewAsType(source, R.id.img_love, "field 'imgLove'", ImageView.class);
+    target.imgUnLike = Utils.findRequiredViewAsType(source, R.id.img_unlike, "field 'imgUnLike'", ImageView.class);
+    target.imgHaha = Utils.findRequiredViewAsType(source, R.id.img_haha, "field 'imgHaha'", ImageView.class);
+    target.imgCham = Utils.findRequiredViewAsType(source, R.id.img_cham, "field 'imgCham'", ImageView.class);
+    target.imgQuestion = Utils.findRequiredViewAsType(source, R.id.img_question, "field 'imgQuestion'", ImageView.class);
+    target.txtCopy = Utils.findRequiredViewAsType(source, R.id.txt_copy, "field 'txtCopy'", TextView.class);
+    target.txtDelete = Utils.findRequiredViewAsType(source, R.id.txt_delete, "field 'txtDelete'", TextView.class);
+    target.txtOther = Utils.findRequiredViewAsType(source, R.id.txt_other, "field 'txtOther'", TextView.class);
+    target.txtShare = Utils.findRequiredViewAsType(source, R.id.txt_share, "field 'txtShare'", TextView.class);
+    target.txtInfo = Utils.findRequiredViewAsType(source, R.id.txt_info, "field 'txtInfo'", TextView.class);
+    target.txtForward = Utils.findRequiredViewAsType(source, R.id.txt_forward, "field 'txtForward'", TextView.class);
   }
 
   @Override

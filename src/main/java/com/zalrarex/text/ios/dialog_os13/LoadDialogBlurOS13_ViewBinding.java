@@ -18,7 +18,7 @@ public class LoadDialogBlurOS13_ViewBinding implements Unbinder {
   public LoadDialogBlurOS13_ViewBinding(LoadDialogBlurOS13 target, View source) {
     this.target = target;
 
-    target.txtLoading = Utils.a(source, R.id.txt_loading, "field 'txtLoading'", TextView.class);
+    target.txtLoading = Utils.findRequiredViewAsType(source, R.id.txt_loading, "field 'txtLoading'", TextView.class);
   }
 
   @Override

@@ -30,9 +30,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
             String[] parts = messageId.split("@");
             String id = parts[1];
 
-            final Intent intent = new Intent("not_send_message");
-            intent.putExtra("KEY_SMS_ID", Long.parseLong(id));
-            broadcastManager.a(intent);
+            startSaveService("not_send_message", null, Long.parseLong(id));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -135,7 +133,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
                     final Intent intent = new Intent("check_account");
                     intent.putExtra("KEY_CHECK_ACCOUNT", checkAccount);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +146,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
                     final Intent intent = new Intent("check_user_online");
                     intent.putExtra("KEY_CHECK_USER_ONLINE", checkAccount);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,7 +158,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
                     final Intent intent = new Intent("reset_password");
                     intent.putExtra("KEY_CHECK_RESET_PASS_ACCOUNT", stt);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,7 +170,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
                     final Intent intent = new Intent("login_account");
                     intent.putExtra("KEY_CHECK_LOGIN_ACCOUNT", stt);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,7 +182,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
                     final Intent intent = new Intent("register_account");
                     intent.putExtra("KEY_REGISTER_ACCOUNT", stt);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();

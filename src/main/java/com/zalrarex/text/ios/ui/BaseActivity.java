@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        snackbar.e();
+        snackbar.show();
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        snackbar.e();
+        snackbar.show();
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.top_in_os13, R.anim.top_out_os13);
-        fragmentTransaction.a(R.id.view_list, fragment, tag);
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.view_list, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -117,9 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void addFragmentWithBackStack(Fragment fragment, String tag) {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.view_list, fragment, tag);
+        fragmentTransaction.add(R.id.view_list, fragment, tag);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public void showFragment(Fragment fragment, String tag) {
@@ -127,11 +127,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A fragment that is already added is not placed in the container a second time.
         if (fragment.isAdded()) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.a(R.id.view_list, fragment, tag);
+            fragmentTransaction.add(R.id.view_list, fragment, tag);
         }
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public void showFragmentWithAnimation(Fragment fragment, String tag) {
@@ -140,12 +140,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Sets enter, exit, pop-enter and pop-exit animations, so going back reverses the slide.
         fragmentTransaction.setCustomAnimations(R.anim.right_in_os13, R.anim.left_out_os13, R.anim.left_in_os13, R.anim.right_out_os13);
         if (fragment.isAdded()) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.a(R.id.view_list, fragment, tag);
+            fragmentTransaction.add(R.id.view_list, fragment, tag);
         }
 
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 }

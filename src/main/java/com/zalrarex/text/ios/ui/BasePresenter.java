@@ -9,7 +9,7 @@ import com.zalrarex.text.ios.data_os13.MessageQueries;
 public abstract class BasePresenter<V extends BaseView> {
     private V view;
     protected ThemeRepository dataManager;
-    protected io.c.b.a_2 compositeDisposable = new io.c.b.a_2();
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     public BasePresenter(MessageQueries messageQueries) {
         // Each presenter builds its own repository.
@@ -17,7 +17,7 @@ public abstract class BasePresenter<V extends BaseView> {
     }
 
     public void detachView() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
         view = null;
     }
 

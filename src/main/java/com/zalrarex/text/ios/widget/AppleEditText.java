@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.zalrarex.text.ios.util.font.FontUtils;
+import com.zalrarex.text.ios.utils.font.FontUtils;
 
 public class AppleEditText extends AppCompatEditText {
     public AppleEditText(Context context, AttributeSet attrs) {

@@ -14,7 +14,7 @@ public class NpaLinearLayoutManager extends LinearLayoutManager {
      * Always returns false, whatever LinearLayoutManager would return here.
      */
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

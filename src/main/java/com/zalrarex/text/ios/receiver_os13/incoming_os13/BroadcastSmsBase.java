@@ -28,7 +28,7 @@ public class BroadcastSmsBase extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String defaultPackage = Telephony.Sms.getDefaultSmsPackage(context);
-                boolean isDefault = defaultPackage.equals(context.getPackageName());
+                boolean isDefault = context.getPackageName().equals(defaultPackage);
                 SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
                 StringBuilder body = new StringBuilder();
                 int subId = bundle.getInt("subscription", -1);

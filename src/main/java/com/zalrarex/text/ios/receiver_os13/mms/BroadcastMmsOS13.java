@@ -1,7 +1,6 @@
 package com.zalrarex.text.ios.receiver_os13.mms;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import com.zalrarex.text.ios.data_os13.MessageQueries;
@@ -17,12 +16,12 @@ import com.klinker.android.send_message.MmsReceivedReceiver;
 public class BroadcastMmsOS13 extends MmsReceivedReceiver {
 
     @Override
-    public void a(Context context, String id) {
+    public void onError(Context context, String id) {
 
     }
 
     @Override
-    public void a(Context context, Uri uri) {
+    public void onMessageReceived(Context context, Uri uri) {
 
         // The passed uri is not used; the newest MMS in the provider is taken instead.
         Message message = MessageQueries.getLastMms(context);
@@ -32,10 +31,5 @@ public class BroadcastMmsOS13 extends MmsReceivedReceiver {
             // upsertConversation runs as an argument, so it runs after saveMmsMessage.
             NotificationHelper.wakeAndNotify(MessageRepository.upsertConversation(conversation), context, conversation, 1);
         }
-    }
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
     }
 }

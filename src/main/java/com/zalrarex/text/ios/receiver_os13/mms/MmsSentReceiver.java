@@ -11,8 +11,8 @@ import com.zalrarex.text.ios.model.Message;
 public class MmsSentReceiver extends com.klinker.android.send_message.MmsSentReceiver {
 
     @Override
-    public void a(Context context, Intent intent, int resultCode) {
-        Message msg = MessageQueries.getLatestMms(context, "");
+    public void updateInInternalDatabase(Context context, Intent intent, int resultCode) {
+        Message msg = MessageQueries.getLatestMms(context, android.net.Uri.parse(intent.getStringExtra(EXTRA_CONTENT_URI)).getLastPathSegment());
         if (msg != null) {
             // RESULT_OK gives type 2 and any other result gives 5. These are the provider's sent
             // and failed message types.

@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.h;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +36,7 @@ import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
-import com.zalrarex.text.ios.util.KeyboardUtils;
+import com.zalrarex.text.ios.utils.KeyboardUtils;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.SelectableConversation;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
@@ -58,7 +58,7 @@ import java.util.Iterator;
 public class HomeFragmentOS13 extends BaseFragment implements
         TextWatcher,
         View.OnClickListener,
-        c_2.b_2,
+        BillingProcessor.IBillingHandler,
         ThreadMessageAdapter.ThreadActionListener,
         ThreadMessageAdapter.ThreadSelectListener,
         HomeOS13View,
@@ -75,7 +75,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
             // Exactly one change is skipped per time the flag is set. The next change scrolls
             // again.
             if (!skipScrollToTop) {
-                recyclerViewHome.b(0);
+                recyclerViewHome.scrollToPosition(0);
             } else {
                 skipScrollToTop = false;
             }
@@ -187,7 +187,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     private FragmentActivity activity2;
 
     private HomeOS13Presenter presenter;
-    private c_2 billingProcessor;
+    private BillingProcessor billingProcessor;
     private Conversation selectedThread;
 
     private Animation slideAnimation;
@@ -204,7 +204,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     }
 
     @Override
-    public Unbinder bindView(View view) {
+    public Unbinder bindViews(View view) {
         return ButterKnife.bind(this, view);
     }
 
@@ -223,7 +223,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     @Override
     public void initPresenter() {
         // Uses activity2, so it depends on initData having set it.
-        billingProcessor = new c_2(activity2, AppController.getAppContext().getString(R.string.license_key), this);
+        billingProcessor = new BillingProcessor(activity2, AppController.getAppContext().getString(R.string.license_key), this);
         analytics = FirebaseAnalytics.getInstance(AppController.getAppContext());
         try {
             threads = MessageRepository.getAllConversations();
@@ -304,7 +304,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         imgCancel.setOnClickListener(this);
         layoutEdit.setOnClickListener(this);
         imgRemoveAds.setOnClickListener(this);
-        ((MainActivity) activity2).applyTheme(this);
+        ((MainActivity) activity2).setBackPressListener(this);
         edtSearchThreadMessage.addTextChangedListener(this);
         relativeToolBar.setOnClickListener(this);
         txtRegister.setOnClickListener(this);
@@ -315,7 +315,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         super.onResume();
 
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.initialize();
         }
         // The register link shows only while no phone number is stored, and an unset value counts
         // as empty. Checking on every resume updates it after returning from LoginActivityOS13.
@@ -346,7 +346,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         // call nor the listener removal happens.
         if (presenter != null) {
             if (billingProcessor != null) {
-                billingProcessor.d();
+                billingProcessor.release();
             }
             if (threads != null) {
                 threads.removeChangeListener(scrollListener);
@@ -389,7 +389,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
 
     // Billing callback: a purchase went through, so ads are switched off.
     @Override
-    public void a(String productId, h details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         try {
             if (imgRemoveAds != null) {
                 imgRemoveAds.setVisibility(View.GONE);
@@ -407,11 +407,11 @@ public class HomeFragmentOS13 extends BaseFragment implements
 
     // Billing callback: hides the remove-ads button when the product is already owned.
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         try {
             // In this class "key_remove_ads_app" is only ever written as true, never reset to
             // false.
-            if (billingProcessor.a(AppController.getAppContext().getString(R.string.productID))) {
+            if (billingProcessor.isPurchased(AppController.getAppContext().getString(R.string.productID))) {
                 SharedPrefs.getInstance(AppController.getAppContext()).putBoolean("key_remove_ads_app", true);
                 if (imgRemoveAds != null) {
                     imgRemoveAds.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     }
 
     @Override
-    public void a(final int errorCode, final Throwable error) {
+    public void onBillingError(final int errorCode, final Throwable error) {
     }
 
     public void openThreadContent(Conversation thread) {
@@ -491,11 +491,11 @@ public class HomeFragmentOS13 extends BaseFragment implements
 
     @Override
     public void onDeleteConversation(long threadId) {
-        presenter.refreshThread(threadId);
+        presenter.deleteThreadLocally(threadId);
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
@@ -531,7 +531,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
             // Entering edit mode starts from an empty selection, and delete stays hidden until
             // something is selected.
             if (!adapter.isSelectionMode()) {
-                ((MainActivity) activity2).applyTheme(this);
+                ((MainActivity) activity2).setBackPressListener(this);
                 adapter.selectedItems.clear();
                 adapter.setSelectionMode(true);
                 adapter.attachAnimator();
@@ -558,6 +558,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     public void showSearchBar() {
         try {
             searchMode = true;
+            ((MainActivity) activity2).setBackPressListener(this);
             appBarLayout.setExpanded(false, true);
             relativeToolBar.setVisibility(View.INVISIBLE);
             recyclerViewHome.setNestedScrollingEnabled(false);
@@ -610,7 +611,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The billing processor sees the result first. The fragment's own handling runs only when
         // the processor returns false.
-        if (!billingProcessor.a(requestCode, resultCode, data))
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -690,7 +691,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 break;
 
             case R.id.relative_tool_bar:
-                recyclerViewHome.d(0);
+                recyclerViewHome.smoothScrollToPosition(0);
                 break;
 
             case R.id.layout_edit:
@@ -701,7 +702,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 break;
 
             case R.id.img_remove_ads:
-                billingProcessor.a(activity2, AppController.getAppContext().getString(R.string.productID));
+                billingProcessor.purchase(activity2, AppController.getAppContext().getString(R.string.productID));
                 break;
 
             case R.id.txt_register:
@@ -736,7 +737,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         } else if (searchMode) {
             hideSearchBar();
         } else {
-            ((MainActivity) activity2).applyTheme((MainActivity.BackPressListener) null);
+            ((MainActivity) activity2).setBackPressListener((MainActivity.BackPressListener) null);
             activity2.onBackPressed();
         }
     }

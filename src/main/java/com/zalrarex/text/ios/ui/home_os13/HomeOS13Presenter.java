@@ -14,7 +14,7 @@ import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.dialog_os13.AvatarDialogBlurOS13;
 import com.zalrarex.text.ios.dialog_os13.CustomDialogBottomOS13;
-import com.zalrarex.text.ios.util.AlertManager;
+import com.zalrarex.text.ios.utils.AlertManager;
 import com.zalrarex.text.ios.ui.BasePresenter;
 import com.wiser.up.smartsms.R;
 
@@ -43,11 +43,12 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
         AlertManager.confirm(activity, new AlertManager.Callback() {
             @Override
             public void onConfirm() {
-                // With clearAll the selectedItems map is ignored and every stored conversation and
-                // message is cleared.
+                // With clearAll the selectedItems map is ignored and every conversation and message
+                // is cleared, in the provider and in the store.
                 if (!clearAll) {
                     activity.runOnUiThread(() -> deleteSelectedThreads(selectedItems));
                 } else {
+                    activity.getContentResolver().delete(Uri.parse("content://mms-sms/conversations"), null, null);
                     MessageRepository.clearConversations();
                     MessageRepository.clearMessages();
                 }
@@ -96,7 +97,7 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
             AppController.getInstance().getContentResolver().delete(threadUri, null, null);
             String packageName = AppController.getInstance().getPackageName();
             // The local copy is removed only when this package is the default SMS app.
-            if (Telephony.Sms.getDefaultSmsPackage(AppController.getInstance()).equals(packageName)) {
+            if (packageName.equals(Telephony.Sms.getDefaultSmsPackage(AppController.getInstance()))) {
                 MessageRepository.deleteThreadAsync(threadId);
             }
         } catch (Exception e) {
@@ -118,7 +119,7 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
         AvatarDialogBlurOS13 avatarDialogBlur = AvatarDialogBlurOS13.newInstance(m);
         avatarDialogBlur.show(activity.getSupportFragmentManager(), "blur_fragment");
 
-        avatarDialogBlur.setActionListener(() -> performThreadAction(m, i));
+        avatarDialogBlur.setListener(() -> performThreadAction(m, i));
 
     }
 

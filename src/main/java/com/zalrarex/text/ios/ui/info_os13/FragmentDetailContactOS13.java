@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.model.Conversation;
@@ -96,12 +96,12 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
                 imgTick1.setVisibility(View.GONE);
             }
             if (contact.getUriPhoto() != null && !contact.getUriPhoto().isEmpty()) {
-                i_2.a(activity3).a(contact.getUriPhoto()).b(R.drawable.ic_contact_dark).a(imageView);
+                Glide.with(activity3).load(contact.getUriPhoto()).error(R.drawable.ic_contact_dark).into(imageView);
             } else if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_SOLID_COLOR)
                     || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_DEFAULT_AVATAR)) {
                 if (select == 1) {
                     imageView.setVisibility(View.VISIBLE);
-                    i_2.a(activity3).a(Integer.valueOf(R.drawable.ic_contact_dark)).a(imageView);
+                    Glide.with(activity3).load(Integer.valueOf(R.drawable.ic_contact_dark)).into(imageView);
                 } else {
                     imageView.setVisibility(View.GONE);
 

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.BaseFragment;
-import com.zalrarex.text.ios.utils.typeface.FontUtils;
+import com.zalrarex.text.ios.utils.font.FontUtils;
 import com.nightonke.blurlockview.BlurLockView;
 import com.wiser.up.smartsms.R;
 

@@ -25,7 +25,7 @@ import com.facebook.accountkit.ui.LoginType;
 import com.hbb20.CountryCodePicker;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.dialog_os13.LoadDialogBlurOS13;
-import com.zalrarex.text.ios.preference.PreferenceHelper;
+import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.messaging.FcmSender;
 import com.zalrarex.text.ios.utils.KeyboardUtils;
 import com.zalrarex.text.ios.utils.NetworkUtils;
@@ -85,7 +85,7 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
                         // opens the create-account fragment with mode 0, the value pendingAction
                         // uses for sign-up.
                         if (checkAccount) {
-                            PreferenceHelper.getInstance(context).putString("KEY_MY_PHONE_NUMBER", phoneNumber.toString());
+                            SharedPrefs.getInstance(context).putString("KEY_MY_PHONE_NUMBER", phoneNumber.toString());
                         } else {
                             showFragmentWithAnimation(FragmentCreateAccount.newInstance(phoneNumber.toString(), 0), "TAG_FRAGMENT_CREATE_ACCOUNT");
                             return;
@@ -123,7 +123,7 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
                         dismissLoadingDialog();
                         boolean checkRegisterAccount = intent.getBooleanExtra("KEY_REGISTER_ACCOUNT", false);
                         if (checkRegisterAccount) {
-                            PreferenceHelper.getInstance(context).putString("KEY_MY_PHONE_NUMBER", phoneNumber.toString());
+                            SharedPrefs.getInstance(context).putString("KEY_MY_PHONE_NUMBER", phoneNumber.toString());
                             showToast(getString(R.string.registered_successfully));
                         } else {
                             showToast(getString(R.string.registered_fail));
@@ -136,7 +136,7 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
                         if (checkLoginAccount) {
                             // fullPhoneNumber is stored here, not phoneNumber, because this path
                             // never runs Account Kit. It holds the value built in onClick.
-                            PreferenceHelper.getInstance(context).putString("KEY_MY_PHONE_NUMBER", fullPhoneNumber);
+                            SharedPrefs.getInstance(context).putString("KEY_MY_PHONE_NUMBER", fullPhoneNumber);
                             showToast(getString(R.string.login_successfull));
                         } else {
                             showToast(getString(R.string.numerphone_or_password));
@@ -187,7 +187,7 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initViews2() {
+    public void initComponents() {
         // The dialog must exist before any click, because checkAccount and onClick call show()
         // without a null check.
         this.loadingDialog = new LoadDialogBlurOS13(this);

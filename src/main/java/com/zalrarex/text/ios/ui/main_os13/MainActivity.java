@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     /*----------------------------------------------------------------------------*/
 
     @Override
-    public void initData() {
+    public void initComponents() {
         initAnalytics();
         String appId = getResources().getString(com.wiser.up.smartsms.R.string.app_id);
         AdManager.initAds(this, appId);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
             threadId = getIntent().getLongExtra("KEY_THREAD_ID", 0);
             fromNotification = getIntent().getBooleanExtra("KEY_FROM_NOTIFICATION", true);
             // With no thread id, an sms-scheme URI is used to find the thread. For "sms:12345" the
-            // text after the last colon, "12345", is looked up. Schemes such as "smsto" also match
+            // decoded text after the colon, "12345", is looked up. Schemes such as "smsto" also match
             // contains("sms").
             if (threadId == 0) {
                 try {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
                     if (data != null && data.getScheme() != null) {
                         String scheme = data.getScheme();
                         if (scheme.contains("sms")) {
-                            String uriString = data.toString();
+                            String uriString = data.getSchemeSpecificPart();
                             String phone_number = uriString.substring(uriString.lastIndexOf(":") + 1);
                             threadId = MessageRepository.findThreadIdByNumber(phone_number);
                         }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     }
 
     public boolean isFragmentStackEmpty() {
-        return getSupportFragmentManager().d() == 0;
+        return getSupportFragmentManager().getBackStackEntryCount() == 0;
     }
 
     /*----------------------------------------------------------------------------*/
@@ -291,7 +291,8 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For request 125, local data is reloaded only if the first sync has finished. The policy
-        // view always refreshes.
+        // view always refreshes. Other results (the purchase flow's) go to the home screen.
+        if (homeFragment != null && requestCode != 125) homeFragment.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 125) {
             boolean isUpdated = SharedPrefs.getInstance(this).getBoolean("KEY_CHECK_OLD_VERSION", false);
             if (isUpdated) presenter.loadLocalData(this);

@@ -22,7 +22,7 @@ import com.zalrarex.text.ios.utils.permission.PermissionHelper;
 import com.nightonke.blurlockview.BlurLockView;
 import com.wiser.up.smartsms.R;
 
-import io.c.k;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 
@@ -50,38 +50,38 @@ public class MainPresenter extends BasePresenter<MainView> {
      * is added to compositeDisposable.
      */
     void loadLocalData(Activity activity) {
-        dataManager.getConversations(activity)
-                .a(new k<ArrayList<Conversation>>() {
+        dataManager.observeItems(activity)
+                .subscribe(new SingleObserver<ArrayList<Conversation>>() {
                     @Override
-                    public void a(io.c.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(ArrayList<Conversation> conversations) {
+                    public void onSuccess(ArrayList<Conversation> conversations) {
                         if (conversations != null) MessageRepository.updateConversations(conversations);
                     }
                 });
 
-        dataManager.getLatestConversation(activity)
-                .a(new k<ArrayList<Message>>() {
+        dataManager.observeRecent(activity)
+                .subscribe(new SingleObserver<ArrayList<Message>>() {
                     @Override
-                    public void a(io.c.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(ArrayList<Message> messages) {
+                    public void onSuccess(ArrayList<Message> messages) {
                         if (messages != null) MessageRepository.insertMessagesAsync(messages);
                     }
                 });
@@ -92,7 +92,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         // The manufacturer match is case-insensitive. On a match, permissions and requestCode are
         // not passed on.
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-            PermissionHelper.requestXiaomiPermissions(activity);
+            PermissionHelper.openAppSettings(activity);
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
@@ -104,42 +104,42 @@ public class MainPresenter extends BasePresenter<MainView> {
      * KEY_CHECK_OLD_VERSION.
      */
     void syncData(Context context) {
-        dataManager.getConversations(context)
-                .a(new k<ArrayList<Conversation>>() {
+        dataManager.observeItems(context)
+                .subscribe(new SingleObserver<ArrayList<Conversation>>() {
                     @Override
-                    public void a(io.c.b.b_2 d) {
-                        compositeDisposable.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure the text of the Throwable is shown, and hideProgress is not
                         // called from this path.
                         getView().showSnackbar(e.toString());
                     }
 
                     @Override
-                    public void a(ArrayList<Conversation> conversations) {
+                    public void onSuccess(ArrayList<Conversation> conversations) {
                         MessageRepository.clearConversations();
                         MessageRepository.insertConversations(conversations);
                         getView().hideProgress();
                     }
                 });
 
-        dataManager.getLatestConversation(context)
-                .a(new k<ArrayList<Message>>() {
+        dataManager.observeRecent(context)
+                .subscribe(new SingleObserver<ArrayList<Message>>() {
                     @Override
-                    public void a(io.c.b.b_2 d) {
-                        compositeDisposable.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         getView().showSnackbar(e.toString());
                     }
 
                     @Override
-                    public void a(ArrayList<Message> messages) {
+                    public void onSuccess(ArrayList<Message> messages) {
                         MessageRepository.saveMessages(messages, true);
                         // The flag is set after saving, so loadDataIfNeeded skips the sync from
                         // now on.
@@ -181,28 +181,28 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     void showPermissionRationale(Activity activity) {
         MainPresenter presenter = this;
-        new android.support.v7.app.b_2.a_2(activity).b(activity.getResources()
+        new android.support.v7.app.AlertDialog.Builder(activity).setMessage(activity.getResources()
                 .getString(R.string.no_request_permissions))
-                .a(activity.getString(R.string.ok), (dialog, which) -> presenter.onPermissionDialogOk(activity, dialog, which))
-                .b()
+                .setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> presenter.onPermissionDialogOk(activity, dialog, which))
+                .create()
                 .show();
     }
 
     void loadTheme(Context context) {
-        dataManager.getThemeConfig(context)
-                .a(new k<ThemeConfig>() {
+        dataManager.observeThemeModel(context)
+                .subscribe(new SingleObserver<ThemeConfig>() {
                     @Override
-                    public void a(ThemeConfig themeConfig) {
+                    public void onSuccess(ThemeConfig themeConfig) {
                         getView().applyTheme(themeConfig);
                     }
 
                     @Override
-                    public void a(io.c.b.b_2 d) {
-                        compositeDisposable.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure applyTheme receives null, so applyTheme and ThemeManager must
                         // accept null.
                         getView().applyTheme(null);

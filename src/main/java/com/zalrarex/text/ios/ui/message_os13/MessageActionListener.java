@@ -9,7 +9,7 @@ import com.zalrarex.text.ios.model.Message;
  * Callbacks for clicks, long presses and menu requests on items of the message list.
  */
 public interface MessageActionListener {
-    void showMessageMenu(Message message, int adapterPosition, View v);
+    void onItemClick(Message message, int adapterPosition, View v);
     void onMessageClick(int i, Message message);
     void onItemLongPress(int i);
     void onMessageImageClick(int i, ImageView imageView, Message message);

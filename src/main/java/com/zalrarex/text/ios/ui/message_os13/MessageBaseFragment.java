@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.AppConstants;
@@ -195,7 +195,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     private void showEmojiPanel() {
         editText.clearFocus();
         // The emoji panel opens only once storage permission is granted.
-        if (presenter.checkStoragePermission((Activity) activity)) {
+        if (presenter.ensureStoragePermission((Activity) activity)) {
             presenter.toggleSwitchWithDelay(activity, relativeShowMedia, true, linearEmoji, recyclerViewGallery);
         }
     }
@@ -301,7 +301,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onGalleryItemClick(int position, boolean isPhoto) {
+    public void onItemClicked(int position, boolean isPhoto) {
         // Position 0 is the capture or browse entry, and isPhoto picks camera or gallery. Other
         // positions attach the full path for photos and the thumbnail path otherwise, always shown
         // as a photo.
@@ -343,9 +343,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeMMSImage.getLayoutParams();
             if (isPhoto) {
                 layoutParams.height = (int) getResources().getDimension(R.dimen._128dp);
-                i_2.a(activity).a(uri).j().a(300, 300).a(new com.b.a.h.b.g<Bitmap>() {
+                Glide.with(activity).load(uri).asBitmap().override(300, 300).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a( Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady( Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         pendingBitmap = bitmap;
                         imgSelected.setImageBitmap(bitmap);
                     }
@@ -354,14 +354,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 // Non-photo media gets a 36dp strip with the sound icon, and pendingBitmap is left
                 // untouched.
                 layoutParams.height = (int) getResources().getDimension(R.dimen._36dp);
-                i_2.a(activity).a(Integer.valueOf(R.drawable.ic_sound)).b().a(imgSelected);
+                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_sound)).centerCrop().into(imgSelected);
             }
         }
         isImageMedia = isPhoto;
     }
 
     protected void showMessageMenu(Message message, int position, View view) {
-        presenter.showMessageOptions(message, position, view, activity, this);
+        presenter.showLikeItemDialog(message, position, view, activity, this);
     }
 
     public void setConversation(Conversation conversation) {
@@ -440,10 +440,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         viewPager.setOffscreenPageLimit(11);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setPagingEnabled(true);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         View customView = LayoutInflater.from(AppController.getAppContext()).inflate(R.layout.custom_icon_sticker, null);
         ImageView imageIcon = customView.findViewById(R.id.img_icon);
-        i_2.a(activity).a(Integer.valueOf(R.drawable.ic_paint)).a(imageIcon);
+        Glide.with(activity).load(Integer.valueOf(R.drawable.ic_paint)).into(imageIcon);
         Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(customView);
     }
 
@@ -493,11 +493,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     /**
-     * The change listener added here is removed in releaseResources. The online check runs only
-     * once the user's own number is stored.
+     * The change listener added here replaces the previous one and is removed in releaseResources.
+     * The online check runs only once the user's own number is stored.
      */
     public void loadConversation(long threadId, String address2) {
         try {
+            if (messages != null) messages.removeChangeListener(changeListener);
             messages = MessageRepository.getMessagesByThread(threadId);
             messageAdapter = new MessageListAdapter(messages, true);
             messageAdapter.setActionListener(this);
@@ -641,7 +642,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         // releaseResources.
         presenter.registerOnlineReceiver(activity);
 
-        ((MainActivity) this.activity).applyTheme(this);
+        ((MainActivity) this.activity).setBackPressListener(this);
         recyclerViewMessage.setRecyclerTouchCallBack(this);
 
         this.imgDelete.setOnClickListener(this);
@@ -728,7 +729,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     public void setupRecyclerLayout() {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);
-        mLinearLayoutManager.a(true);
+        mLinearLayoutManager.setStackFromEnd(true);
         recyclerViewMessage.setLayoutManager(mLinearLayoutManager);
     }
 
@@ -817,7 +818,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 exitSelectionMode();
                 return;
             case R.id.im_sent:
-                recyclerViewMessage.getRecycledViewPool().a();
+                recyclerViewMessage.getRecycledViewPool().clear();
                 shouldScroll = true;
                 if (editText.getText() != null) {
                     bubbleView.setText(editText.getText().toString());
@@ -955,7 +956,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             imgCamera.setImageResource(R.drawable.ic_media_camera);
             imgTabEmoji.setImageResource(R.drawable.ic_media_emoji);
         } else {
-            ((MainActivity) this.activity).applyTheme((MainActivity.BackPressListener) null);
+            ((MainActivity) this.activity).setBackPressListener((MainActivity.BackPressListener) null);
             this.activity.onBackPressed();
         }
     }
@@ -1068,7 +1069,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 new Handler().postDelayed(() -> ResultsChangeListener.this.refreshAdapter(), 500);
                 return;
             }
-            MessageBaseFragment.this.recyclerViewMessage.b(size - 1);
+            MessageBaseFragment.this.recyclerViewMessage.scrollToPosition(size - 1);
             // With a single message there is no earlier row to rebind.
             if (size > 1) {
                 MessageBaseFragment.this.messageAdapter.notifyItemChanged(results.size() - 2);

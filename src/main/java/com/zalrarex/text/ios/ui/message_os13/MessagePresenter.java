@@ -46,7 +46,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.AppController;
-import com.zalrarex.text.ios.cloud.CloudStorage;
+import com.zalrarex.text.ios.aws.AwsHelper;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.dynamodb.StickerOnline;
@@ -71,10 +71,10 @@ import com.zalrarex.text.ios.widget.AppleEditText;
 import com.zalrarex.text.ios.widget.AppleTextView;
 import com.zalrarex.text.ios.widget.view.MessageView;
 import com.intuit.sdp.R;
-import com.klinker.android.send_message.h;
+import com.klinker.android.send_message.Utils;
 
-import io.c.j;
-import io.c.k;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,30 +129,30 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     void loadStickers(FragmentActivity activity) {
-        List<StickerOnline> items = dataManager.getStickers().getItems();
+        List<StickerOnline> items = dataManager.getDataSource().getStickers();
         // The cached list is used when it is non-empty. Otherwise the full table is scanned.
         if (items == null || items.size() == 0) {
-            j.a((Callable<PaginatedScanList<StickerOnline>>) () -> loadStickersFromCloud())
-                    .b(io.c.g.a_2.b())
-                    .a(new k<List<StickerOnline>>() {
+            Single.fromCallable((Callable<PaginatedScanList<StickerOnline>>) () -> loadStickersFromCloud())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .subscribe(new SingleObserver<List<StickerOnline>>() {
                         private void updateStickers(List<StickerOnline> stickerOnlineList) {
                             try {
                                 // If the view throws, the list is not cached and the next call
                                 // scans again.
                                 getView().showStickerFiles(stickerOnlineList, stickerOnlineList.size(), true, null);
-                                dataManager.getStickers().setItems(stickerOnlineList);
+                                dataManager.getDataSource().setStickers(stickerOnlineList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void a(io.c.b.b_2 disposable) {
-                            compositeDisposable.a(disposable);
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            compositeDisposable.add(disposable);
                         }
 
                         @Override
-                        public void a(List<StickerOnline> stickerOnlineList) {
+                        public void onSuccess(List<StickerOnline> stickerOnlineList) {
                             if (stickerOnlineList != null) {
                                 // The view is updated on the UI thread. A null result leaves both
                                 // the view and the cache unchanged.
@@ -161,7 +161,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             e.printStackTrace();
                         }
                     });
@@ -178,7 +178,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     void selectStickerFromPath(String path) {
         try {
             String[] parts = null;
-            List<StickerOnline> values = dataManager.getStickers().getItems();
+            List<StickerOnline> values = dataManager.getDataSource().getStickers();
 
             if (path != null && !path.equals("") && values != null) {
                 parts = path.split(" ");
@@ -266,7 +266,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             // A stored thread id of 0 is replaced before sending. The view hears about the new
             // thread only when there is a single recipient.
             if (threadId == 0) {
-                threadId = h.a(context, phone);
+                threadId = Utils.getOrCreateThreadId(context, phone);
                 isNewThread = true;
                 if (recipients.size() == 1) {
                     getView().onRecordSaved(threadId, recipient);
@@ -288,7 +288,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 boolean isSetupId = false;
 
                 if (threadId == 0) {
-                    threadId = h.a(context, phone);
+                    threadId = Utils.getOrCreateThreadId(context, phone);
                     isSetupId = true;
 
                     if (recipients.size() == 1) {
@@ -312,10 +312,10 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
 
             if (number > 0) {
                 number--;
+                SharedPrefs.getInstance(activity).putInt("count_not_read", number);
                 if (number == 0) {
                     ShortcutBadger.removeCount(activity);
                 } else {
-                    SharedPrefs.getInstance(activity).putInt("count_not_read", number);
                     ShortcutBadger.applyCount(activity, number);
                 }
             }
@@ -371,7 +371,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             long threadId = numbers.get(key);
 
             if (threadId == 0) {
-                threadId = h.a(activity, key);
+                threadId = Utils.getOrCreateThreadId(activity, key);
                 if (numbers.size() == 1) {
                     getView().onRecordSaved(threadId, key);
                 }
@@ -413,7 +413,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 }
             }
 
-            SmsSender.getInstance().sendMms(mMessage, phone, activity);
+            SmsSender.getInstance().sendViaSim(mMessage, phone, activity);
         }
     }
 
@@ -496,8 +496,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 String key = (message.getTypeMMS() == 5 ? "photo_mms/" : "record_mms/")
                         + file.getName();
 
-                CloudStorage.getInstance().getTransferUtility(AppController.getAppContext()).b(key, file)
-                        .a(new TransferListener() {
+                AwsHelper.getInstance().getTransferUtility(AppController.getAppContext()).upload(key, file)
+                        .setTransferListener(new TransferListener() {
                             @Override
                             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
@@ -586,8 +586,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     boolean ensureStoragePermission(Activity activity) {
         if (!checkStoragePermission(activity)) {
             // This returns false while the request is pending. The result arrives with request
-            // code 124, and the caller has to retry after the grant.
-            requestPermissions(activity, requiredStoragePermissions(), 124);
+            // code 123 (124 is MainActivity's SMS request), and the caller has to retry after the grant.
+            requestPermissions(activity, requiredStoragePermissions(), 123);
             return false;
         }
         return true;
@@ -773,7 +773,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         } else {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X,
                     View.TRANSLATION_Y, path);
-            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(view, View.SCALE_X, 1, 1, 1, 1, 0.9f, 1);
+            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1, 1, 1, 1, 0.9f, 1);
             ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1, 1, 1, 1, 0.9f, 1);
             AnimatorSet animatorSet = new AnimatorSet();
             objectAnimator.setInterpolator(new DecelerateInterpolator());
@@ -861,19 +861,19 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         if (ensureStoragePermission(activity)) {
             // Loading starts only once storage permission is already granted. Errors are ignored,
             // and the view is then not updated.
-            dataManager.getContacts(activity).a(new k<ArrayList<GalleryItem>>() {
+            dataManager.observeFooters(activity).subscribe(new SingleObserver<ArrayList<GalleryItem>>() {
                 @Override
-                public void a(io.c.b.b_2 disposable) {
-                    compositeDisposable.a(disposable);
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    compositeDisposable.add(disposable);
                 }
 
                 @Override
-                public void a(ArrayList<GalleryItem> stickers) {
+                public void onSuccess(ArrayList<GalleryItem> stickers) {
                     getView().showImages(stickers);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
             });
@@ -930,8 +930,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     private static PaginatedScanList<StickerOnline> loadStickersFromCloud() {
-        return DynamoDBMapper.a().a(CloudStorage.getInstance().getMapper(AppController.getAppContext())).a()
-                .a(StickerOnline.class, new DynamoDBScanExpression());
+        return DynamoDBMapper.builder().dynamoDBClient(AwsHelper.getInstance().getMapper(AppController.getAppContext())).build()
+                .scan(StickerOnline.class, new DynamoDBScanExpression());
     }
 
     /**
@@ -983,7 +983,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         dialog.show();
 
-        dialog.setItemActionListener(actionListener);
+        dialog.setActionListener(actionListener);
     }
 
     public void markStickersRead(HashMap<Integer, SelectableConversation> selectedStickers, FragmentActivity activity) {

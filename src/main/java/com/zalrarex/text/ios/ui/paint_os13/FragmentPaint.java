@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.zalrarex.text.ios.prefs.SharedPrefs;
+import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.BaseFragment;
 import com.zalrarex.text.ios.widget.paint.MyPaint;
 import com.zalrarex.text.ios.widget.paint.PaintPath;
@@ -129,7 +129,7 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
             }
         }
         // Drawing reveals the send controls, and paint-mode changes are forwarded to the listener.
-        this.myPaint.onDrawListener = () -> showSendControls();
+        this.myPaint.touchStartListener = () -> showSendControls();
         this.myPaint.setOnPaint(z -> setListenerEnabled(z));
     }
 

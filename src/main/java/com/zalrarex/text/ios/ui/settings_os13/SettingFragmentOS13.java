@@ -29,8 +29,8 @@ import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.ads.AdManager;
 import com.zalrarex.text.ios.model.SettingItem;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
-import com.zalrarex.text.ios.prefs.SharedPrefs;
-import com.zalrarex.text.ios.util.AlertManager;
+import com.zalrarex.text.ios.preferences.SharedPrefs;
+import com.zalrarex.text.ios.utils.AlertManager;
 import com.zalrarex.text.ios.ui.BaseFragment;
 import com.zalrarex.text.ios.ui.lock_os13.LockFragmentOS13;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
@@ -48,31 +48,31 @@ import java.util.ArrayList;
  * Settings list built by the presenter. Clicks are dispatched on the item's string id.
  */
 public class SettingFragmentOS13 extends BaseFragment implements View.OnClickListener, SettingAdapterOS13.ItemClickListener, SettingViewOS13 {
-    @BindView
+    @BindView(R.id.image_main)
     ImageView imageBg;
-    @BindView
+    @BindView(R.id.llTabContentBack)
     RelativeLayout layoutBack;
-    @BindView
+    @BindView(R.id.im_back)
     ImageView imgBack;
-    @BindView
+    @BindView(R.id.txt_message)
     TextView txtMes;
-    @BindView
+    @BindView(R.id.recycler_view_settings)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.image_avatar)
     ImageView imgAvatar;
-    @BindView
+    @BindView(R.id.tvTabTitle)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txt_number_phone)
     TextView txtNumberPhone;
-    @BindView
+    @BindView(R.id.txt_detail)
     TextView txtDetail;
-    @BindView
+    @BindView(R.id.tv_back)
     TextView txtBack;
-    @BindView
+    @BindView(R.id.app_bar_layout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.layout_account)
     TableRow layoutAcc;
-    @BindView
+    @BindView(R.id.linear_layout_status)
     LinearLayout linearLayoutStatus;
     private SettingPresenterOS13 presenter;
     private SettingAdapterOS13 settingsAdapter;
@@ -123,7 +123,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 // Every screen switch goes through MainActivity, so the host activity must be one
                 // or the cast throws.
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(BackgroundFragmentOS13.newInstance(), "TAG_FRAGMENT_BACKGROUND");
+                ((MainActivity) this.activity).showFragmentWithAnimation(BackgroundFragmentOS13.newInstance(), "TAG_FRAGMENT_BACKGROUND");
                 if (this.analytics != null) {
                     this.analytics.logEvent("onclick_setting_background", new Bundle());
                     return;
@@ -149,7 +149,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 return;
             case "notification_id":
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(SoundFragmentOS13.newInstance(), "TAG_FRAGMENT_SETTING_SOUND");
+                ((MainActivity) this.activity).showFragmentWithAnimation(SoundFragmentOS13.newInstance(), "TAG_FRAGMENT_SETTING_SOUND");
                 if (this.analytics != null) {
                     firebaseAnalytics = this.analytics;
                     event = "onclick_setting_ringtone";
@@ -180,7 +180,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 }
             case "bubble_id":
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(BubbleFragment.newInstance(), "TAG_FRAGMENT_SETTING_BUBBLE");
+                ((MainActivity) this.activity).showFragmentWithAnimation(BubbleFragment.newInstance(), "TAG_FRAGMENT_SETTING_BUBBLE");
                 if (this.analytics != null) {
                     firebaseAnalytics = this.analytics;
                     event = "onclick_setting_bubble";
@@ -191,7 +191,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 }
             case "font_id":
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(FontFragmentOS13.newInstance(), "TAG_FRAGMENT_FONT");
+                ((MainActivity) this.activity).showFragmentWithAnimation(FontFragmentOS13.newInstance(), "TAG_FRAGMENT_FONT");
                 if (this.analytics != null) {
                     this.analytics.logEvent("onclick_setting_font", new Bundle());
                     return;
@@ -199,7 +199,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 return;
             case "theme_id":
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(ThemeFragmentOS13.newInstance(), "TAG_FRAGMENT_SETTING_THEME");
+                ((MainActivity) this.activity).showFragmentWithAnimation(ThemeFragmentOS13.newInstance(), "TAG_FRAGMENT_SETTING_THEME");
                 if (this.analytics != null) {
                     firebaseAnalytics = this.analytics;
                     event = "onclick_setting_theme";
@@ -210,7 +210,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 }
             case "id_lock":
                 AdManager.countAndShowAd(this.activity, 2, 3);
-                ((MainActivity) this.activity).showFragment(LockFragmentOS13.newInstance(), "TAG_FRAGMENT_LOCK");
+                ((MainActivity) this.activity).showFragmentWithAnimation(LockFragmentOS13.newInstance(), "TAG_FRAGMENT_LOCK");
                 if (this.analytics != null) {
                     firebaseAnalytics = this.analytics;
                     event = "onclick_setting_lock";
@@ -274,7 +274,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     public void initPresenter() {
         // The analytics instance is only set here. Items arrive later through showItems.
         this.analytics = FirebaseAnalytics.getInstance(AppController.getContext());
-        this.presenter.loadItems(AppController.getContext());
+        this.presenter.loadSettings(AppController.getContext());
         AdManager.countAndShowAd(this.activity, 2, 3);
     }
 
@@ -302,9 +302,9 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 345 is the overlay permission request. The remembered row is toggled whatever the result
-        // code.
-        if (i == 345) {
+        // 345 is the overlay permission request. The remembered row is toggled once the permission
+        // is held, whatever the result code.
+        if (i == 345 && Settings.canDrawOverlays(this.activity)) {
             toggleSetting(this.selectedPosition, this.selectedItem, "STATE_ENABLE_BUBBLE");
         }
     }

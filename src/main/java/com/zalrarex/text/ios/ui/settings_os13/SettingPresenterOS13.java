@@ -57,7 +57,7 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
     }
 
     /**
-     * Same as the Huawei path, but starts from the fragment with request code 345 so the result
+     * Same as the Huawei path, but starts from the fragment with request code 346 so the result
      * comes back to the fragment.
      */
     private static void openXiaomiAutoStart(Activity context, SettingFragmentOS13 settingFragment, DialogInterface dialog, int which) {
@@ -66,7 +66,7 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-            settingFragment.startActivityForResult(intent, 345);
+            settingFragment.startActivityForResult(intent, 346);
         } catch (Exception ignored) {
         }
     }
@@ -92,9 +92,9 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
             }
 
         } else {
-            // "OFF" turns the timer off but stores the default delay
+            // "OFF" turns the timer off: 0 is stored, the value the row shows as "OFF"
             getView().showSendTimer(0);
-            SharedPrefs.getInstance(context).put("key_time_send_as_sms", 30);
+            SharedPrefs.getInstance(context).put("key_time_send_as_sms", 0);
         }
         dialog.dismiss();
     }
@@ -130,8 +130,8 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
     }
 
     /**
-     * Uses the same request code 345 as the Xiaomi autostart screen. If the settings screen can't
-     * be started, it falls back to the manufacturer check after one second.
+     * Uses request code 345. If the settings screen can't be started, it falls back to the
+     * manufacturer check after one second.
      */
     private void requestOverlayPermission(Activity context, SettingFragmentOS13 settingFragment, DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -176,7 +176,7 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
      * failure the exception text is shown as a toast.
      */
     public void loadSettings(Context context) {
-        messageQueries.getSettings(context).subscribe(new SingleObserver<ArrayList<SettingItem>>() {
+        dataManager.observeSettings(context).subscribe(new SingleObserver<ArrayList<SettingItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 compositeDisposable.add(d);

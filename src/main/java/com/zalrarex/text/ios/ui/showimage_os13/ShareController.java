@@ -106,6 +106,6 @@ public class ShareController extends BasePresenter<ShowImageView> {
         // opens.
         shareDialog.getWindow().getAttributes().windowAnimations = R.style.animation_up;
         shareDialog.show();
-        shareDialog.onItemClick(shareTarget -> shareImage(linkMms, bitmap, context, shareTarget));
+        shareDialog.setShareListener(shareTarget -> shareImage(linkMms, bitmap, context, shareTarget));
     }
 }

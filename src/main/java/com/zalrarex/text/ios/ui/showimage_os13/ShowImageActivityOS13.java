@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.d.b.b_2;
-import com.b.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
@@ -97,7 +97,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
                     imgGif.setImageURI(Uri.parse(message.getLinkMMS()));
                 } else if ("image/jpeg".equals(sender) || "image/bmp".equals(sender) || "image/jpg".equals(sender) || "image/png".equals(sender)) {
                     imgShowImage.setVisibility(View.VISIBLE);
-                    i_2.a(this).a(message.getLinkMMS()).j().c().a(b_2.SOURCE).a(imgShowImage);
+                    Glide.with(this).load(message.getLinkMMS()).asBitmap().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imgShowImage);
                 }
             } else if (message.getTypeMMS() == 5) {
                 if (message.getLinkMMS() == null || message.getLinkMMS().isEmpty()) {
@@ -106,7 +106,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
                         imgShowImage.setImageBitmap(bitmap);
                     }
                 } else {
-                    i_2.a(this).a(message.getLinkMMS()).j().c().a(b_2.SOURCE).a(imgShowImage);
+                    Glide.with(this).load(message.getLinkMMS()).asBitmap().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imgShowImage);
                 }
             }
         } catch (Exception ex) {
@@ -159,7 +159,8 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
                     if (bitmap == null) return;
                     presenter.showShareDialog(this, bitmap, null);
                 } else if (message.getTypeMMS() == 5) {
-                    presenter.showShareDialog(this, null, message.getLinkMMS());
+                    // A photo held only as bytes is shared from the decoded bitmap.
+                    presenter.showShareDialog(this, bitmap, message.getLinkMMS() == null || message.getLinkMMS().isEmpty() ? null : message.getLinkMMS());
                 }
                 break;
         }

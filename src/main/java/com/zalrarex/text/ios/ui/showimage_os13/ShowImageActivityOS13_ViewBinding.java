@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.wiser.up.smartsms.R;
@@ -18,10 +18,10 @@ public class ShowImageActivityOS13_ViewBinding implements Unbinder {
   public ShowImageActivityOS13_ViewBinding(ShowImageActivityOS13 target, View source) {
     this.target = target;
 
-    target.txtDone = a_2.a(source, R.id.txt_done, "field 'txtDone'", TextView.class);
-    target.imgShowImage = a_2.a(source, R.id.img_show_image, "field 'imgShowImage'", PhotoView.class);
-    target.imgShare = a_2.a(source, R.id.img_share, "field 'imgShare'", ImageView.class);
-    target.imgGif = a_2.a(source, R.id.img_gif, "field 'imgGif'", GifImageView.class);
+    target.txtDone = Utils.findRequiredViewAsType(source, R.id.txt_done, "field 'txtDone'", TextView.class);
+    target.imgShowImage = Utils.findRequiredViewAsType(source, R.id.img_show_image, "field 'imgShowImage'", PhotoView.class);
+    target.imgShare = Utils.findRequiredViewAsType(source, R.id.img_share, "field 'imgShare'", ImageView.class);
+    target.imgGif = Utils.findRequiredViewAsType(source, R.id.img_gif, "field 'imgGif'", GifImageView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.data_os13.dynamodb.StickerOnline;
 import com.zalrarex.text.ios.ui.BaseFragment;
 import com.zalrarex.text.ios.ui.sticker_os13.adapter_os13.StickerAdapter;
-import com.zalrarex.text.ios.util.ImageUtils;
+import com.zalrarex.text.ios.utils.ImageUtils;
 import com.wiser.up.smartsms.R;
 
 import java.io.File;

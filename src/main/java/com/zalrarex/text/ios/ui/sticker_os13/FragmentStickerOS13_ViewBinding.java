@@ -21,15 +21,15 @@ public class FragmentStickerOS13_ViewBinding implements Unbinder {
     public FragmentStickerOS13_ViewBinding(FragmentStickerOS13 target, View source) {
         this.target = target;
 
-        target.txtName = butterknife.a.a_2.a(source, R.id.txt_name_sticker, "field 'txtName'", TextView.class);
-        target.txtNameDes = butterknife.a.a_2.a(source, R.id.txt_name_des, "field 'txtNameDes'", TextView.class);
-        target.recyclerView = butterknife.a.a_2.a(source, R.id.recycler_view_icon, "field 'recyclerView'", RecyclerView.class);
-        target.imgThumbSticker = butterknife.a.a_2.a(source, R.id.img_thumb_sticker, "field 'imgThumbSticker'", ImageView.class);
-        target.linearDownload = butterknife.a.a_2.a(source, R.id.linear_download, "field 'linearDownload'", LinearLayout.class);
-        target.linearShowDownload = butterknife.a.a_2.a(source, R.id.linear_show_download, "field 'linearShowDownload'", LinearLayout.class);
-        target.imgDownload = butterknife.a.a_2.a(source, R.id.img_download, "field 'imgDownload'", ImageView.class);
-        target.imgProgress = butterknife.a.a_2.a(source, R.id.img_progress, "field 'imgProgress'", ProgressBar.class);
-        target.txtDownload = butterknife.a.a_2.a(source, R.id.txt_download, "field 'txtDownload'", TextView.class);
+        target.txtName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name_sticker, "field 'txtName'", TextView.class);
+        target.txtNameDes = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name_des, "field 'txtNameDes'", TextView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view_icon, "field 'recyclerView'", RecyclerView.class);
+        target.imgThumbSticker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_thumb_sticker, "field 'imgThumbSticker'", ImageView.class);
+        target.linearDownload = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.linear_download, "field 'linearDownload'", LinearLayout.class);
+        target.linearShowDownload = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.linear_show_download, "field 'linearShowDownload'", LinearLayout.class);
+        target.imgDownload = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_download, "field 'imgDownload'", ImageView.class);
+        target.imgProgress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_progress, "field 'imgProgress'", ProgressBar.class);
+        target.txtDownload = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_download, "field 'txtDownload'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.AppController;
-import com.zalrarex.text.ios.aws.S3Manager;
+import com.zalrarex.text.ios.aws.AwsHelper;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.dynamodb.StickerOnline;
 import com.zalrarex.text.ios.ui.BasePresenter;
@@ -38,8 +38,8 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
      * regardless.
      */
     private boolean hasStoragePermissions(Context context) {
-        return (android.support.v4.content.b_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.b_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
                 || Build.VERSION.SDK_INT < 23;
     }
 
@@ -49,17 +49,14 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
      */
 
     void downloadSticker(StickerOnline sticker) {
-        // Creates sticker_db/<key> up front. The archive is unpacked into sticker_db itself, so it
-        // must contain a folder named after the key for loadStickers to find the files.
+        // The archive is unpacked into sticker_db itself, so it must contain a folder named after
+        // the key; that folder exists only once unpacked, so a failed download is offered again.
         final File stickerDir = new File(AppConstants.storageDir + "sticker_db/" + sticker.getKeySticker());
-        if (!stickerDir.exists()) {
-            stickerDir.mkdirs();
-        }
 
-        // calling download method from S3Manager
+        // calling download method from AwsHelper
         final File zipFile = new File(AppConstants.storageDir + sticker.getKeyDownload());
-        S3Manager.getInstance().getTransferUtility(AppController.getAppContext())
-                .a(sticker.getKeyDownload(), zipFile)
+        AwsHelper.getInstance().getTransferUtility(AppController.getAppContext())
+                .download(sticker.getKeyDownload(), zipFile)
                 .setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
@@ -67,7 +64,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
                         // are ignored.
                         if (state == TransferState.COMPLETED) {
                             // unzip file
-                            dataManager.unzipFile(zipFile.getAbsolutePath(), AppConstants.storageDir + "sticker_db/")
+                            dataManager.observeExtract(zipFile.getAbsolutePath(), AppConstants.storageDir + "sticker_db/")
                                     .subscribe(new SingleObserver<Boolean>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
@@ -112,7 +109,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
     void loadStickers(String path) {
         // The subscription is added to compositeDisposable. An exception thrown while handing the
         // paths to the view is caught and printed.
-        dataManager.listFilePaths(path).subscribe(new SingleObserver<ArrayList<String>>() {
+        dataManager.observeStrings(path).subscribe(new SingleObserver<ArrayList<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 compositeDisposable.add(d);
@@ -144,9 +141,9 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
      */
     boolean checkPermissions(Activity activity) {
         // Returns false right after raising the request. The result arrives in the activity's
-        // onRequestPermissionsResult with request code 124.
+        // onRequestPermissionsResult with request code 123 (124 is MainActivity's SMS request).
         if (!hasStoragePermissions((Context) activity)) {
-            requestPermissions(activity, this.getStoragePermissions(), 124);
+            requestPermissions(activity, this.getStoragePermissions(), 123);
             return false;
         } else {
             return true;

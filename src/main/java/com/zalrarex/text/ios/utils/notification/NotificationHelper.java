@@ -47,9 +47,9 @@ public class NotificationHelper {
         replyIntent.putExtra("KEY_THREAD_ID", threadId);
         replyIntent.putExtra("KEY_NUMBER_ADDRESS", numberAddress);
         replyIntent.putExtra("key_type_mms", isTypeMMS);
-        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        RemoteInput remoteInput = (new RemoteInput.Builder("voice_reply")).setLabel(context.getString(R.string.reply)).a();
-        return (new NotificationCompat.Action.Builder(R.drawable.ic_reply_white_24dp, context.getString(R.string.reply), replyPendingIntent)).addRemoteInput(remoteInput).a();
+        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, (int) threadId, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        RemoteInput remoteInput = (new RemoteInput.Builder("voice_reply")).setLabel(context.getString(R.string.reply)).build();
+        return (new NotificationCompat.Action.Builder(R.drawable.ic_reply_white_24dp, context.getString(R.string.reply), replyPendingIntent)).addRemoteInput(remoteInput).build();
     }
 
     /**
@@ -159,32 +159,34 @@ public class NotificationHelper {
                 } else {
                     AlertManager.stopAlert();
                 }
-                builder.a(R.drawable.ic_mesage)
+                builder.setSmallIcon(R.drawable.ic_mesage)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .d(context.getResources().getColor(R.color.colorPrimary))
-                        .a(resolveDisplayName(conversation.getName(), conversation.getNumberPhone(), context))
-                        .b(2)
-                        .setStyle(new NotificationCompat.BigTextStyle().a(conversation.getBody()))
-                        .c(1)
-                        .a(true);
+                        .setColor(context.getResources().getColor(R.color.colorPrimary))
+                        .setContentTitle(resolveDisplayName(conversation.getName(), conversation.getNumberPhone(), context))
+                        .setDefaults(2)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(conversation.getBody()))
+                        .setPriority(1)
+                        .setAutoCancel(true);
 
                 // 5: photo, 6: audio
                 if (conversation.getBody() != null && !conversation.getBody().isEmpty()) {
-                    builder.b(conversation.getBody());
+                    builder.setContentText(conversation.getBody());
                 } else {
                     if (typeMMS == 5)
-                        builder.b(context.getString(R.string.you_receiver_photo));
+                        builder.setContentText(context.getString(R.string.you_receiver_photo));
                     else if (typeMMS == 6)
-                        builder.b(context.getString(R.string.you_receiver_sound));
+                        builder.setContentText(context.getString(R.string.you_receiver_sound));
                     else
-                        builder.b(context.getResources().getString(R.string.this_is_mms_message));
+                        builder.setContentText(context.getResources().getString(R.string.this_is_mms_message));
                 }
 
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // CLEAR_TOP alone: MainActivity has no onNewIntent, so a running one is re-created with
+                // this thread's extras.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("KEY_THREAD_ID", conversation.getThreadId());
                 intent.putExtra("KEY_FROM_NOTIFICATION", true);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 111111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) conversation.getThreadId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     boolean isTypeMMS = true;
@@ -193,7 +195,7 @@ public class NotificationHelper {
                     if (typeMMS == 0 || typeMMS == 1 || typeMMS == 2) {
                         isTypeMMS = false;
                     }
-                    builder.a(createReplyAction(context, conversation.getThreadId(), conversation.getNumberPhone(), isTypeMMS));
+                    builder.addAction(createReplyAction(context, conversation.getThreadId(), conversation.getNumberPhone(), isTypeMMS));
                 }
 
                 assert manager != null;
@@ -204,11 +206,11 @@ public class NotificationHelper {
                     builder.setVibrate(pattern);
                 }
 
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 // The thread id cast to int is the notification id, giving one notification per
                 // thread. RemoteMessagingReceiver cancels with the same cast, so both must stay in
                 // step.
-                manager.notify((int) conversation.getThreadId(), builder.b());
+                manager.notify((int) conversation.getThreadId(), builder.build());
 
             } catch (Exception e) {
                 e.printStackTrace();

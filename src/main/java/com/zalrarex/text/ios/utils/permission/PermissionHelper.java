@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
     /**
@@ -26,7 +26,7 @@ public class PermissionHelper {
         // binder call, Binder.getCallingUid() is this app's own uid. The && chain stops at the
         // first op or grant that fails.
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-        return Build.VERSION.SDK_INT < 23 || (appOpsManager == null || appOpsManager.checkOp("android:read_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:send_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:receive_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:receive_mms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:read_phone_state", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:read_contacts", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && b_2.b(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < 23 || (appOpsManager == null || appOpsManager.checkOp("android:read_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:send_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:receive_sms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:receive_mms", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:read_phone_state", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && appOpsManager.checkOp("android:read_contacts", Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -51,13 +51,13 @@ public class PermissionHelper {
         } else {
             // && binds tighter than ||, so below Android M this is always true whatever the
             // grants.
-            permissionGrant = b_2.b(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                    && b_2.b(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+            permissionGrant = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                     || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         }
         return permissionGrant;

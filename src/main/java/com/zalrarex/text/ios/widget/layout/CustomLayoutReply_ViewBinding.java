@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.zalrarex.text.ios.widget.view.ScrollViewExt;
 import com.wiser.up.smartsms.R;
@@ -20,11 +20,11 @@ public class CustomLayoutReply_ViewBinding implements Unbinder {
   public CustomLayoutReply_ViewBinding(CustomLayoutReply target, View source) {
     this.target = target;
 
-    target.imClose = a_2.a(source, R.id.imLayoutClose, "field 'imClose'", ImageView.class);
-    target.tvName = a_2.a(source, R.id.tvLayoutName, "field 'tvName'", TextView.class);
-    target.tvContent = a_2.a(source, R.id.tvLayoutContent, "field 'tvContent'", TextView.class);
-    target.scrollView = a_2.a(source, R.id.scroll, "field 'scrollView'", ScrollViewExt.class);
-    target.cardView = a_2.a(source, R.id.card_view, "field 'cardView'", CardView.class);
+    target.imClose = Utils.findRequiredViewAsType(source, R.id.imLayoutClose, "field 'imClose'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvLayoutName, "field 'tvName'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tvLayoutContent, "field 'tvContent'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", ScrollViewExt.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
   }
 
   @Override

@@ -65,7 +65,7 @@ public class LayoutPolicy extends RelativeLayout {
         }
 
         // Default app with permissions granted: the texts from the layout stay as they are.
-        if (PermissionHelper.hasPermissions(getContext()))
+        if (PermissionHelper.hasPermissionsForDevice(getContext()))
             return;
 
         txtTitle.setText(getContext().getResources().getString(R.string.almost_done));
@@ -81,7 +81,7 @@ public class LayoutPolicy extends RelativeLayout {
             return;
         }
 
-        if (!PermissionHelper.hasPermissions(getContext())) {
+        if (!PermissionHelper.hasPermissionsForDevice(getContext())) {
             listener.onPermissionRequired();
             // Only while the flag read at construction is -1 does the text switch to the policy
             // message.
@@ -110,7 +110,7 @@ public class LayoutPolicy extends RelativeLayout {
      * Re-checks permissions only; default-app status is not read again here.
      */
     public void refresh() {
-        if (!PermissionHelper.hasPermissions(getContext())) {
+        if (!PermissionHelper.hasPermissionsForDevice(getContext())) {
             txtTitle.setText(getContext().getResources().getString(R.string.almost_done));
             txtBody.setText(getContext().getResources().getString(R.string.finish_default));
             txtStartMessage.setText(getContext().getResources().getString(R.string.next));

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.model.GalleryItem;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
@@ -69,15 +69,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof GalleryViewHolder) {
 
             GalleryViewHolder mHolder = (GalleryViewHolder) holder;
-            // Non-header items must have a topImagePath, or new File throws on null.
-            i_2.b(context).a(Uri.fromFile(new File(items.get(position).topImagePath))).a(-1).a(mHolder.getTopImage());
+            // Non-header items must have a path, or new File throws on null.
+            Glide.with(context).load(Uri.fromFile(new File(items.get(position).path))).placeholder(-1).into(mHolder.getTopImage());
 
 
             // Holders are recycled, so visibility is set in both branches. Otherwise a reused cell
             // could show an old bottom image.
-            if (items.get(position).bottomImagePath != null) {
+            if (items.get(position).thumbnailPath != null) {
                 mHolder.getBottomImage().setVisibility(View.VISIBLE);
-                i_2.b(context).a(Uri.fromFile(new File(items.get(position).bottomImagePath))).a(-1).a(mHolder.getBottomImage());
+                Glide.with(context).load(Uri.fromFile(new File(items.get(position).thumbnailPath))).placeholder(-1).into(mHolder.getBottomImage());
             } else {
                 mHolder.getBottomImage().setVisibility(View.GONE);
             }
@@ -109,6 +109,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged(int deviceType, boolean isChecked);
+        void onItemClicked(int deviceType, boolean isChecked);
     }
 }

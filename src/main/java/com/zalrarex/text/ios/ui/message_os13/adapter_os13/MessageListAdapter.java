@@ -14,7 +14,7 @@ import com.zalrarex.text.ios.model.SelectableConversation;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.message_os13.MessageActionListener;
 import com.zalrarex.text.ios.ui.message_os13.adapter_os13.viewholder.MessageViewHolderOS13;
-import com.zalrarex.text.ios.util.AlertManager;
+import com.zalrarex.text.ios.utils.AlertManager;
 import com.zalrarex.text.ios.widget.view.CustomTimeTextView;
 import com.zalrarex.text.ios.widget.view.MessageView;
 import com.zalrarex.text.ios.widget.view.RoundImageView;
@@ -56,7 +56,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
     }
 
     private void onThumbnailClick(int position, MessageViewHolderOS13 holder, Message data, View v) {
-        actionListener.onImageClick(position, holder.getImMms(), data);
+        actionListener.onMessageImageClick(position, holder.getImMms(), data);
     }
 
     private void onMessageClick(Message data, int position, MessageViewHolderOS13 holder, View v) {
@@ -67,7 +67,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
                 // Outside selection mode, only MMS types 5 and 1 react to a tap, by opening the
                 // image.
                 if (data.getTypeMMS() == 5 || data.getTypeMMS() == 1)
-                    actionListener.onImageClick(position, holder.getImMms(), data);
+                    actionListener.onMessageImageClick(position, holder.getImMms(), data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
 
     private boolean onImageLongClick(int position, View v) {
         try {
-            actionListener.onImageLongClick(position);
+            actionListener.onItemLongPress(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
         try {
             // Type 2 messages get no long-press action.
             if (data.getTypeMMS() != 2)
-                actionListener.onMessageLongClick(data, getItemViewType(position), v);
+                actionListener.onItemClick(data, getItemViewType(position), v);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
         try {
             // Only type 5 messages report a tap on the fail layout.
             if (data.getType() == 5)
-                actionListener.onFailedMessageClick(position, data);
+                actionListener.onMessageClick(position, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,11 +201,11 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
         Iterator it = bubbleViews.iterator();
         for (View bubbleView : bubbleViews) {
             if (bubbleView instanceof CustomTimeTextView) {
-                ((CustomTimeTextView) it.next()).setAnimationProgress(yTranslation);
+                ((CustomTimeTextView) it.next()).slideTo(yTranslation);
             } else if (bubbleView instanceof RoundImageView) {
                 ((RoundImageView) it.next()).setAnimationProgress(yTranslation);
             } else {
-                ((MessageView) it.next()).setAnimationProgress(yTranslation);
+                ((MessageView) it.next()).slideTo(yTranslation);
             }
         }
     }
@@ -302,11 +302,11 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
         Iterator it = bubbleViews.iterator();
         for (View bubbleView : bubbleViews) {
             if (bubbleView instanceof CustomTimeTextView) {
-                ((CustomTimeTextView) it.next()).resetAnimation();
+                ((CustomTimeTextView) it.next()).startSlide();
             } else if (bubbleView instanceof RoundImageView) {
                 ((RoundImageView) it.next()).resetAnimation();
             } else {
-                ((MessageView) it.next()).resetAnimation();
+                ((MessageView) it.next()).startSlide();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zalrarex.text.ios.ui.message_os13.adapter_os13;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zalrarex.text.ios.data_os13.dynamodb.StickerOnline;
 import com.zalrarex.text.ios.ui.paint_os13.FragmentPaint;
@@ -14,9 +14,9 @@ import java.util.List;
  * Pager with the paint page first and sticker pages after it. The page count is fixed in the
  * constructor.
  */
-public class StickerPagerAdapter extends q {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     private List<StickerOnline> stickers;
-    private FragmentStickerOS13.StickerListener stickerListener;
+    private FragmentStickerOS13.StickerPickListener stickerListener;
     private int pageCount;
     private FragmentPaint.PaintListener paintListener;
 
@@ -33,7 +33,7 @@ public class StickerPagerAdapter extends q {
 
     // page 0 is the paint page, the following pages are sticker pages
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             // Created once, so every call for page 0 returns the same paint fragment.
             if (paintFragment == null) {
@@ -48,12 +48,12 @@ public class StickerPagerAdapter extends q {
         return fragmentStickerOS13;
     }
 
-    public void setStickerListener(FragmentStickerOS13.StickerListener stickerListener) {
+    public void setStickerListener(FragmentStickerOS13.StickerPickListener stickerListener) {
         this.stickerListener = stickerListener;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // pageCount includes the paint page, so sticker pages run from 1 to pageCount - 1.
         return pageCount;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.model.Conversation;
@@ -129,14 +129,14 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
 
             if (conversation.getUriPhoto() != null && !conversation.getUriPhoto().isEmpty()) {
                 imgTabContent.setVisibility(View.VISIBLE);
-                i_2.a(activity).a(conversation.getUriPhoto()).b(R.drawable.ic_contact_dark).a(imgTabContent);
+                Glide.with(activity).load(conversation.getUriPhoto()).error(R.drawable.ic_contact_dark).into(imgTabContent);
             } else if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_DEFAULT_AVATAR) || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_DEFAULT_AVATAR_ALT)) {
                 // In background mode 2 the avatar is hidden rather than showing the default icon.
                 if (ThemeManager.getInstance().getBackgroundMode() == 2) {
                     imgTabContent.setVisibility(View.GONE);
                 } else {
                     imgTabContent.setVisibility(View.VISIBLE);
-                    i_2.a(activity).a(R.drawable.ic_contact_dark).a(imgTabContent);
+                    Glide.with(activity).load(R.drawable.ic_contact_dark).into(imgTabContent);
                 }
             } else if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_IMAGE_AVATAR)) {
                 imgTabContent.setVisibility(View.VISIBLE);

@@ -201,6 +201,7 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
     @Override
     public void onRecordSaved(long threadId, String address) {
         this.threadId = threadId;
+        setThreadId(threadId);
         if (threadId != 0) {
             getRecyclerViewMessage().setVisibility(View.VISIBLE);
             loadConversation(threadId, address);
@@ -287,7 +288,7 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
         addContactAdapter.items.clear();
         addContactAdapter.items.addAll(contacts);
         addContactAdapter.items.add(1);
-        recyclerViewAddContact.getLayoutManager().e(addContactAdapter.items.size() - 2);
+        recyclerViewAddContact.getLayoutManager().scrollToPosition(addContactAdapter.items.size() - 2);
         addContactAdapter.notifyDataSetChanged();
     }
 

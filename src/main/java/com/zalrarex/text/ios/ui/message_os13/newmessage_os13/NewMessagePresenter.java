@@ -6,7 +6,7 @@ import com.zalrarex.text.ios.model.Contact;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.ui.BasePresenter;
 
-import io.c.k;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 
@@ -19,20 +19,20 @@ public class NewMessagePresenter extends BasePresenter<NewMessageView> {
     public void loadContacts(Context context) {
         // The subscription is added to compositeDisposable. Errors and results are dropped once
         // the view is detached.
-        dataManager.getLastMms(context).a(new k<ArrayList<Contact>>() {
+        dataManager.observeHeaders(context).subscribe(new SingleObserver<ArrayList<Contact>>() {
             @Override
-            public void a(io.c.b.b_2 d) {
-                compositeDisposable.a(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                compositeDisposable.add(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (getView() != null)
                     getView().showSnackbar(e.toString());
             }
 
             @Override
-            public void a(ArrayList<Contact> contactList) {
+            public void onSuccess(ArrayList<Contact> contactList) {
                 if (getView() != null)
                     getView().showContactList(contactList);
             }

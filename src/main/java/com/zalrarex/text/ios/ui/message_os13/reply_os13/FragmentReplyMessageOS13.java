@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
-import com.zalrarex.text.ios.util.DimensionUtils;
-import com.zalrarex.text.ios.util.KeyboardUtils;
+import com.zalrarex.text.ios.utils.DimensionUtils;
+import com.zalrarex.text.ios.utils.KeyboardUtils;
 import com.zalrarex.text.ios.ui.message_os13.MessageBaseFragment;
 import com.wiser.up.smartsms.R;
 

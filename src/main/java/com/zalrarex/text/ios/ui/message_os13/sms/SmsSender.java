@@ -19,8 +19,8 @@ import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.aws.AwsHelper;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
-import com.zalrarex.text.ios.util.AlertManager;
-import com.zalrarex.text.ios.util.ImageUtils;
+import com.zalrarex.text.ios.utils.AlertManager;
+import com.zalrarex.text.ios.utils.ImageUtils;
 import com.zalrarex.text.ios.utils.notification.NotificationHelper;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
@@ -131,8 +131,8 @@ public class SmsSender {
 
     /**
      * Resends a stored message according to its old typeMMS. 4 goes out as plain SMS with the same
-     * body. 8 reads the file named in the body and, like 5, is sent as typeMMS 1. Any other value
-     * is sent as typeMMS 2.
+     * body. 8 reads the file named in the body, 5 and 6 the file in linkMMS; 8 and 5 are sent as
+     * typeMMS 1. Any other value is sent as typeMMS 2.
      */
     public void resendMessage(long id, Context context) {
         Message message = MessageRepository.findMmsById(id);
@@ -164,15 +164,15 @@ public class SmsSender {
         } else {
             // checking if is mms type in order to send via android api
 
-            if (type == 8) {
+            if (type == 8 || type == 5 || type == 6) {
                 try {
-                    messageNew.setTypeMMS(1);
+                    messageNew.setTypeMMS(type == 6 ? 2 : 1);
 
-                    String body = message.getBody();
+                    String body = type == 8 ? message.getBody() : message.getLinkMMS();
                     if (body != null && !body.isEmpty()) {
                         // The file path is the body's first space-separated token. If no such file
                         // exists, the message is resent without image data.
-                        String file = (message.getBody().split(" ")[0]);
+                        String file = type == 8 ? body.split(" ")[0] : body;
                         File imagem = new File(file);
 
                         if (imagem.exists()) {
@@ -192,8 +192,6 @@ public class SmsSender {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (type == 5) {
-                messageNew.setTypeMMS(1);
             } else {
                 messageNew.setTypeMMS(2);
             }
@@ -230,7 +228,7 @@ public class SmsSender {
             long threadId = message.getThreadId();
             final ContentValues values = new ContentValues();
             values.put("address", address);
-            values.put("body", Transaction.settings.k() ?
+            values.put("body", Transaction.settings.getStripUnicode() ?
                     StripAccents.stripAccents(message.getBody()) : message.getBody());
             values.put("date", "" + message.getDate());
             values.put("read", 1);
@@ -275,14 +273,14 @@ public class SmsSender {
             // Saves the message and marks the latest conversation as read
             markRead(message, context);
 
-            NotificationHelper.playSound(context, R.raw.swoosh_imessage);
+            NotificationHelper.loadAlarmSound(context, R.raw.swoosh_imessage);
 
             Intent sentIntent;
             if (sendIntent == null) {
                 sentIntent = new Intent("com.zalrarex.text.ios.SMS_SENT");
                 sentIntent.putExtra("message_uri", uri.toString());
 
-                BroadcastUtils.b(context, sentIntent, "com.zalrarex.text.ios.SMS_SENT");
+                BroadcastUtils.addClassName(context, sentIntent, "com.zalrarex.text.ios.SMS_SENT");
             } else {
                 sentIntent = sendIntent;
             }
@@ -294,7 +292,7 @@ public class SmsSender {
                 deliveryIntent = new Intent("com.zalrarex.text.ios.SMS_DELIVERED");
                 deliveryIntent.putExtra("message_uri", uri.toString());
 
-                BroadcastUtils.b(context, deliveryIntent, "com.zalrarex.text.ios.SMS_DELIVERED");
+                BroadcastUtils.addClassName(context, deliveryIntent, "com.zalrarex.text.ios.SMS_DELIVERED");
             } else {
                 deliveryIntent = deliveredIntent;
             }
@@ -312,7 +310,7 @@ public class SmsSender {
             // Same accent handling as the stored body, so the sent text matches the saved row.
             String fixedBody = message.getBody();
 
-            if (Transaction.settings.k()) {
+            if (Transaction.settings.getStripUnicode()) {
                 fixedBody = StripAccents.stripAccents(fixedBody);
             }
 
@@ -330,14 +328,14 @@ public class SmsSender {
                 final ArrayList<PendingIntent> sPI = new ArrayList<PendingIntent>();
                 final ArrayList<PendingIntent> dPI = new ArrayList<PendingIntent>();
 
-                if (Transaction.settings.i()) {
+                if (Transaction.settings.getSplit()) {
                     // splitting by the current size
                     final int[] splitData = SmsMessage.calculateLength(fixedBody, false);
                     // calculateLength returns {parts, used units, remaining units, unit size}, so
                     // this is the capacity of one part. Example: 200 GSM characters give 2 parts
                     // with 106 left, and (200 + 106) / 2 = 153.
                     final int splitSize = (fixedBody.length() + splitData[2]) / splitData[0];
-                    final boolean addCounter = Transaction.settings.j() && fixedBody.length() > splitSize;
+                    final boolean addCounter = Transaction.settings.getSplitCounter() && fixedBody.length() > splitSize;
                     // leaves room for the "(n/m) " counter
                     final String[] splitMessages = splitMessage(
                             fixedBody,
@@ -418,7 +416,7 @@ public class SmsSender {
 
             // The message and conversation are stored only once the transfer reports COMPLETED.
             // Other states do nothing.
-            AwsHelper.getInstance().getTransferUtility(AppController.getInstance()).a(body, video_saved).setTransferListener(new TransferListener() {
+            AwsHelper.getInstance().getTransferUtility(AppController.getInstance()).download(body, video_saved).setTransferListener(new TransferListener() {
                 // Removes the downloaded file from the bucket
                 private void deleteFromS3(String key) {
                     AwsHelper.getInstance().getS3Client(AppController.getInstance())
@@ -457,7 +455,7 @@ public class SmsSender {
                         finalMessage.setLinkMMS(video_saved.getAbsolutePath());
                         MessageRepository.saveMmsMessage(finalMessage);
 
-                        NotificationHelper.showNotification(
+                        NotificationHelper.wakeAndNotify(
                                 MessageRepository.upsertConversation(c),
                                 AppController.getInstance(),
                                 c,
@@ -510,7 +508,7 @@ public class SmsSender {
 
             conversation.setThreadId(messageMMS.getThreadId());
 
-            NotificationHelper.showNotification(
+            NotificationHelper.wakeAndNotify(
                     MessageRepository.upsertConversation(conversation),
                     AppController.getInstance(),
                     conversation,
@@ -555,6 +553,15 @@ public class SmsSender {
         messageNew.setType(message.getType());
         messageNew.setDate(message.getDate());
         messageNew.setThreadId(message.getThreadId());
+        messageNew.setDataMMS(message.getDataMMS());
+        messageNew.setLinkMMS(message.getLinkMMS());
+        try {
+            // A message read from the provider holds only its part's URI: the media is read from it.
+            if (message.getDataMMS() == null && message.getLinkMMS() != null)
+                messageNew.setDataMMS(ImageUtils.readBytes(context.getContentResolver().openInputStream(message.getLinkMMS().startsWith("/") ? Uri.fromFile(new File(message.getLinkMMS())) : Uri.parse(message.getLinkMMS()))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         MessageRepository.deleteMmsMessageAsync(id);
         MessageRepository.deleteMmsMessageAsync(id);
@@ -606,7 +613,7 @@ public class SmsSender {
                         .getSubscriptionId();
 
                 // set the global one too, just in case
-                Transaction.settings.a(subId);
+                Transaction.settings.setSubscriptionId(subId);
             }
 
             final Transaction msgSender = new Transaction(context, Transaction.settings);
@@ -616,9 +623,9 @@ public class SmsSender {
             // Type 1 data pass through ImageUtils.decodeBytes first. Other types pass the raw
             // bytes, which stay null unless set.
             if (m.getTypeMMS() == 1) {
-                settings1.a(ImageUtils.decodeBytes(m.getDataMMS()));
+                settings1.setImage(ImageUtils.decodeBytes(m.getDataMMS()));
             } else {
-                settings1.a(m.getDataMMS());
+                settings1.setAudio(m.getDataMMS());
             }
 
             msgSender.sendNewMessage(settings1, m.getThreadId());

@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.ads.AdManager;
@@ -91,7 +91,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onGradientSelected(int[] color, int pos) {
+    public void onColorClick(int[] color, int pos) {
         AdManager.countAndShowAd(activity, 2, 3);
         if (pos == 0) {
             pickImage();
@@ -111,7 +111,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
     public void initData() {
         activity = getActivity();
         txtSave.setVisibility(View.INVISIBLE);
-        i_2.a(activity).a(R.drawable.background_message).a(imgMessage);
+        Glide.with(activity).load(R.drawable.background_message).into(imgMessage);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The preview height is 1.5 times its width, the same 2:3 shape as the crop in
@@ -173,6 +173,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
     public void loadData() {
         layoutBack.setOnClickListener(this);
         txtSave.setOnClickListener(this);
+        txtDefault.setOnClickListener(this);
         gradientAdapter.setListener(this);
         seekBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -244,16 +245,16 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
             trBlur.setVisibility(View.VISIBLE);
             imageShadow.setBackground(null);
 
-            i_2.a(activity)
-                    .a(Uri.parse(imagePath))
-                    .j()
-                    .a(com.b.a.d.b.b_2.NONE)
-                    .a(true)
-                    .a(new com.b.a.i.c_2(String.valueOf(new File(imagePath).lastModified())))
-                    .a(new g<Bitmap>() {
+            Glide.with(activity)
+                    .load(Uri.parse(imagePath))
+                    .asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(imagePath).lastModified())))
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // A radius of 0 shows the bitmap as it is, with no blur or dimming
                             // overlay.
                             if (blurRadius == 0) {
@@ -347,6 +348,14 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
             break;
             case R.id.llTabContentBack:
                 activity.onBackPressed();
+                break;
+            case R.id.txt_default:
+                // Back to the default state: no image and no gradient, saved with tv_save.
+                txtSave.setVisibility(View.VISIBLE);
+                imagePath = "";
+                imageShadow.setImageDrawable(null);
+                imageShadow.setBackgroundResource(R.drawable.bg_message_os13);
+                loadBackgroundImage();
                 break;
         }
     }

@@ -123,11 +123,10 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
      */
     private void setupColorCarousel(RecyclerView carouselRecyclerOS13) {
         colors = new ArrayList<>();
-        // A missing key yields -2, which is not -1, so it goes to the palette lookup below
-        // unchanged.
+        // A missing key yields -2, the "theme colour" value ThemeManager uses.
         int color1 = SharedPrefs.getInstance(activity).getInt("COLOR_TITLE_SMS", -2);
         // Fall back to the theme's text color
-        if (color1 == -1) {
+        if (color1 == -2) {
             color1 = ThemeManager.getInstance().getTextColor();
         }
         // Every entry must be a string Color.parseColor accepts; it throws
@@ -143,12 +142,12 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
         carouselRecyclerOS13.setLayoutManager(layoutManager);
         carouselRecyclerOS13.setHasFixedSize(true);
         carouselRecyclerOS13.setAdapter(adapterOS13);
-        carouselRecyclerOS13.a(new CarouselItemDecoration());
+        carouselRecyclerOS13.addItemDecoration(new CarouselItemDecoration());
 
         CarouselScrollHelper.attachTo(new CarouselScrollHelper.OnCenterItemClickListener() {
                     @Override
                     public void onCenterItemClicked(final RecyclerView recyclerView, final CarouselLayoutManager carouselLayoutManager, final View v) {
-                        final int position = recyclerView.g(v);
+                        final int position = recyclerView.getChildAdapterPosition(v);
                         // A tap on the center item applies its colour directly, with no skip-flag
                         // check.
                         int colorSelected = Color.parseColor(colors.get(position));
@@ -175,7 +174,7 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
         boolean setColor = false;
         for (int i = 0; i < colors.size(); i++) {
             if (color1 == Color.parseColor(colors.get(i))) {
-                carouselRecyclerOS13.d(i);
+                carouselRecyclerOS13.smoothScrollToPosition(i);
                 applyColor(color1);
                 setColor = true;
                 break;

@@ -45,14 +45,14 @@ public class FontPresenter extends BasePresenter<FontView>{
     }
 
     /**
-     * If the user accepts, the three settings are stored, the font cache and ThemeManager instance
+     * If the user accepts, the three settings are stored (the font only once one was tapped), the font cache and ThemeManager instance
      * are reset, and the activity is restarted with its own intent so everything reloads.
      */
     public void confirmAndApplyFont(final String fontStyle, final int colorValue, final int fontSize, final FragmentActivity activity) {
         CustomDialogBottomOS13 customDialogBottom = new CustomDialogBottomOS13(activity, new CustomDialogBottomOS13.YesClickListener() {
             @Override
             public void onClickYes() {
-                SharedPrefs.getInstance(AppController.getAppContext())
+                if (fontStyle != null) SharedPrefs.getInstance(AppController.getAppContext())
                         .putString("FONT_STYLE", fontStyle);
                 SharedPrefs.getInstance(AppController.getAppContext())
                         .putInt("COLOR_TITLE_SMS", colorValue);

@@ -197,16 +197,17 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
         this.ryDefault.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.themeAdapter = new ThemeAdapter(getContext());
         this.ryDefault.setAdapter(this.themeAdapter);
+        this.themeAdapter.setListener(this);
     }
 
     @Override
     public void initListeners() {
-        ThemeManager.getInstance().applyBackground(this.imageMain, this.activity);
-        ThemeManager.getInstance().applyTextColor(ThemeManager.getInstance().getTextColor(),
+        ThemeManager.getInstance().loadBackground(this.imageMain, this.activity);
+        ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getTextColor(),
                 new TextView[]{this.txtTitle, this.txtSetting});
-        this.imgBack.setColorFilter(ThemeManager.getInstance().getBackButtonColor());
+        this.imgBack.setColorFilter(ThemeManager.getInstance().getAccentColor());
 
-        this.txtBack.setTextColor(ThemeManager.getInstance().getBackButtonColor());
+        this.txtBack.setTextColor(ThemeManager.getInstance().getAccentColor());
     }
 
     @Override
@@ -225,12 +226,10 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initViews() {
-        // themeAdapter is created in initData, which must run before this method.
         this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> setTitleVisibility(
                 layout,
                 verticalOffset));
         this.layoutBack.setOnClickListener(this);
-        this.themeAdapter.setListener(this);
     }
 
     @Override

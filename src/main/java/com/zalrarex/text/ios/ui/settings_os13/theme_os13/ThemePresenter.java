@@ -16,7 +16,7 @@ import com.zalrarex.text.ios.dialog_os13.CustomDialogBottomOS13;
 import com.zalrarex.text.ios.model.ThemeItem2;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.BasePresenter;
-import com.zalrarex.text.ios.utils.fonts.FontUtils;
+import com.zalrarex.text.ios.utils.font.FontUtils;
 import com.wiser.up.smartsms.R;
 
 import io.reactivex.SingleObserver;
@@ -37,7 +37,7 @@ public class ThemePresenter extends BasePresenter<ThemeView> {
      * is not stored.
      */
     public void loadThemes(ProgressBar progressBar) {
-        this.dataManager.getRingtones().subscribe(new SingleObserver<ArrayList<ThemeItem2>>() {
+        this.dataManager.observeThemes().subscribe(new SingleObserver<ArrayList<ThemeItem2>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

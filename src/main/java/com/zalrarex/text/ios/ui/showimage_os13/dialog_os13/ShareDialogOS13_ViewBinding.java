@@ -17,8 +17,8 @@ public class ShareDialogOS13_ViewBinding implements Unbinder {
     public ShareDialogOS13_ViewBinding(ShareDialogOS13 target, View source) {
         this.target = target;
 
-        target.recyclerView = butterknife.a.a_2.a(source, R.id.recycler_horizontal, "field 'recyclerView'", RecyclerView.class);
-        target.txtCancelDialog = butterknife.a.a_2.a(source, R.id.txt_cancel_dialog, "field 'txtCancelDialog'", TextView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_horizontal, "field 'recyclerView'", RecyclerView.class);
+        target.txtCancelDialog = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_cancel_dialog, "field 'txtCancelDialog'", TextView.class);
     }
 
     @Override

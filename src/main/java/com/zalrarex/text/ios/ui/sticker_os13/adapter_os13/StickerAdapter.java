@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.ui.sticker_os13.FragmentStickerOS13;
 import com.zalrarex.text.ios.ui.sticker_os13.adapter_os13.viewholder.StickerHolder;
 import com.wiser.up.smartsms.R;
@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerHolder> {
 
     @Override
     public void onBindViewHolder(StickerHolder holder, int position) {
-        i_2.b(holder.itemView.getContext()).a(items.get(position)).a(100, 100).a(holder.getImgIcon());
+        Glide.with(holder.itemView.getContext()).load(items.get(position)).override(100, 100).into(holder.getImgIcon());
         // The lambda keeps the position from bind time, so items must be re-bound after the list
         // changes.
         holder.itemView.setOnClickListener(view -> onItemClick(position, view));

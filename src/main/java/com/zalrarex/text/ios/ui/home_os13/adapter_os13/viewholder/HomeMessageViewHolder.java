@@ -11,13 +11,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
-import com.zalrarex.text.ios.util.DateFormatUtils;
+import com.zalrarex.text.ios.utils.DateUtils;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.SelectableConversation;
 import com.zalrarex.text.ios.ui.home_os13.adapter_os13.ThreadMessageAdapter;
@@ -89,9 +89,9 @@ public class HomeMessageViewHolder extends a_2 {
 
     private void loadAvatar(String uriPhoto, String nameContact) {
         if (uriPhoto != null && !uriPhoto.isEmpty()) {
-            i_2.b(itemView.getContext()).a(uriPhoto).j().a(new g<Bitmap>() {
+            Glide.with(itemView.getContext()).load(uriPhoto).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     avatarView.setIdDrawAvatar(false);
                     imTitle.setVisibility(View.VISIBLE);
                     imgUser.setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class HomeMessageViewHolder extends a_2 {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                 }
             });
 
@@ -174,10 +174,10 @@ public class HomeMessageViewHolder extends a_2 {
         imDel.setVisibility(View.VISIBLE);
         imDel.setScaleX(fRatio);
         imDel.setScaleY(fRatio);
-        imDel.setAlpha(fRatio * 255);
+        imDel.setAlpha(fRatio);
         imNew.setScaleX((1 - fRatio));
         imNew.setScaleY((1 - fRatio));
-        imNew.setAlpha(255 - fRatio * 255);
+        imNew.setAlpha(1 - fRatio);
 
     }
 
@@ -239,7 +239,7 @@ public class HomeMessageViewHolder extends a_2 {
                     }
                 }
             }
-            tvDate.setText(DateFormatUtils.formatDate(itemView.getContext(), conversation.getDate()));
+            tvDate.setText(DateUtils.formatDate(itemView.getContext(), conversation.getDate()));
             if (conversation.getBody() != null) {
                 if (conversation.getBody().isEmpty()) {
                     String s = itemView.getContext().getString(R.string.this_is_mms_message).trim();

@@ -20,25 +20,25 @@ public class HomeMessageViewHolder_ViewBinding implements Unbinder {
   public HomeMessageViewHolder_ViewBinding(HomeMessageViewHolder target, View source) {
     this.target = target;
 
-    target.imAttach = Utils.a(source, R.id.imHomeAttach, "field 'imAttach'", ImageView.class);
-    target.imNew = Utils.a(source, R.id.imHomeNewMessage, "field 'imNew'", ImageView.class);
-    target.imNext = Utils.a(source, R.id.imNext, "field 'imNext'", ImageView.class);
-    target.imDel = Utils.a(source, R.id.imHomeDelMessage, "field 'imDel'", ImageView.class);
-    target.imTitle = Utils.a(source, R.id.imHomeMessage, "field 'imTitle'", CircleImageView.class);
-    target.tvName = Utils.a(source, R.id.tvHomeName, "field 'tvName'", TextView.class);
-    target.tvContent = Utils.a(source, R.id.tvHomeContent, "field 'tvContent'", TextView.class);
-    target.tvDate = Utils.a(source, R.id.tvHomeDate, "field 'tvDate'", TextView.class);
+    target.imAttach = Utils.findRequiredViewAsType(source, R.id.imHomeAttach, "field 'imAttach'", ImageView.class);
+    target.imNew = Utils.findRequiredViewAsType(source, R.id.imHomeNewMessage, "field 'imNew'", ImageView.class);
+    target.imNext = Utils.findRequiredViewAsType(source, R.id.imNext, "field 'imNext'", ImageView.class);
+    target.imDel = Utils.findRequiredViewAsType(source, R.id.imHomeDelMessage, "field 'imDel'", ImageView.class);
+    target.imTitle = Utils.findRequiredViewAsType(source, R.id.imHomeMessage, "field 'imTitle'", CircleImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvHomeName, "field 'tvName'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tvHomeContent, "field 'tvContent'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tvHomeDate, "field 'tvDate'", TextView.class);
     target.viewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'viewDivider'");
-    target.imageNotification = Utils.a(source, R.id.image_notification, "field 'imageNotification'", ImageView.class);
-    target.relativeDeleteItem = Utils.a(source, R.id.relative_delete, "field 'relativeDeleteItem'", RelativeLayout.class);
-    target.relativeLayoutItem = Utils.a(source, R.id.relative_item, "field 'relativeLayoutItem'", RelativeLayout.class);
-    target.swipeMenuLayout = Utils.a(source, R.id.swipe_menu, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
-    target.textViewDelete = Utils.a(source, R.id.txt_delete_thread, "field 'textViewDelete'", TextView.class);
-    target.txtHideThread = Utils.a(source, R.id.txt_hide_thread, "field 'txtHideThread'", TextView.class);
-    target.relativeHideThread = Utils.a(source, R.id.relative_hide_thread, "field 'relativeHideThread'", RelativeLayout.class);
-    target.relativeContent = Utils.a(source, R.id.relative_content, "field 'relativeContent'", RelativeLayout.class);
-    target.avatarView = Utils.a(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
-    target.imgUser = Utils.a(source, R.id.img_user, "field 'imgUser'", ImageView.class);
+    target.imageNotification = Utils.findRequiredViewAsType(source, R.id.image_notification, "field 'imageNotification'", ImageView.class);
+    target.relativeDeleteItem = Utils.findRequiredViewAsType(source, R.id.relative_delete, "field 'relativeDeleteItem'", RelativeLayout.class);
+    target.relativeLayoutItem = Utils.findRequiredViewAsType(source, R.id.relative_item, "field 'relativeLayoutItem'", RelativeLayout.class);
+    target.swipeMenuLayout = Utils.findRequiredViewAsType(source, R.id.swipe_menu, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
+    target.textViewDelete = Utils.findRequiredViewAsType(source, R.id.txt_delete_thread, "field 'textViewDelete'", TextView.class);
+    target.txtHideThread = Utils.findRequiredViewAsType(source, R.id.txt_hide_thread, "field 'txtHideThread'", TextView.class);
+    target.relativeHideThread = Utils.findRequiredViewAsType(source, R.id.relative_hide_thread, "field 'relativeHideThread'", RelativeLayout.class);
+    target.relativeContent = Utils.findRequiredViewAsType(source, R.id.relative_content, "field 'relativeContent'", RelativeLayout.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
+    target.imgUser = Utils.findRequiredViewAsType(source, R.id.img_user, "field 'imgUser'", ImageView.class);
   }
 
   @Override

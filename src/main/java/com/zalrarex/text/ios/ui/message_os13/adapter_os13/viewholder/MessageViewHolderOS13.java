@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.model.SelectableConversation;
@@ -128,16 +128,16 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
             case 1:
                 linearDate.setVisibility(View.VISIBLE);
                 imgSim.setVisibility(View.VISIBLE);
-                i_2.b(itemView.getContext())
-                        .a(R.drawable.ic_sim_1)
-                        .a(imgSim);
+                Glide.with(itemView.getContext())
+                        .load(R.drawable.ic_sim_1)
+                        .into(imgSim);
                 break;
             case 2:
                 linearDate.setVisibility(View.VISIBLE);
                 imgSim.setVisibility(View.VISIBLE);
-                i_2.b(itemView.getContext())
-                        .a(R.drawable.ic_sim_2)
-                        .a(imgSim);
+                Glide.with(itemView.getContext())
+                        .load(R.drawable.ic_sim_2)
+                        .into(imgSim);
                 break;
             default:
                 imgSim.setVisibility(View.GONE);
@@ -315,11 +315,11 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                 if (message.getBody() != null) {
                     String[] bodyChild = message.getBody().split(" ");
                     if (bodyChild[0] != null && !bodyChild[0].equals("")) {
-                        i_2.b(itemView.getContext())
-                                .a(bodyChild[0])
-                                .j()
-                                .b(R.drawable.ic_download_sticker_os13)
-                                .a(imgSticker);
+                        Glide.with(itemView.getContext())
+                                .load(bodyChild[0])
+                                .asBitmap()
+                                .error(R.drawable.ic_download_sticker_os13)
+                                .into(imgSticker);
                     }
                 }
             } else {
@@ -340,22 +340,22 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         imMms.setLayoutParams(layoutParams);
-                        i_2.b(itemView.getContext())
-                                .a(message.getLinkMMS())
-                                .k()
-                                .a(imMms);
+                        Glide.with(itemView.getContext())
+                                .load(message.getLinkMMS())
+                                .asGif()
+                                .into(imMms);
                     } else if (type.equals("image/jpeg") ||
                             type.equals("image/bmp") ||
                             type.equals("image/jpg") ||
                             type.equals("image/png")) {
-                        i_2.b(itemView.getContext())
-                                .a(message.getLinkMMS())
-                                .j()
-                                .a(maxWidth, 500)
-                                .a(0.1f)
-                                .a(new com.b.a.h.b.g<Bitmap>() {
+                        Glide.with(itemView.getContext())
+                                .load(message.getLinkMMS())
+                                .asBitmap()
+                                .override(maxWidth, 500)
+                                .thumbnail(0.1f)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         // Size is set only once the bitmap arrives, because the
                                         // height depends on its dimensions.
                                         layoutParams.width = maxWidth;
@@ -369,14 +369,14 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                     imMms.setBackground(null);
                     imMms.setColorFilter(null);
                     if (message.getLinkMMS() != null && !message.getLinkMMS().isEmpty()) {
-                        i_2.b(itemView.getContext())
-                                .a(message.getLinkMMS())
-                                .j()
-                                .a(maxWidth, 500)
-                                .a(0.1f)
-                                .a(new com.b.a.h.b.g<Bitmap>() {
+                        Glide.with(itemView.getContext())
+                                .load(message.getLinkMMS())
+                                .asBitmap()
+                                .override(maxWidth, 500)
+                                .thumbnail(0.1f)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         layoutParams.width = maxWidth;
                                         layoutParams.height = scaleHeight(resource);
                                         imMms.setLayoutParams(layoutParams);

@@ -22,16 +22,16 @@ public class MessageViewHolderOS13_ViewBinding implements Unbinder {
     public MessageViewHolderOS13_ViewBinding(MessageViewHolderOS13 target, View source) {
         this.target = target;
 
-        target.tvTime = butterknife.a.a_2.a(source, R.id.tv_item_message_time, "field 'tvTime'", CustomTimeTextView.class);
-        target.tvDate = butterknife.a.a_2.a(source, R.id.tv_item_message_date, "field 'tvDate'", TextView.class);
-        target.imMms = butterknife.a.a_2.a(source, R.id.im_item_message_mms, "field 'imMms'", ImageView.class);
-        target.tvContent = butterknife.a.a_2.a(source, R.id.tv_item_message_sms, "field 'tvContent'", MessageView.class);
-        target.imgLike = butterknife.a.a_2.a(source, R.id.img_like, "field 'imgLike'", ImageView.class);
-        target.imgSim = butterknife.a.a_2.a(source, R.id.img_sim, "field 'imgSim'", ImageView.class);
-        target.imgViewRemove = butterknife.a.a_2.a(source, R.id.img_remove_message, "field 'imgViewRemove'", ImageView.class);
-        target.rlChange = butterknife.a.a_2.a(source, R.id.rl_item_message_change, "field 'rlChange'", RelativeLayout.class);
-        target.linearDate = butterknife.a.a_2.a(source, R.id.linear_date, "field 'linearDate'", LinearLayout.class);
-        target.imgSticker = butterknife.a.a_2.a(source, R.id.img_sticker_message, "field 'imgSticker'", ImageView.class);
+        target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_message_time, "field 'tvTime'", CustomTimeTextView.class);
+        target.tvDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_message_date, "field 'tvDate'", TextView.class);
+        target.imMms = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.im_item_message_mms, "field 'imMms'", ImageView.class);
+        target.tvContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_message_sms, "field 'tvContent'", MessageView.class);
+        target.imgLike = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_like, "field 'imgLike'", ImageView.class);
+        target.imgSim = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_sim, "field 'imgSim'", ImageView.class);
+        target.imgViewRemove = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_remove_message, "field 'imgViewRemove'", ImageView.class);
+        target.rlChange = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_item_message_change, "field 'rlChange'", RelativeLayout.class);
+        target.linearDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.linear_date, "field 'linearDate'", LinearLayout.class);
+        target.imgSticker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_sticker_message, "field 'imgSticker'", ImageView.class);
     }
 
     /**

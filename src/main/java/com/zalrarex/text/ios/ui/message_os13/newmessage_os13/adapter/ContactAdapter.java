@@ -67,7 +67,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         if (!s.isEmpty()) {
             for (Contact contact : allContacts) {
                 try {
-                    if (contact.getNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()) ||
+                    if (contact.getPhoneNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()) ||
                             contact.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase())) {
                         visibleContacts.add(contact);
                     }

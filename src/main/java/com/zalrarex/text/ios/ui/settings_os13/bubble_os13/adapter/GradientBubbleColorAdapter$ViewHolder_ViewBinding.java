@@ -18,7 +18,7 @@ public class GradientBubbleColorAdapter$ViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.viewGradientBubble = Utils.a(source, R.id.view_gradient_bubble, "field 'viewGradientBubble'", ImageView.class);
+    target.viewGradientBubble = Utils.findRequiredViewAsType(source, R.id.view_gradient_bubble, "field 'viewGradientBubble'", ImageView.class);
   }
 
   @Override

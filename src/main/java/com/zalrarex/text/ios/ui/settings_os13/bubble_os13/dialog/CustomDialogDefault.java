@@ -151,7 +151,7 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
         }
         scrollToColor(value, recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new CarouselItemDecoration());
+        recyclerView.addItemDecoration(new CarouselItemDecoration());
         // Both callbacks feed applyColor. Applying the same position twice leaves the same state.
         CarouselScrollHelper.attach((helper, carousel, child) ->
             onCarouselItemSelected(viewText,which,helper,carousel, child), recyclerView, layoutManager);
@@ -166,7 +166,7 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
 
     private void onCarouselItemSelected(TextView viewText, int which, RecyclerView recyclerView,
         CarouselLayoutManager helper, View carousel) {
-        applyColor(recyclerView.g(carousel), viewText, which);
+        applyColor(recyclerView.getChildAdapterPosition(carousel), viewText, which);
     }
 
     /**
@@ -200,10 +200,10 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
 
         viewTabSent.setText(context.getResources().getString(R.string.sent));
         viewTabSent.setTextColor(ThemeManager.getInstance().getAccentColor());
-        tabLayout.a(tabLayout.newTab().setCustomView(viewTabInbox));
-        tabLayout.a(tabLayout.newTab().setCustomView(viewTabSent));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewTabInbox));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewTabSent));
         tabLayout.setSelectedTabIndicatorColor(ThemeManager.getInstance().getAccentColor());
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         ThemeManager.getInstance().setTextColors(Color.BLACK, new TextView[]{this.txtInboxView, this.txtSentView});
         this.layout1.setBackgroundResource(R.drawable.custom_background_white_os13);
     }
@@ -244,14 +244,14 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
             if (colorValue != Color.parseColor(this.colorNames.get(i))) {
                 i++;
             } else {
-                recyclerView.d(i);
+                recyclerView.smoothScrollToPosition(i);
                 return;
             }
         }
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab 0 is received and tab 1 is sent. applyColor uses this to choose which side to
         // change. Other positions set the tab but animate nothing.
         this.selectedTab = tab.getPosition();
@@ -274,10 +274,10 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
     }
 
     @Override
-    public void b(TabLayout.Tab tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
 
     @Override
-    public void c(TabLayout.Tab tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 
     @Override
     public void onClick(View view) {

@@ -24,15 +24,15 @@ public class CustomDialogDefault_ViewBinding implements Unbinder {
   public CustomDialogDefault_ViewBinding(CustomDialogDefault target, View source) {
     this.target = target;
 
-    target.txtInbox = Utils.a(source, R.id.tv_item_message_sms_inbox, "field 'txtInbox'", TextView.class);
-    target.txtSent = Utils.a(source, R.id.tv_item_message_sms_sent, "field 'txtSent'", TextView.class);
-    target.txtSentView = Utils.a(source, R.id.txt_sent, "field 'txtSentView'", TextView.class);
-    target.txtInboxView = Utils.a(source, R.id.txt_inbox, "field 'txtInboxView'", TextView.class);
-    target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.recyclerViewText = Utils.a(source, R.id.recycler_color_text, "field 'recyclerViewText'", RecyclerView.class);
-    target.recyclerViewBackground = Utils.a(source, R.id.recycler_color_background, "field 'recyclerViewBackground'", RecyclerView.class);
-    target.layout1 = Utils.a(source, R.id.layout_1, "field 'layout1'", LinearLayout.class);
-    target.txtSaveBubble = Utils.a(source, R.id.txt_save_bubble, "field 'txtSaveBubble'", TextView.class);
+    target.txtInbox = Utils.findRequiredViewAsType(source, R.id.tv_item_message_sms_inbox, "field 'txtInbox'", TextView.class);
+    target.txtSent = Utils.findRequiredViewAsType(source, R.id.tv_item_message_sms_sent, "field 'txtSent'", TextView.class);
+    target.txtSentView = Utils.findRequiredViewAsType(source, R.id.txt_sent, "field 'txtSentView'", TextView.class);
+    target.txtInboxView = Utils.findRequiredViewAsType(source, R.id.txt_inbox, "field 'txtInboxView'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.recyclerViewText = Utils.findRequiredViewAsType(source, R.id.recycler_color_text, "field 'recyclerViewText'", RecyclerView.class);
+    target.recyclerViewBackground = Utils.findRequiredViewAsType(source, R.id.recycler_color_background, "field 'recyclerViewBackground'", RecyclerView.class);
+    target.layout1 = Utils.findRequiredViewAsType(source, R.id.layout_1, "field 'layout1'", LinearLayout.class);
+    target.txtSaveBubble = Utils.findRequiredViewAsType(source, R.id.txt_save_bubble, "field 'txtSaveBubble'", TextView.class);
   }
 
   @Override

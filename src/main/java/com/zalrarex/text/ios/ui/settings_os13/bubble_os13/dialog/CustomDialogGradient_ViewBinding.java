@@ -18,7 +18,7 @@ public class CustomDialogGradient_ViewBinding implements Unbinder {
   public CustomDialogGradient_ViewBinding(CustomDialogGradient target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycler_view_bubble_gradient, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_bubble_gradient, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

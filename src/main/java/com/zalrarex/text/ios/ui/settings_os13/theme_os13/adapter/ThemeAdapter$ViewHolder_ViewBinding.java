@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.wiser.up.smartsms.R;
 
@@ -15,9 +15,9 @@ public class ThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ThemeAdapter$ViewHolder_ViewBinding(ThemeAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.nameTheme = a_2.a(source, R.id.txt_theme_name, "field 'nameTheme'", TextView.class);
-    target.imageTheme = a_2.a(source, R.id.image_thumb, "field 'imageTheme'", ImageView.class);
-    target.imageTick = a_2.a(source, R.id.tick, "field 'imageTick'", ImageView.class);
+    target.nameTheme = Utils.findRequiredViewAsType(source, R.id.txt_theme_name, "field 'nameTheme'", TextView.class);
+    target.imageTheme = Utils.findRequiredViewAsType(source, R.id.image_thumb, "field 'imageTheme'", ImageView.class);
+    target.imageTick = Utils.findRequiredViewAsType(source, R.id.tick, "field 'imageTick'", ImageView.class);
   }
 
   @Override

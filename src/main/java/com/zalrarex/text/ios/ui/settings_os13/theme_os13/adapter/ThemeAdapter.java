@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.d.b.b_2;
-import com.b.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.model.ThemeItem2;
@@ -127,16 +127,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 nameTheme.setText(themeFile.getName().replace("_", " "));
                 if (themeFile.isDownloaded()) {
                     String path = AppConstants.THEME_FOLDER + themeFile.getFolderName() + "/thumb_theme.png";
-                    i_2.b(context).a(path).j()
-                            .a(b_2.NONE).a(true).a(imageTheme);
+                    Glide.with(context).load(path).asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageTheme);
                 } else {
                     String path = "file:///android_asset/themes/" + themeFile.getFolderName() + "/thumb_theme.png";
-                    i_2.b(context).a(path).j()
-                            .a(b_2.NONE).a(true).a(imageTheme);
+                    Glide.with(context).load(path).asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageTheme);
                 }
-                if (themeFile.getFolderName().equals(nameTheme)) {
-                    imageTick.setVisibility(View.VISIBLE);
-                }
+                imageTick.setVisibility(themeFile.getFolderName().equals(ThemeManager.getInstance().getThemeName()) ? View.VISIBLE : View.GONE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

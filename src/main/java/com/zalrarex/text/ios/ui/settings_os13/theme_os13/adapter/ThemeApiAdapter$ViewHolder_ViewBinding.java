@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.wiser.up.smartsms.R;
 
@@ -17,11 +17,11 @@ public class ThemeApiAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ThemeApiAdapter$ViewHolder_ViewBinding(ThemeApiAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.nameTheme = a_2.a(source, R.id.txt_theme_name, "field 'nameTheme'", TextView.class);
-    target.imageTheme = a_2.a(source, R.id.image_thumb, "field 'imageTheme'", ImageView.class);
-    target.txtDownloads = a_2.a(source, R.id.txt_downloads, "field 'txtDownloads'", TextView.class);
-    target.imageStateNew = a_2.a(source, R.id.image_state_new, "field 'imageStateNew'", GifImageView.class);
-    target.imageStateHot = a_2.a(source, R.id.image_state_hot, "field 'imageStateHot'", GifImageView.class);
+    target.nameTheme = Utils.findRequiredViewAsType(source, R.id.txt_theme_name, "field 'nameTheme'", TextView.class);
+    target.imageTheme = Utils.findRequiredViewAsType(source, R.id.image_thumb, "field 'imageTheme'", ImageView.class);
+    target.txtDownloads = Utils.findRequiredViewAsType(source, R.id.txt_downloads, "field 'txtDownloads'", TextView.class);
+    target.imageStateNew = Utils.findRequiredViewAsType(source, R.id.image_state_new, "field 'imageStateNew'", GifImageView.class);
+    target.imageStateHot = Utils.findRequiredViewAsType(source, R.id.image_state_hot, "field 'imageStateHot'", GifImageView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class StickerHolder_ViewBinding implements Unbinder {
     public StickerHolder_ViewBinding(StickerHolder target, View source) {
         this.target = target;
 
-        target.imgIcon = Utils.a(source, R.id.image_icon, "field 'imgIcon'", ImageView.class);
+        target.imgIcon = Utils.findRequiredViewAsType(source, R.id.image_icon, "field 'imgIcon'", ImageView.class);
     }
 
     @Override

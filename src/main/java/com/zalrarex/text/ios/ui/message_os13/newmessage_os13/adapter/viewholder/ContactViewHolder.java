@@ -30,7 +30,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
 
     public void bindContact(Contact contact) {
         tvName.setText(contact.getName());
-        tvNumber.setText(contact.getNumber());
+        tvNumber.setText(contact.getPhoneNumber());
     }
 
 }

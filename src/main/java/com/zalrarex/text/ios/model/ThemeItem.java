@@ -1,0 +1,4 @@
+package com.zalrarex.text.ios.model;
+
+public class ThemeItem {
+}
