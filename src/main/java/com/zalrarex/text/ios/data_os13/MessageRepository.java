@@ -44,14 +44,14 @@ public class MessageRepository {
     }
 
     /**
-     * Matches on both id and threadId; a missing row makes requireNonNull throw
-     * NullPointerException instead of returning null.
+     * Matches id and threadId of an image message (typeMMS 1 or 5: an SMS of the thread may hold the same id);
+     * a missing row makes requireNonNull throw NullPointerException instead of returning null.
      */
     public static Message findMmsMessage(long messageId, long threadId) {
         Realm tempRealm = Realm.getDefaultInstance();
         return Objects.requireNonNull(tempRealm.where(Message.class)
-                .equalTo("id", messageId)
-                .equalTo("threadId", threadId)
+                .equalTo("id", messageId).equalTo("threadId", threadId).equalTo("typeMMS", 1)
+                .or().equalTo("id", messageId).equalTo("threadId", threadId).equalTo("typeMMS", 5)
                 .findFirst());
     }
 

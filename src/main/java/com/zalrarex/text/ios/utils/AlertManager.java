@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
@@ -23,6 +24,8 @@ import java.io.FileOutputStream;
 public class AlertManager {
     private static AlertDialog dialog;
     private static MediaPlayer player;
+    private static SoundPool alertPool;
+    private static int alertStream;
 
     public interface Callback {
         void onConfirm();
@@ -79,10 +82,19 @@ public class AlertManager {
     }
 
     /**
-     * Stops the sound this class last started, if it still plays.
+     * Keeps the notification tone NotificationHelper has just started, for stopAlert.
+     */
+    public static void setAlert(SoundPool pool, int streamId) {
+        alertPool = pool;
+        alertStream = streamId;
+    }
+
+    /**
+     * Stops the last notification tone if it still sounds. A voice message being played is no alert
+     * and goes on.
      */
     public static void stopAlert() {
-        if (player != null && player.isPlaying()) player.stop();
+        if (alertPool != null) alertPool.stop(alertStream);
     }
 
     public static void callNumber(String number, Context context) {

@@ -39,6 +39,8 @@ public class HostTelephonyProvider extends ContentProvider {
     /** Registers a fresh provider for all four authorities and returns it. */
     public static HostTelephonyProvider install() {
         HostTelephonyProvider provider = Robolectric.setupContentProvider(HostTelephonyProvider.class, "sms");
+        // Files (MMS parts) are opened through the provider's own authority check: it answers for all four.
+        provider.setAuthorities("sms;mms;mms-sms;com.android.contacts");
         for (String authority : new String[]{"mms", "mms-sms", "com.android.contacts"}) {
             ShadowContentResolver.registerProviderInternal(authority, provider);
         }
@@ -251,6 +253,11 @@ public class HostTelephonyProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Target t = target(uri);
+        if (t.table.equals("sms") && t.fixed.containsKey("type")) {
+            // The platform's SMS provider updates through a box URI (sms/sent, ...) without filtering on the box.
+            t.where = null;
+            t.args.clear();
+        }
         int n = db.update(t.table, values, and(t, selection), args(t, selectionArgs));
         refreshThreads(false);
         notify(uri);

@@ -19,5 +19,7 @@ public class MmsSentReceiver extends com.klinker.android.send_message.MmsSentRec
             msg.setType(resultCode == Activity.RESULT_OK ? 2 : 5);
             MessageRepository.updateMmsMessage(msg);
         }
+        // The library's own step: the provider row moves from the outbox to sent.
+        super.updateInInternalDatabase(context, intent, resultCode);
     }
 }

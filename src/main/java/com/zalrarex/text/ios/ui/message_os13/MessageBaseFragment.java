@@ -297,7 +297,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     @Override
     public void onMessageClick(int deliveryStatus, Message message) {
-        SmsSender.getInstance().retryMessage(message.getId(), activity);
+        SmsSender.getInstance().retryMessage(message, activity);
     }
 
     @Override

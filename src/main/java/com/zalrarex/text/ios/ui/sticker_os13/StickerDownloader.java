@@ -82,7 +82,11 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            // A corrupt archive may have unpacked part of the pack; that part goes, so the
+                                            // pack is offered again.
+                                            File[] unpacked = stickerDir.listFiles();
+                                            if (unpacked != null) for (File f : unpacked) f.delete();
+                                            stickerDir.delete();
                                         }
                                     });
 

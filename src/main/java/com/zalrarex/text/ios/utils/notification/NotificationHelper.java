@@ -78,6 +78,7 @@ public class NotificationHelper {
         if (lastSoundStreamId != -1)
             soundPool.stop(lastSoundStreamId);
         lastSoundStreamId = soundPool.play(soundId, 1, 1, 1, 0, 1.1f);
+        AlertManager.setAlert(soundPool, lastSoundStreamId);
     }
 
     /**
@@ -163,7 +164,7 @@ public class NotificationHelper {
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                         .setColor(context.getResources().getColor(R.color.colorPrimary))
                         .setContentTitle(resolveDisplayName(conversation.getName(), conversation.getNumberPhone(), context))
-                        .setDefaults(2)
+                        .setNumber(2)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(conversation.getBody()))
                         .setPriority(1)
                         .setAutoCancel(true);

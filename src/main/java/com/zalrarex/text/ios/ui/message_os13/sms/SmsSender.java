@@ -32,6 +32,8 @@ import com.klinker.android.send_message.Transaction;
 import com.klinker.android.send_message.Utils;
 import com.wiser.up.smartsms.R;
 
+import io.realm.Realm;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -538,8 +540,8 @@ public class SmsSender {
      * Resends by the stored typeMMS: 0 goes through sendSms, while 1 stays 1 and any other value
      * becomes 2, both through sendViaSim.
      */
-    public void retryMessage(long id, Context context) {
-        Message message = MessageRepository.findMmsById(id);
+    public void retryMessage(Message message, Context context) {
+        long id = message.getId();
         Message messageNew = new Message();
 
         String recipient;
@@ -550,7 +552,7 @@ public class SmsSender {
         final int type = message.getTypeMMS();
 
         messageNew.setBody(message.getBody());
-        messageNew.setType(message.getType());
+        messageNew.setType(4);
         messageNew.setDate(message.getDate());
         messageNew.setThreadId(message.getThreadId());
         messageNew.setDataMMS(message.getDataMMS());
@@ -563,8 +565,11 @@ public class SmsSender {
             e.printStackTrace();
         }
 
-        MessageRepository.deleteMmsMessageAsync(id);
-        MessageRepository.deleteMmsMessageAsync(id);
+        // The tapped row itself: an SMS and an MMS may share the same provider id.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        message.deleteFromRealm();
+        realm.commitTransaction();
 
         // The dialog does not block. The resend below starts at once, and confirming deletes the
         // message by its old id.

@@ -1,0 +1,138 @@
+package com.zalrarex.text.ios.host;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.app.Service;
+import android.content.Intent;
+
+import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephony;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start command: the device's providers, the permissions and the default-SMS
+ * role a user grants, and MainActivity started as the system starts it.
+ */
+public final class AppTestHost {
+
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS, Manifest.permission.GET_ACCOUNTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private AppTestHost() {
+    }
+
+    /** The providers, with the sample data when asked for. */
+    public static HostTelephonyProvider providers(boolean sampleData) throws Exception {
+        HostTelephonyProvider provider = HostTelephonyProvider.install();
+        if (sampleData) {
+            provider.load(AppTestHost.class.getResourceAsStream("/host/sample-provider.txt"));
+        }
+        return provider;
+    }
+
+    /** What a user grants on first run: the permissions and the default-SMS role. */
+    public static void grantAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    }
+
+    /** Starts MainActivity with the launcher's intent, or the given one, and lets its work finish. */
+    public static ActivityController<MainActivity> startMain(Intent intent) {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Drops the LocalBroadcastManager, as a new process starts without one (the library keeps one per process). */
+    public static void newLocalBroadcastManager() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts (Robolectric doesn't). */
+    public static void createManifestProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
+    /**
+     * Runs the services the app started, as the system does (created, then given the intent), until none is left;
+     * a service's work is over when it stops itself (waited for up to 10 s each).
+     */
+    public static void runStartedServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idle();
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (intent.getComponent() == null) {
+                continue; // another app's service (here the Play Store's billing): none is installed
+            }
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            long t0 = System.currentTimeMillis();
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            System.out.println("SERVICE " + type.getSimpleName() + " " + intent.getAction() + " " + (System.currentTimeMillis() - t0) + " ms");
+            idle();
+        }
+    }
+
+    /** Runs what is queued on the main looper and on background schedulers until both are quiet. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Robolectric draws no frames of its own, so a window's drawing time stays 0 and a view animation that another
+     * view draws (the home screen's blur view draws the whole window before each frame) never ends: idle() then never
+     * returns. This moves the window's drawing time ten minutes on before each frame, so every view animation ends by
+     * its next frame, as on a device with animations off.
+     */
+    public static void endViewAnimations(android.app.Activity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+            try {
+                java.lang.reflect.Field info = android.view.View.class.getDeclaredField("mAttachInfo");
+                info.setAccessible(true);
+                Object attachInfo = info.get(decor);
+                java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, time.getLong(attachInfo) + 600_000);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        });
+    }
+}
