@@ -21,8 +21,8 @@ public class AdManager {
     private static ArrayList<RewardCallback> rewardCallbacks = new ArrayList<>();
 
     public static InterstitialAd interstitialAd;
-    private static int interstitialDelay = 2000;
-    private static int rewardedDelay = 2000;
+    private static long interstitialDelay = 2000;
+    private static long rewardedDelay = 2000;
 
     // Shows an interstitial once the first counter reaches check_first_id, then every check_id calls
     public static void countAndShowAd(Context context, int check_first_id, int check_id) {

@@ -2,12 +2,14 @@ package com.zalrarex.text.ios.host;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.app.Service;
 import android.content.Intent;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -78,8 +80,9 @@ public final class AppTestHost {
     }
 
     /**
-     * Runs the services the app started, as the system does (created, then given the intent), until none is left;
-     * a service's work is over when it stops itself (waited for up to 10 s each).
+     * Runs the services the app started, as the system does (created, then given the intent), until none is left.
+     * Those that handle their intent in the background and then stop themselves (IntentService, FCM's messaging
+     * service) are waited for (up to 10 s each); others (e.g. the S3 TransferService) keep working in the background.
      */
     public static void runStartedServices() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -89,13 +92,12 @@ public final class AppTestHost {
                 continue; // another app's service (here the Play Store's billing): none is installed
             }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            long t0 = System.currentTimeMillis();
             Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-            for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            boolean handlesOne = service instanceof IntentService || service instanceof FirebaseMessagingService;
+            for (int i = 0; handlesOne && i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
-            System.out.println("SERVICE " + type.getSimpleName() + " " + intent.getAction() + " " + (System.currentTimeMillis() - t0) + " ms");
             idle();
         }
     }

@@ -95,8 +95,6 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
                         try {
                             dismissLoadingDialog();
                             boolean checkResetAccount = intent.getBooleanExtra("KEY_CHECK_RESET_PASS_ACCOUNT", false);
-                            // The fields are looked up again because unbind() in the view binding
-                            // nulls them, and a broadcast can still arrive after that.
                             if (edtPassword == null)
                                 edtPassword = findViewById(R.id.edt_input_pass_login);
                             if (edtNumber == null)
@@ -245,6 +243,7 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
 
     @Override
     public void releaseResources() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(accountReceiver);
         if (presenter != null) {
             presenter.detachView();
         }

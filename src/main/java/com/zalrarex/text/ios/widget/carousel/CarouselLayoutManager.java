@@ -70,6 +70,11 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        scrollToPosition(position);
+    }
+
+    @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         fill(recycler, state);
     }

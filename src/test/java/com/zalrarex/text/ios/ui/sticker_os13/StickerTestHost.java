@@ -1,0 +1,70 @@
+package com.zalrarex.text.ios.ui.sticker_os13;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wiser.up.smartsms.R;
+import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import localaws.LocalAwsServer;
+
+/** The host's part for the sticker, drawing and image-viewer tests (issue 14), beside AppTestHost. */
+public final class StickerTestHost {
+
+    private StickerTestHost() {
+    }
+
+    /** Lets delayed work on the main looper run (its clock moves on 3 s) while background threads finish theirs. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Taps the home list's row with that name, as a user opens a conversation; returns the conversation's view. */
+    public static View openThread(MainActivity activity, String name) {
+        settle();
+        RecyclerView home = activity.findViewById(R.id.recycler_view_home);
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View row = home.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tvHomeName)).getText().toString())) {
+                row.findViewById(R.id.relative_item).performClick();
+            }
+        }
+        settle();
+        return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
+    }
+
+    /** Serves a copy of stubs/localaws/sample with the local S3/DynamoDB replacement, points the app at it, returns the copy. */
+    public static File localAws() throws IOException {
+        Path sample = Paths.get("stubs/localaws/sample");
+        Path copy = Files.createTempDirectory("localaws");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(from)) {
+                    Path to = copy.resolve(sample.relativize(from).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(from, to);
+                }
+            }
+        }
+        System.setProperty("sms.aws.endpoint", "http://127.0.0.1:" + LocalAwsServer.start(copy.toFile(), 0));
+        return copy.toFile();
+    }
+}
