@@ -1,0 +1,145 @@
+package com.zalrarex.text.ios.ui.showimage_os13;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.wiser.up.smartsms.R;
+import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.ui.sticker_os13.StickerTestHost;
+import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localaws.LocalAwsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14, job 4: a photo in a thread opens the image viewer, which shows it, zooms, and shares it to a chosen app. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowImageJobTest {
+    private static final String GIF_1X1 = "47494638396101000100800000000000ffffff2c00000000010001000002024401003b";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        LocalAwsServer.stop();
+    }
+
+    /** A received MMS (inbox) in the thread, with one part of that type holding those bytes. */
+    private Uri receiveMms(long thread, String type, byte[] data) throws Exception {
+        ContentValues pdu = new ContentValues();
+        pdu.put("thread_id", thread);
+        pdu.put("date", System.currentTimeMillis() / 1000);
+        pdu.put("read", 1);
+        pdu.put("m_type", 132);
+        Uri mms = app.getContentResolver().insert(Uri.parse("content://mms/inbox"), pdu);
+        ContentValues addr = new ContentValues();
+        addr.put("address", "+15550101");
+        addr.put("type", 137);
+        app.getContentResolver().insert(Uri.parse(mms + "/addr"), addr);
+        ContentValues part = new ContentValues();
+        part.put("ct", type);
+        Uri partUri = app.getContentResolver().insert(Uri.parse(mms + "/part"), part);
+        try (OutputStream out = app.getContentResolver().openOutputStream(partUri)) {
+            out.write(data);
+        }
+        return partUri;
+    }
+
+    private static void tap(View v, long at) {
+        v.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    @Test
+    public void photoInThreadIsShownZoomedAndShared() throws Exception {
+        StickerTestHost.localAws();
+        HostTelephonyProvider provider = AppTestHost.providers(true);
+        AppTestHost.grantAll();
+        long thread;
+        try (Cursor c = provider.rows("sms", "address=?", "+15550101")) {
+            c.moveToFirst();
+            thread = c.getLong(c.getColumnIndex("thread_id"));
+        }
+        Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // Its MMS id is 1, as is the id of the thread's first SMS.
+        Uri photo = receiveMms(thread, "image/png", png.toByteArray());
+        byte[] gif = new byte[GIF_1X1.length() / 2];
+        for (int i = 0; i < gif.length; i++) gif[i] = (byte) Integer.parseInt(GIF_1X1.substring(2 * i, 2 * i + 2), 16);
+        receiveMms(thread, "image/gif", gif);
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+
+        MainActivity main = AppTestHost.startMain(null).get();
+        RecyclerView list = StickerTestHost.openThread(main, "Anna Berg").findViewById(R.id.recycler_view_message);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        StickerTestHost.settle();
+        List<ImageView> images = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.im_item_message_mms);
+            if (image.getVisibility() == View.VISIBLE) images.add(image);
+        }
+        assertEquals(2, images.size());
+        assertTrue(images.get(1).getDrawable() instanceof GifDrawable);
+
+        images.get(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowImageActivityOS13.class.getName(), opened.getComponent().getClassName());
+        ShowImageActivityOS13 viewer = Robolectric.buildActivity(ShowImageActivityOS13.class, opened).setup().get();
+        StickerTestHost.settle();
+        PhotoView shown = viewer.findViewById(R.id.img_show_image);
+        assertEquals(30, shown.getDrawable().getIntrinsicWidth());
+        long t = SystemClock.uptimeMillis();
+        tap(shown, t);
+        tap(shown, t + 100);
+        assertTrue(shown.getScale() > 1.5f);
+
+        viewer.findViewById(R.id.img_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        RecyclerView targets = share.findViewById(R.id.recycler_horizontal);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 480, 300);
+        View target = targets.getChildAt(0);
+        assertEquals(mail.getClassName(), ((TextView) target.findViewById(R.id.txt_name_app)).getText().toString());
+        target.performClick();
+        Intent sent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(mail, sent.getComponent());
+        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
