@@ -10,6 +10,10 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.klinker.android.send_message.Transaction;
+import com.zalrarex.text.ios.ads.AdManager;
+import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
+import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -39,6 +43,7 @@ public final class AppTestHost {
 
     /** The providers, with the sample data when asked for. */
     public static HostTelephonyProvider providers(boolean sampleData) throws Exception {
+        newProcess();
         HostTelephonyProvider provider = HostTelephonyProvider.install();
         if (sampleData) {
             provider.load(AppTestHost.class.getResourceAsStream("/host/sample-provider.txt"));
@@ -64,6 +69,27 @@ public final class AppTestHost {
         return controller;
     }
 
+    /**
+     * The app's statics as a new process has them (they outlive a test in this JVM): no ads and the first retry
+     * delays (the stand-in's ads fail at once, so over many tests the doubled delays would overflow to 0), no SIM or
+     * subscription cache, no send settings.
+     */
+    public static void newProcess() {
+        try {
+            Object[][] statics = {{AdManager.class, "interstitialAd", null}, {AdManager.class, "rewardedVideoAd", null},
+                    {AdManager.class, "interstitialDelay", 2000L}, {AdManager.class, "rewardedDelay", 2000L},
+                    {SimInfo.class, "instance", null}, {SubscriptionCache.class, "instance", null},
+                    {Transaction.class, "settings", null}};
+            for (Object[] value : statics) {
+                java.lang.reflect.Field f = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
+                f.setAccessible(true);
+                f.set(null, value[2]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Drops the LocalBroadcastManager, as a new process starts without one (the library keeps one per process). */
     public static void newLocalBroadcastManager() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -87,7 +113,11 @@ public final class AppTestHost {
     public static void runStartedServices() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         idle();
+        int started = 0;
         for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (++started > 100) {
+                throw new IllegalStateException("services keep starting services: " + intent);
+            }
             if (intent.getComponent() == null) {
                 continue; // another app's service (here the Play Store's billing): none is installed
             }

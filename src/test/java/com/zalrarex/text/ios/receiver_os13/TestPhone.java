@@ -48,6 +48,7 @@ public final class TestPhone {
     }
 
     public static Providers install() throws Exception {
+        AppTestHost.newProcess();
         Providers provider = Robolectric.setupContentProvider(Providers.class, "sms;mms;mms-sms;com.android.contacts");
         provider.load(AppTestHost.class.getResourceAsStream("/host/sample-provider.txt"));
         return provider;

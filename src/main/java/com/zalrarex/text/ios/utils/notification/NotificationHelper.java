@@ -130,7 +130,10 @@ public class NotificationHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (conversation != null) {
             try {
-                String CHANNEL_ID = "channel_id_message_os12";
+                // Android keeps a channel's vibration once it exists, so messages without vibration
+                // go through a second channel.
+                boolean vibrate = SharedPrefs.getInstance(context).getBoolean(AppConstants.STATE_VIBRATE, true);
+                String CHANNEL_ID = vibrate ? "channel_id_message_os12" : "channel_id_message_os12_no_vibration";
                 NotificationCompat.Builder builder = null;
                 // The badge and the stored "count_not_read" both hold the number of unread
                 // conversations, not unread messages.
@@ -148,7 +151,7 @@ public class NotificationHelper {
                     // the app's own settings. Once a channel exists, Android keeps its sound
                     // setting even if this line changes.
                     channel.setSound(null, null);
-                    channel.enableVibration(true);
+                    channel.enableVibration(vibrate);
                     builder = new NotificationCompat.Builder(context, CHANNEL_ID);
                     manager.createNotificationChannel(channel);
                 } else {
@@ -200,7 +203,7 @@ public class NotificationHelper {
                 }
 
                 assert manager != null;
-                if (SharedPrefs.getInstance(context).getBoolean(AppConstants.STATE_VIBRATE, true)) {
+                if (vibrate) {
                     // Alternating off/on durations in ms: 0 off, 500 on, 0 off, 500 on, so about
                     // 1000 ms of vibration; the trailing 500 is a final pause.
                     long[] pattern = {0, 500, 0, 500, 500};

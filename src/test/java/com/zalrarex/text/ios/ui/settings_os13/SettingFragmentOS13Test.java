@@ -371,11 +371,25 @@ public class SettingFragmentOS13Test {
     }
 
     @Test
-    public void vibrationSwitchedOff() {
+    public void vibrationSwitchedOffSilencesNotifications() {
         openRow("vibration_id");
         assertEquals(R.drawable.switch_off, image(row("vibration_id"), R.id.img_icon_switch));
-        // Where the notification helper looks before it gives a message notification its vibration.
         assertFalse(prefs().getBoolean(AppConstants.STATE_VIBRATE, true));
+        receiveSms();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertFalse(nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId()).shouldVibrate());
+    }
+
+    @Test
+    public void rateFeedbackAndPolicyRowsOpenStoreMailAndPage() {
+        openRow("rate_id");
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        tap(row("feed_id"));
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        tap(row("policy_id"));
+        assertEquals(main.getString(R.string.policy), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** The bubble row without overlay permission: Yes opens the system's overlay screen. */
