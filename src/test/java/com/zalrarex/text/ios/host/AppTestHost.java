@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 import android.app.Service;
 import android.content.Intent;
 
+import com.android.internal.telephony.ISms;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.klinker.android.send_message.Transaction;
 import com.zalrarex.text.ios.ads.AdManager;
@@ -21,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
+
+import java.lang.reflect.Proxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,16 @@ public final class AppTestHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    }
+
+    /** The phone's SMS service, which Robolectric lacks: it names the default SMS subscription. */
+    public static void smsService(int preferredSubscription) {
+        android.os.Binder binder = new android.os.Binder();
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getName().equals("getPreferredSmsSubscription") ? (Object) preferredSubscription
+                        : method.getReturnType() == boolean.class ? (Object) false
+                        : method.getReturnType() == int.class ? (Object) 0 : null));
     }
 
     /** Starts MainActivity with the launcher's intent, or the given one, and lets its work finish. */
@@ -143,6 +157,18 @@ public final class AppTestHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper's delayed work (the clock moves 3 s) and gives background threads time. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

@@ -116,6 +116,11 @@ public class HostTelephonyProvider extends ContentProvider {
         notify(Uri.parse("content://com.android.contacts/contacts"));
     }
 
+    /** Dates each thread by its newest SMS (a thread made here is dated when it was made, even for an older text). */
+    public void dateThreadsByNewestSms() {
+        db.execSQL("UPDATE threads SET date = IFNULL((SELECT MAX(date) FROM sms WHERE thread_id = threads._id), date)");
+    }
+
     /** What a table holds, for the tests: e.g. rows("sms", "thread_id=?", "3"). */
     public Cursor rows(String table, String selection, String... args) {
         return db.query(table, null, selection, args, null, null, "_id");

@@ -72,13 +72,7 @@ public class InternetMessagesTest {
     public void setUp() throws Exception {
         AppTestHost.providers(true);
         AppTestHost.grantAll();
-        // The phone's SMS service, which Robolectric lacks: it names the default SMS subscription.
-        Binder binder = new Binder();
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-                        : method.getName().equals("getPreferredSmsSubscription") ? (Object) 1
-                        : method.getReturnType() == boolean.class ? (Object) false
-                        : method.getReturnType() == int.class ? (Object) 0 : null));
+        AppTestHost.smsService(1);
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams(); // the SmsManager outlives a test
         AppTestHost.newLocalBroadcastManager();
         AppTestHost.createManifestProviders();

@@ -88,21 +88,9 @@ public class ConversationScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's SIM and subscription caches start empty.
-        for (Class<?> c : new Class<?>[]{SimInfo.class, SubscriptionCache.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         provider = AppTestHost.providers(true);
         AppTestHost.grantAll();
-        // The phone's SMS service, which Robolectric lacks: it names the default SMS subscription (else defaults).
-        Binder binder = new Binder();
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-                        : method.getName().equals("getPreferredSmsSubscription") ? (Object) SUB1
-                        : method.getReturnType() == boolean.class ? (Object) false
-                        : method.getReturnType() == int.class ? (Object) 0 : null));
+        AppTestHost.smsService(SUB1);
     }
 
     /** The device's wallpaper (none set): Robolectric 4.18.1's own stand-in needs an API 36 class at sdk 35. */
@@ -123,21 +111,9 @@ public class ConversationScreenTest {
                 SubscriptionInfoBuilder.newBuilder().setId(SUB2).setSimSlotIndex(1).buildSubscriptionInfo());
     }
 
-    /** Runs the main looper's delayed work (fake clock) and gives background threads time. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            settle();
+            AppTestHost.settle();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -154,7 +130,7 @@ public class ConversationScreenTest {
             return row[0] != null;
         });
         row[0].findViewById(R.id.relative_item).performClick();
-        settle();
+        AppTestHost.settle();
         screen = fragment("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
     }
 
@@ -193,19 +169,19 @@ public class ConversationScreenTest {
 
     private void tap(int id) {
         screen.findViewById(id).performClick();
-        settle();
+        AppTestHost.settle();
     }
 
     /** Long-presses a message bubble and returns the menu that opens. */
     private Dialog menuOn(View row) {
         row.findViewById(R.id.tv_item_message_sms).performLongClick();
-        settle();
+        AppTestHost.settle();
         return ShadowDialog.getLatestDialog();
     }
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        AppTestHost.settle();
     }
 
     private int count(String table, String selection, String... args) {
@@ -307,7 +283,7 @@ public class ConversationScreenTest {
         assertEquals(app.getString(R.string.sending), text(last(), R.id.tv_sending));
 
         sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
-        settle();
+        AppTestHost.settle();
         assertEquals(2, (int) lastRow("sms").getAsInteger("type"));
         assertEquals(app.getString(R.string.delivered), text(last(), R.id.tv_sending));
     }
@@ -326,7 +302,7 @@ public class ConversationScreenTest {
         sendText("Running late", SmsManager.getDefault());
         long failedId = lastRow("sms").getAsLong("_id");
         sentSms().getSentIntents().get(0).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-        settle();
+        AppTestHost.settle();
         assertEquals(5, (int) lastRow("sms").getAsInteger("type"));
         assertTrue(shown(last(), R.id.linear_fail));
 
@@ -382,7 +358,7 @@ public class ConversationScreenTest {
         mms.getSentIntent().send(app, SmsManager.MMS_ERROR_UNSPECIFIED, null);
         waitUntil(() -> shown(last(), R.id.linear_fail));
         last().findViewById(R.id.linear_fail).performClick();
-        settle();
+        AppTestHost.settle();
         assertNotEquals(mms.getContentUri(), sms.getLastSentMultimediaMessageParams().getContentUri());
         ContentValues retried = lastRow("pdu");
         assertNotEquals(pdu.getAsLong("_id"), retried.getAsLong("_id"));
@@ -409,7 +385,7 @@ public class ConversationScreenTest {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4});
         }
         recorder.findViewById(R.id.centerImage).performClick();
-        settle();
+        AppTestHost.settle();
         assertTrue(shown(screen, R.id.rl_mms_image));
         tap(R.id.im_sent);
 
@@ -422,11 +398,11 @@ public class ConversationScreenTest {
         View bubble = last().findViewById(R.id.tv_item_message_sms);
         assertEquals(View.VISIBLE, bubble.getVisibility());
         bubble.performClick();
-        settle();
+        AppTestHost.settle();
         MediaPlayer player = players.get(players.size() - 1);
         assertTrue(player.isPlaying());
         last().findViewById(R.id.tv_item_message_sms).performClick();
-        settle();
+        AppTestHost.settle();
         assertFalse(player.isPlaying());
     }
 
@@ -439,7 +415,7 @@ public class ConversationScreenTest {
         assertEquals(353, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(353, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        settle();
+        AppTestHost.settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof RecorderDialog);
     }
 
@@ -448,7 +424,7 @@ public class ConversationScreenTest {
     public void messageMenuActions() {
         openFromHome("Anna Berg");
         menuOn(rows().get(0)).findViewById(R.id.img_love).performClick();
-        settle();
+        AppTestHost.settle();
         assertTrue(shown(rows().get(0), R.id.img_like));
         assertEquals("love", MessageRepository.getMessagesByThread(threadOf(ANNA)).get(0).getIsLike());
 
@@ -463,13 +439,13 @@ public class ConversationScreenTest {
                 share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         menuOn(rows().get(1)).findViewById(R.id.relative_delete).performClick();
-        settle();
+        AppTestHost.settle();
         confirm();
         assertEquals(1, rows().size());
         assertEquals(0, count("sms", "body=?", "Yes, 12:30 at the usual place."));
 
         menuOn(rows().get(0)).findViewById(R.id.relative_other).performClick();
-        settle();
+        AppTestHost.settle();
         assertTrue(shown(screen, R.id.relative_delete));
         assertFalse(shown(screen, R.id.llTabText));
     }
@@ -480,7 +456,7 @@ public class ConversationScreenTest {
         addSms(ANNA, 1, "Bring the map", System.currentTimeMillis() - 1000, 1, -1);
         openFromHome("Anna Berg");
         menuOn(rows().get(0)).findViewById(R.id.relative_other).performClick();
-        settle();
+        AppTestHost.settle();
         rows().get(0).performClick();
         rows().get(1).performClick();
         assertTrue(shown(rows().get(0), R.id.img_remove_message));
@@ -492,9 +468,9 @@ public class ConversationScreenTest {
         assertTrue(shown(screen, R.id.llTabText));
 
         menuOn(rows().get(0)).findViewById(R.id.relative_other).performClick();
-        settle();
+        AppTestHost.settle();
         activity.onBackPressed();
-        settle();
+        AppTestHost.settle();
         assertFalse(shown(screen, R.id.relative_delete));
         assertTrue(shown(screen, R.id.llTabText));
         assertTrue(fragment("TAG_FRAGMENT_CONTENT_MESSAGE").isVisible());
@@ -519,7 +495,7 @@ public class ConversationScreenTest {
 
         tap(R.id.im_tab_camera);
         activity.onBackPressed();
-        settle();
+        AppTestHost.settle();
         assertFalse(shown(screen, R.id.relative_show_media));
         assertTrue(fragment("TAG_FRAGMENT_CONTENT_MESSAGE").isVisible());
     }
@@ -532,7 +508,7 @@ public class ConversationScreenTest {
         waitUntil(() -> MessageRepository.findConversation(threadOf(ANNA)) != null);
         Intent reply = new Intent().putExtra("KEY_THREAD_ID", threadOf(ANNA)).putExtra("KEY_FROM_NOTIFICATION", false);
         activity = AppTestHost.startMain(reply).get();
-        settle();
+        AppTestHost.settle();
         screen = fragment("TAG_FRAGMENT_REPLY_MESSAGE").getView();
         assertEquals("Anna Berg", text(screen, R.id.txt_name_number));
         assertEquals("Yes, 12:30 at the usual place.", text(last(), R.id.tv_item_message_sms));

@@ -64,7 +64,7 @@ public class PaintJobTest {
         AppTestHost.grantAll();
         View screen = StickerTestHost.openThread(AppTestHost.startMain(null).get(), "Anna Berg");
         screen.findViewById(R.id.im_tab_emoji).performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
         ViewPager pager = screen.findViewById(R.id.view_pager);
         View paint = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
         View canvas = paint.findViewById(R.id.view_fragment_paint);
@@ -81,7 +81,7 @@ public class PaintJobTest {
         View preview = screen.findViewById(R.id.view_mms_paint);
         assertTrue(shown(screen, R.id.rl_mms_paint));
         assertFalse(screen.findViewById(R.id.im_sent).isEnabled());
-        StickerTestHost.settle();
+        AppTestHost.settle();
         assertTrue(screen.findViewById(R.id.im_sent).isEnabled());
         // The replay draws what was left after Clear: one stroke, in the chosen blue.
         Canvas drawn = new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888));
@@ -91,7 +91,7 @@ public class PaintJobTest {
         assertEquals(Color.parseColor("#FF007AFF"), record.getDrawnPathPaint(0).getColor());
 
         screen.findViewById(R.id.im_sent).performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
         assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
         assertFalse(shown(screen, R.id.rl_mms_paint));
         try (Cursor part = provider.rows("part", "ct=?", "image/jpeg")) {

@@ -107,7 +107,7 @@ public class ShowImageJobTest {
         RecyclerView list = StickerTestHost.openThread(main, "Anna Berg").findViewById(R.id.recycler_view_message);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
-        StickerTestHost.settle();
+        AppTestHost.settle();
         List<ImageView> images = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView image = list.getChildAt(i).findViewById(R.id.im_item_message_mms);
@@ -120,7 +120,7 @@ public class ShowImageJobTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowImageActivityOS13.class.getName(), opened.getComponent().getClassName());
         ShowImageActivityOS13 viewer = Robolectric.buildActivity(ShowImageActivityOS13.class, opened).setup().get();
-        StickerTestHost.settle();
+        AppTestHost.settle();
         PhotoView shown = viewer.findViewById(R.id.img_show_image);
         assertEquals(30, shown.getDrawable().getIntrinsicWidth());
         long t = SystemClock.uptimeMillis();

@@ -78,7 +78,7 @@ public class StickerJobsTest {
         if (activity == null) activity = AppTestHost.startMain(null).get();
         screen = StickerTestHost.openThread(activity, "Anna Berg");
         screen.findViewById(R.id.im_tab_emoji).performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
     }
 
     /** Back arrow twice (the first closes the media panel), then the conversation and its sticker tab again. */
@@ -121,7 +121,7 @@ public class StickerJobsTest {
                 Robolectric.buildService(TransferService.class, started).create().startCommand(0, 1);
             }
         }
-        for (int i = 0; i < 8 && grid(page) == null; i++) StickerTestHost.settle();
+        for (int i = 0; i < 8 && grid(page) == null; i++) AppTestHost.settle();
     }
 
     private File stickerDir() {
@@ -232,10 +232,10 @@ public class StickerJobsTest {
         RecyclerView.Adapter thread = ((RecyclerView) screen.findViewById(R.id.recycler_view_message)).getAdapter();
         int before = thread.getItemCount();
         grid(page(1)).getChildAt(1).performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_mms_image).getVisibility());
         screen.findViewById(R.id.im_sent).performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
 
         assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
         try (Cursor pdu = provider.rows("pdu", "msg_box=4")) {
@@ -283,7 +283,7 @@ public class StickerJobsTest {
         View sticker = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.img_sticker_message);
         assertEquals(View.VISIBLE, sticker.getVisibility());
         sticker.performClick();
-        StickerTestHost.settle();
+        AppTestHost.settle();
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relative_show_media).getVisibility());
         assertTrue(offersDownload(page(2)));

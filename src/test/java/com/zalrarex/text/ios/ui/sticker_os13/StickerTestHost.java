@@ -1,5 +1,6 @@
 package com.zalrarex.text.ios.ui.sticker_os13;
 
+import com.zalrarex.text.ios.host.AppTestHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,21 +26,9 @@ public final class StickerTestHost {
     private StickerTestHost() {
     }
 
-    /** Lets delayed work on the main looper run (its clock moves on 3 s) while background threads finish theirs. */
-    public static void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** Taps the home list's row with that name, as a user opens a conversation; returns the conversation's view. */
     public static View openThread(MainActivity activity, String name) {
-        settle();
+        AppTestHost.settle();
         RecyclerView home = activity.findViewById(R.id.recycler_view_home);
         for (int i = 0; i < home.getChildCount(); i++) {
             View row = home.getChildAt(i);
@@ -47,7 +36,7 @@ public final class StickerTestHost {
                 row.findViewById(R.id.relative_item).performClick();
             }
         }
-        settle();
+        AppTestHost.settle();
         return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
     }
 
