@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -239,6 +241,14 @@ public class SettingFragmentOS13Test {
         main.onBackPressed();
         main.onBackPressed();
         AppTestHost.idle();
+        assertAnnasBubbleTextColours();
+        // The text colours are saved under the keys the next start reads.
+        ThemeManager.setInstance(null); // a new process
+        start(null);
+        assertAnnasBubbleTextColours();
+    }
+
+    private void assertAnnasBubbleTextColours() {
         ViewGroup home = screen("TAG_FRAGMENT_HOME").findViewById(R.id.recycler_view_home);
         for (int i = 0; i < home.getChildCount(); i++) {
             if (has(home.getChildAt(i), "Anna Berg")) tap(home.getChildAt(i).findViewById(R.id.relative_item));
@@ -263,6 +273,27 @@ public class SettingFragmentOS13Test {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             bubbles(((ViewGroup) view).getChildAt(i), textColours);
         }
+    }
+
+    // A theme folder left in THEME_DIR by a download is listed (THEME_FOLDER) and, chosen, is read from there at the
+    // next start.
+    @Test
+    public void downloadedThemeFolderIsListedAndApplied() throws Exception {
+        File folder = new File(AppConstants.THEME_DIR + "009$green_glass");
+        assertTrue(folder.mkdirs());
+        try (FileWriter style = new FileWriter(new File(folder, "style_theme.txt"))) {
+            style.write("{\"themeId\": \"009$green_glass\", \"textColor\": \"#00ff00\", \"secondaryTextColor\": \"#8e8e93\","
+                    + " \"subtitleColor\": \"#aeaeb2\", \"backgroundColor\": \"#000000\", \"windowColor\": \"#1c1c1e\","
+                    + " \"accentColor\": \"#0a84ff\"}");
+        }
+        openRow("theme_id");
+        RecyclerView grid = screen("TAG_FRAGMENT_SETTING_THEME").findViewById(R.id.ry_default);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        tap(child(grid, 2));
+        confirm();
+        restarted();
+        assertEquals("009$green_glass", ThemeManager.getInstance().getThemeId());
+        assertEquals(Color.GREEN, ThemeManager.getInstance().getTextColor());
     }
 
     @Test
