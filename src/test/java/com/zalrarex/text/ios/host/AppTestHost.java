@@ -8,11 +8,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.app.Service;
 import android.content.Intent;
+import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.klinker.android.send_message.Transaction;
 import com.zalrarex.text.ios.ads.AdManager;
+import com.zalrarex.text.ios.aws.AwsHelper;
+import com.zalrarex.text.ios.data_os13.ThemeManager;
+import com.zalrarex.text.ios.messaging.FcmSender;
+import com.zalrarex.text.ios.ui.message_os13.sms.SmsSender;
 import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
 import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
@@ -23,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.lang.reflect.Proxy;
@@ -86,14 +92,22 @@ public final class AppTestHost {
     /**
      * The app's statics as a new process has them (they outlive a test in this JVM): no ads and the first retry
      * delays (the stand-in's ads fail at once, so over many tests the doubled delays would overflow to 0), no SIM or
-     * subscription cache, no send settings.
+     * subscription cache, no send settings, no theme, sender or client singletons; and the phone's SmsManagers (they too outlive a test) with nothing sent.
      */
     public static void newProcess() {
         try {
+            ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+            radio.clearLastSentTextMessageParams();
+            radio.clearLastSentMultipartTextMessageParams();
+            radio.clearLastSentMultimediaMessageParams();
+            java.lang.reflect.Field perSubscription = SmsManager.class.getDeclaredField("sSubInstances");
+            perSubscription.setAccessible(true);
+            ((java.util.Map<?, ?>) perSubscription.get(null)).clear();
             Object[][] statics = {{AdManager.class, "interstitialAd", null}, {AdManager.class, "rewardedVideoAd", null},
                     {AdManager.class, "interstitialDelay", 2000L}, {AdManager.class, "rewardedDelay", 2000L},
                     {SimInfo.class, "instance", null}, {SubscriptionCache.class, "instance", null},
-                    {Transaction.class, "settings", null}};
+                    {Transaction.class, "settings", null}, {ThemeManager.class, "instance", null},
+                    {SmsSender.class, "instance", null}, {AwsHelper.class, "instance", null}, {FcmSender.class, "instance", null}};
             for (Object[] value : statics) {
                 java.lang.reflect.Field f = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
                 f.setAccessible(true);

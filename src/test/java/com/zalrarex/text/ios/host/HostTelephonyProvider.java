@@ -116,11 +116,6 @@ public class HostTelephonyProvider extends ContentProvider {
         notify(Uri.parse("content://com.android.contacts/contacts"));
     }
 
-    /** Dates each thread by its newest SMS (a thread made here is dated when it was made, even for an older text). */
-    public void dateThreadsByNewestSms() {
-        db.execSQL("UPDATE threads SET date = IFNULL((SELECT MAX(date) FROM sms WHERE thread_id = threads._id), date)");
-    }
-
     /** What a table holds, for the tests: e.g. rows("sms", "thread_id=?", "3"). */
     public Cursor rows(String table, String selection, String... args) {
         return db.query(table, null, selection, args, null, null, "_id");
@@ -338,8 +333,8 @@ public class HostTelephonyProvider extends ContentProvider {
         db.execSQL("UPDATE threads SET"
                 + " message_count = (SELECT COUNT(*) FROM sms WHERE thread_id = threads._id)"
                 + " + (SELECT COUNT(*) FROM pdu WHERE thread_id = threads._id),"
-                + " date = MAX(date, IFNULL((SELECT MAX(date) FROM sms WHERE thread_id = threads._id), 0),"
-                + " IFNULL((SELECT MAX(date) * 1000 FROM pdu WHERE thread_id = threads._id), 0)),"
+                + " date = COALESCE(NULLIF(MAX(IFNULL((SELECT MAX(date) FROM sms WHERE thread_id = threads._id), 0),"
+                + " IFNULL((SELECT MAX(date) * 1000 FROM pdu WHERE thread_id = threads._id), 0)), 0), date),"
                 + " snippet = (SELECT body FROM sms WHERE thread_id = threads._id ORDER BY date DESC LIMIT 1),"
                 + " read = CASE WHEN EXISTS (SELECT 1 FROM sms WHERE thread_id = threads._id AND read = 0)"
                 + " OR EXISTS (SELECT 1 FROM pdu WHERE thread_id = threads._id AND read = 0) THEN 0 ELSE 1 END,"

@@ -73,7 +73,6 @@ public class InternetMessagesTest {
         AppTestHost.providers(true);
         AppTestHost.grantAll();
         AppTestHost.smsService(1);
-        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams(); // the SmsManager outlives a test
         AppTestHost.newLocalBroadcastManager();
         AppTestHost.createManifestProviders();
         server.connect(app);

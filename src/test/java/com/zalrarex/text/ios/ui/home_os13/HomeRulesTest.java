@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
-import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
 import org.junit.Test;
@@ -43,13 +42,12 @@ public class HomeRulesTest {
     // DateUtils: a thread's label is the time when its last message is of today, else the short date.
     @Test
     public void dateLabelIsTheTimeTodayAndTheDateBefore() throws Exception {
-        HostTelephonyProvider provider = AppTestHost.providers(false);
+        AppTestHost.providers(false);
         AppTestHost.grantAll();
         long now = System.currentTimeMillis(), before = now - 3 * 24 * 3600_000L;
         SystemClock.setCurrentTimeMillis(now); // the device's clock (Robolectric's own starts elsewhere)
         addSms("+15550177", now);
         addSms("+15550188", before);
-        provider.dateThreadsByNewestSms();
         MainActivity main = AppTestHost.startMain(null).get();
         AppTestHost.endViewAnimations(main);
         AppTestHost.idle();
