@@ -92,7 +92,8 @@ public final class AppTestHost {
     /**
      * The app's statics as a new process has them (they outlive a test in this JVM): no ads and the first retry
      * delays (the stand-in's ads fail at once, so over many tests the doubled delays would overflow to 0), no SIM or
-     * subscription cache, no send settings, no theme, sender or client singletons; and the phone's SmsManagers (they too outlive a test) with nothing sent.
+     * subscription cache, no send settings, no theme, sender or client singletons; and the phone's SmsManagers (they
+     * too outlive a test) with nothing sent.
      */
     public static void newProcess() {
         try {

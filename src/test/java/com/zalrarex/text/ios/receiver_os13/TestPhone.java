@@ -14,14 +14,11 @@ import android.text.TextUtils;
 
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
-import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
-import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,13 +51,11 @@ public final class TestPhone {
         return provider;
     }
 
-    /** Two ready SIMs (subscriptions 11, 12), read afresh: Robolectric has no service behind SmsManager.getDefault(). */
-    public static void dualSim(Application app) throws Exception {
-        for (Class<?> c : new Class<?>[]{SimInfo.class, SubscriptionCache.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    /**
+     * Two ready SIMs (subscriptions 11, 12), read by the app's SIM caches, which start empty in each test
+     * (AppTestHost.newProcess): Robolectric has no service behind SmsManager.getDefault().
+     */
+    public static void dualSim(Application app) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);

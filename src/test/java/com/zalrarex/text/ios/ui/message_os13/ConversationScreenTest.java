@@ -16,29 +16,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
-import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.dialog_os13.RecorderDialog;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
+import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
-import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
-import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 import com.zalrarex.text.ios.ui.showimage_os13.ShowImageActivityOS13;
 import com.wiser.up.smartsms.R;
 
@@ -52,19 +47,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -100,15 +89,6 @@ public class ConversationScreenTest {
         protected Drawable getDrawable() {
             return null;
         }
-    }
-
-    private void dualSim() {
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(SUB1).setSimSlotIndex(0).buildSubscriptionInfo(),
-                SubscriptionInfoBuilder.newBuilder().setId(SUB2).setSimSlotIndex(1).buildSubscriptionInfo());
     }
 
     private static void waitUntil(BooleanSupplier condition) {
@@ -238,7 +218,7 @@ public class ConversationScreenTest {
     // thread read in the store and the provider and lowers the unread count; the header opens the contact.
     @Test
     public void readsAThreadAndMarksItRead() {
-        dualSim();
+        TestPhone.dualSim(app);
         addSms(TOM, 1, "Old news", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L, 0, SUB2);
         SharedPrefs.getInstance(app).putInt("count_not_read", 1);
 
@@ -265,7 +245,7 @@ public class ConversationScreenTest {
     // Job 2: the SMS goes out on the SIM chosen in the SIM dialog: provider outbox then sent, store and list.
     @Test
     public void sendsAnSmsOnTheChosenSim() throws Exception {
-        dualSim();
+        TestPhone.dualSim(app);
         openFromHome("Anna Berg");
         tap(R.id.im_sim);
         ShadowDialog.getLatestDialog().findViewById(R.id.relative_sim_2).performClick();

@@ -1,21 +1,18 @@
 package com.zalrarex.text.ios.ui.sticker_os13;
 
-import com.zalrarex.text.ios.host.AppTestHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
+import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import localaws.LocalAwsServer;
