@@ -1,6 +1,6 @@
 // Stand-in for Realm's io.realm.Realm (Realm needs its build transformer and native libraries): an in-memory object
-// store for the model classes, one per app data folder and configuration name, with write transactions (one writer
-// at a time), async transactions on a background looper thread, and queries by field name.
+// store for the model classes, one per app data folder, with write transactions (one writer at a time; one that
+// throws is cancelled), async transactions on a background looper thread, and queries by field name.
 package io.realm;
 
 import android.content.Context;
@@ -9,13 +9,12 @@ import android.util.Log;
 import java.io.Closeable;
 import java.io.File;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Realm implements Closeable {
-    private static final Map<String, RealmStore> STORES = new HashMap<>();
     private static File folder;
-    private static RealmConfiguration defaultConfiguration;
+    private static RealmStore folderStore;
 
     private final RealmStore store;
 
@@ -23,33 +22,24 @@ public final class Realm implements Closeable {
         this.store = store;
     }
 
-    // A new app data folder (a fresh install, or a new test) starts with empty stores.
+    // A new app data folder (a fresh install, or a new test) starts with an empty store.
     public static synchronized void init(Context context) {
         File files = context.getFilesDir();
         if (!files.equals(folder)) {
-            STORES.clear();
+            folderStore = new RealmStore();
             folder = files;
-        }
-        if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().build();
         }
     }
 
+    // The default configuration is the only one, so there is nothing to switch.
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
     }
 
     public static synchronized Realm getDefaultInstance() {
         if (folder == null) {
             throw new IllegalStateException("Call Realm.init(Context) first");
         }
-        String key = new File(folder, defaultConfiguration.name).getPath();
-        RealmStore store = STORES.get(key);
-        if (store == null) {
-            store = new RealmStore();
-            STORES.put(key, store);
-        }
-        return new Realm(store);
+        return new Realm(folderStore);
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -69,32 +59,37 @@ public final class Realm implements Closeable {
     public void close() {
     }
 
+    // A transaction that throws before it commits is cancelled and the exception rethrown.
     public void executeTransaction(Transaction transaction) {
-        store.begin();
-        try {
-            transaction.execute(this);
-        } finally {
-            if (store.inTransaction()) {
-                store.commit();
-            }
-        }
+        run(transaction);
     }
 
-    // The transaction may commit (and close) by itself; otherwise it is committed when it returns.
+    // The transaction may commit (and close) by itself; otherwise it is committed when it returns. One that throws
+    // before it commits is cancelled; with no error callback here, the error is logged.
     public void executeTransactionAsync(final Transaction transaction) {
         RealmStore.runAsync(() -> {
-            Realm realm = new Realm(store);
-            realm.beginTransaction();
             try {
-                transaction.execute(realm);
+                new Realm(store).run(transaction);
             } catch (RuntimeException e) {
                 Log.e("Realm", "Async transaction failed", e);
-            } finally {
-                if (store.inTransaction()) {
-                    store.commit();
-                }
             }
         });
+    }
+
+    private void run(Transaction transaction) {
+        store.begin();
+        Map<Class<?>, List<Object[]>> before = store.save();
+        try {
+            transaction.execute(this);
+        } catch (RuntimeException | Error e) {
+            if (store.inTransaction()) {
+                store.cancel(before);
+            }
+            throw e;
+        }
+        if (store.inTransaction()) {
+            store.commit();
+        }
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {

@@ -1,23 +1,12 @@
-// Stand-in for Realm's io.realm.RealmConfiguration: names the store that Realm.getDefaultInstance() opens.
+// Stand-in for Realm's io.realm.RealmConfiguration: the default configuration; every configuration opens the one
+// store of the app data folder.
 package io.realm;
 
 public class RealmConfiguration {
-    final String name;
-
-    private RealmConfiguration(String name) {
-        this.name = name;
-    }
 
     public static class Builder {
-        private String name = "default.realm";
-
-        public Builder name(String name) {
-            this.name = name;
-            return this;
-        }
-
         public RealmConfiguration build() {
-            return new RealmConfiguration(name);
+            return new RealmConfiguration();
         }
     }
 }

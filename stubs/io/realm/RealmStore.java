@@ -39,7 +39,7 @@ final class RealmStore {
         return writer == Thread.currentThread();
     }
 
-    // Ends the write; there is no rollback, so what the transaction changed stays. Live results then follow it.
+    // Ends the write; what the transaction changed stays. Live results then follow it.
     void commit() {
         List<RealmResults<?>> live;
         synchronized (this) {
@@ -51,6 +51,49 @@ final class RealmStore {
         for (RealmResults<?> r : live) {
             r.written();
         }
+    }
+
+    // Each table's rows, each with its field values (values()): what cancel() puts back.
+    synchronized Map<Class<?>, List<Object[]>> save() {
+        Map<Class<?>, List<Object[]>> saved = new HashMap<>();
+        for (Map.Entry<Class<?>, List<RealmObject>> t : tables.entrySet()) {
+            List<Object[]> rows = new ArrayList<>();
+            for (RealmObject row : t.getValue()) {
+                rows.add(values(row));
+            }
+            saved.put(t.getKey(), rows);
+        }
+        return saved;
+    }
+
+    // Ends the write with the rows and their fields as saved; rows it added are no longer stored.
+    synchronized void cancel(Map<Class<?>, List<Object[]>> saved) {
+        checkWrite();
+        for (List<RealmObject> t : tables.values()) {
+            for (RealmObject row : t) {
+                row.realmStore = null;
+            }
+        }
+        tables.clear();
+        for (Map.Entry<Class<?>, List<Object[]>> t : saved.entrySet()) {
+            List<Field> fields = fields(t.getKey());
+            List<RealmObject> rows = table(t.getKey());
+            for (Object[] values : t.getValue()) {
+                RealmObject row = (RealmObject) values[0];
+                for (int i = 0; i < fields.size(); i++) {
+                    try {
+                        fields.get(i).set(row, values[i + 1]);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                row.realmStore = this;
+                rows.add(row);
+            }
+        }
+        staleHere();
+        writer = null;
+        notifyAll();
     }
 
     // Stores a copy, as a database would: the caller's object stays unmanaged.

@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (served Firebase needs AndroidX): an upstream or downstream
-// message: address, id, string data and time to live.
+// message: id and string data. The local message server delivers at once, so the address and time to live the app
+// sets are not kept.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -7,20 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    private final String to;
     private final String messageId;
     private final Map<String, String> data;
-    private final int ttl;
 
-    private RemoteMessage(String to, String messageId, Map<String, String> data, int ttl) {
-        this.to = to;
+    private RemoteMessage(String messageId, Map<String, String> data) {
         this.messageId = messageId;
         this.data = Collections.unmodifiableMap(data);
-        this.ttl = ttl;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public String getMessageId() {
@@ -31,18 +24,11 @@ public final class RemoteMessage {
         return data;
     }
 
-    public int getTtl() {
-        return ttl;
-    }
-
     public static class Builder {
-        private final String to;
         private final Map<String, String> data = new HashMap<>();
         private String messageId;
-        private int ttl;
 
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder setMessageId(String messageId) {
@@ -56,12 +42,11 @@ public final class RemoteMessage {
         }
 
         public Builder setTtl(int ttl) {
-            this.ttl = ttl;
             return this;
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, messageId, new HashMap<>(data), ttl);
+            return new RemoteMessage(messageId, new HashMap<>(data));
         }
     }
 }

@@ -9,18 +9,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalrarex.text.ios.ui.sticker_os13.StickerTestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import localfcm.LocalFcmServer;
+
 /**
  * Starts the app as the launcher does, on the sample provider data with the permissions and the default-SMS role
- * granted (with -Dsms.uri=sms:NUMBER a VIEW intent follows that first start); prints the text on screen and saves
+ * granted, the local message server connected and the local S3/DynamoDB server serving a copy of the sample (with
+ * -Dsms.uri=sms:NUMBER a VIEW intent follows that first start); prints the text on screen and saves
  * target/start-app.png.
  * Not a test (surefire does not pick it up): mvn -B test -Dtest=StartApp [-Dsms.uri=sms:+15550101]
  */
@@ -33,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         AppTestHost.providers(true);
         AppTestHost.grantAll();
+        new LocalFcmServer().connect(RuntimeEnvironment.getApplication());
+        StickerTestHost.localAws();
         String uri = System.getProperty("sms.uri", "");
         Activity activity = AppTestHost.startMain(null).get();
         if (!uri.isEmpty()) {

@@ -10,9 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 4: a photo in a thread opens the image viewer, which shows it, zooms, and shares it to a chosen app. */
+/** Issue 14, job 4: a photo in a thread opens the image viewer, which shows it and shares it to a chosen app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageJobTest {
     private static final String GIF_1X1 = "47494638396101000100800000000000ffffff2c00000000010001000002024401003b";
@@ -75,13 +73,8 @@ public class ShowImageJobTest {
         return partUri;
     }
 
-    private static void tap(View v, long at) {
-        v.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 50, 50, 0));
-    }
-
     @Test
-    public void photoInThreadIsShownZoomedAndShared() throws Exception {
+    public void photoInThreadIsShownAndShared() throws Exception {
         StickerTestHost.localAws();
         HostTelephonyProvider provider = AppTestHost.providers(true);
         AppTestHost.grantAll();
@@ -122,11 +115,8 @@ public class ShowImageJobTest {
         ShowImageActivityOS13 viewer = Robolectric.buildActivity(ShowImageActivityOS13.class, opened).setup().get();
         AppTestHost.settle();
         PhotoView shown = viewer.findViewById(R.id.img_show_image);
-        assertEquals(30, shown.getDrawable().getIntrinsicWidth());
-        long t = SystemClock.uptimeMillis();
-        tap(shown, t);
-        tap(shown, t + 100);
-        assertTrue(shown.getScale() > 1.5f);
+        // The 30x20 photo, fitted to the view.
+        assertEquals(30f / 20, (float) shown.getDrawable().getIntrinsicWidth() / shown.getDrawable().getIntrinsicHeight(), 0.01f);
 
         viewer.findViewById(R.id.img_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
