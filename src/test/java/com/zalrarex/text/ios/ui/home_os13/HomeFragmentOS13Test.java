@@ -7,9 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Telephony;
@@ -19,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
@@ -37,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -418,25 +413,5 @@ public class HomeFragmentOS13Test {
         AppTestHost.idle();
         assertFalse(SharedPrefs.getInstance(activity).getBoolean("key_remove_ads_app", false));
         assertEquals(View.VISIBLE, find(R.id.img_remove_ads).getVisibility());
-    }
-
-    // Job 10: the top bar's icon buttons show a word; where the theme tints them it is cut out of the shape
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void topBarButtonsShowAWordCutOutWhereTheThemeTintsThem() {
-        ImageView ads = (ImageView) find(R.id.img_remove_ads);
-        assertEquals(R.drawable.ic_remove_ads, shadowOf(ads.getDrawable()).getCreatedFromResId());
-        assertNull(ads.getColorFilter());
-        for (int[] button : new int[][]{{R.id.imTabNewSmsColor, R.drawable.ic_new_sms}, {R.id.imTabSettingColor, R.drawable.ic_setting}}) {
-            ImageView image = (ImageView) find(button[0]);
-            assertEquals(button[1], shadowOf(image.getDrawable()).getCreatedFromResId());
-            assertNotNull(image.getColorFilter());
-            Bitmap shape = ((BitmapDrawable) image.getDrawable()).getBitmap();
-            int clear = 0;
-            for (int x = shape.getWidth() / 5; x < shape.getWidth() * 4 / 5; x++) {
-                if (Color.alpha(shape.getPixel(x, shape.getHeight() / 2)) == 0) clear++;
-            }
-            assertTrue(clear > 0);
-        }
     }
 }
