@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
+import com.facebook.accountkit.AccountKit;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.klinker.android.send_message.Transaction;
 import com.zalrarex.text.ios.ads.AdManager;
@@ -93,9 +95,13 @@ public final class AppTestHost {
      * The app's statics as a new process has them (they outlive a test in this JVM): no ads and the first retry
      * delays (the stand-in's ads fail at once, so over many tests the doubled delays would overflow to 0), no SIM or
      * subscription cache, no send settings, no theme, sender or client singletons; and the phone's SmsManagers (they
-     * too outlive a test) with nothing sent.
+     * too outlive a test) with nothing sent. The stand-ins' statics too: no message server as FCM's transport, no
+     * AccountKit account, no sms.aws.endpoint (a test that serves the local AWS sets it after this).
      */
     public static void newProcess() {
+        FirebaseMessaging.setTransport(null);
+        AccountKit.setCurrentAccount(null);
+        System.clearProperty("sms.aws.endpoint");
         try {
             ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
             radio.clearLastSentTextMessageParams();

@@ -22,8 +22,6 @@ import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 import com.zalrarex.text.ios.widget.layout.CustomLayoutReply;
 import com.wiser.up.smartsms.R;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +58,6 @@ public class MessageServicesTest {
         AppTestHost.grantAll();
         TestPhone.dualSim(app);
         AppTestHost.createManifestProviders();
-        FirebaseMessaging.setTransport(null);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class ConversationRulesTest {
         AppTestHost.createManifestProviders();
         AppTestHost.providers(true);
         AppTestHost.grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        FirebaseMessaging.setTransport(null);
     }
 
     private void addSms(String address, String body, long date) {

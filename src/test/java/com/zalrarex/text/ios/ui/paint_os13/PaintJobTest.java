@@ -59,8 +59,8 @@ public class PaintJobTest {
 
     @Test
     public void drawingIsReplayedCapturedAndSentAsImage() throws Exception {
-        StickerTestHost.localAws();
         HostTelephonyProvider provider = AppTestHost.providers(true);
+        StickerTestHost.localAws();
         AppTestHost.grantAll();
         View screen = StickerTestHost.openThread(AppTestHost.startMain(null).get(), "Anna Berg");
         screen.findViewById(R.id.im_tab_emoji).performClick();

@@ -82,8 +82,8 @@ public class ShowImageJobTest {
 
     @Test
     public void photoInThreadIsShownZoomedAndShared() throws Exception {
-        StickerTestHost.localAws();
         HostTelephonyProvider provider = AppTestHost.providers(true);
+        StickerTestHost.localAws();
         AppTestHost.grantAll();
         long thread;
         try (Cursor c = provider.rows("sms", "address=?", "+15550101")) {

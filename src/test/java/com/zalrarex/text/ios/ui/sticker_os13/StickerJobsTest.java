@@ -63,8 +63,8 @@ public class StickerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        served = StickerTestHost.localAws();
         provider = AppTestHost.providers(true);
+        served = StickerTestHost.localAws();
         AppTestHost.grantAll();
     }
 
