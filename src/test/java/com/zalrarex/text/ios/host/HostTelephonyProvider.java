@@ -28,7 +28,7 @@ import java.util.TreeSet;
  * provider (com.android.contacts), which a phone has and Robolectric does not. One SQLite database with the
  * platform's column names; URIs follow the platform's meaning (sms/# and mms/# are message ids, box paths filter by
  * box, mms-sms/threadID gets or creates a thread, mms-sms/conversations/# is a thread). Threads are kept up to date
- * after every write, as the platform does.
+ * after every write, and messages come newest first when no order is asked for, as the platform does.
  */
 public class HostTelephonyProvider extends ContentProvider {
 
@@ -221,6 +221,9 @@ public class HostTelephonyProvider extends ContentProvider {
             return db.rawQuery("SELECT _id, thread_id, address, body, date, type, read, 'sms' AS transport_type"
                     + " FROM sms WHERE thread_id=? UNION ALL SELECT _id, thread_id, NULL, sub, date * 1000, msg_box,"
                     + " read, 'mms' FROM pdu WHERE thread_id=? ORDER BY date", new String[]{thread, thread});
+        }
+        if (TextUtils.isEmpty(sortOrder) && (t.table.equals("sms") || t.table.equals("pdu"))) {
+            sortOrder = "date DESC";
         }
         Cursor c = db.query(t.table, projection, and(t, selection), args(t, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);

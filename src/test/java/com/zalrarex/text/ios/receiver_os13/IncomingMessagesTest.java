@@ -20,6 +20,7 @@ import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
@@ -58,12 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class IncomingMessagesTest {
 
     private Application app;
-    private TestPhone.Providers provider;
+    private HostTelephonyProvider provider;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        provider = TestPhone.install();
+        provider = AppTestHost.providers(true);
         AppTestHost.grantAll();
         TestPhone.dualSim(app);
     }

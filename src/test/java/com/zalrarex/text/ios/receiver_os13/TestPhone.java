@@ -5,22 +5,18 @@ import android.app.Notification;
 import android.app.RemoteInput;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -30,25 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestPhone {
 
     private TestPhone() {
-    }
-
-    /** The host's providers, plus a rule of the platform's the receivers rely on: newest rows first by default. */
-    public static class Providers extends HostTelephonyProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            List<String> seg = uri.getPathSegments();
-            boolean messages = uri.getAuthority().equals("sms")
-                    || uri.getAuthority().equals("mms") && !seg.contains("part") && !seg.contains("addr");
-            return super.query(uri, projection, selection, selectionArgs,
-                    TextUtils.isEmpty(sortOrder) && messages ? "date DESC" : sortOrder);
-        }
-    }
-
-    public static Providers install() throws Exception {
-        AppTestHost.newProcess();
-        Providers provider = Robolectric.setupContentProvider(Providers.class, "sms;mms;mms-sms;com.android.contacts");
-        provider.load(AppTestHost.class.getResourceAsStream("/host/sample-provider.txt"));
-        return provider;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.receiver_os13.TestPhone;
@@ -49,12 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageServicesTest {
 
     private Application app;
-    private TestPhone.Providers provider;
+    private HostTelephonyProvider provider;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        provider = TestPhone.install();
+        provider = AppTestHost.providers(true);
         AppTestHost.grantAll();
         TestPhone.dualSim(app);
         AppTestHost.createManifestProviders();
