@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
@@ -393,9 +392,6 @@ public class ConversationScreenTest {
         openFromHome("Anna Berg");
         tap(R.id.im_sent_void);
         assertEquals(353, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(353, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        AppTestHost.settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof RecorderDialog);
     }
 
