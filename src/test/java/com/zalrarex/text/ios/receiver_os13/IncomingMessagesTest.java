@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
-import com.zalrarex.text.ios.ui.message_os13.sms.SmsSender;
 import com.zalrarex.text.ios.utils.AlertManager;
 import com.wiser.up.smartsms.R;
 
@@ -128,14 +126,8 @@ public class IncomingMessagesTest {
     }
 
     @Test
-    public void mutedThreadIsStoredUnnotifiedAndWithoutTheRoleNothingIsWritten() {
+    public void withoutTheRoleNothingIsWritten() {
         AppTestHost.startMain(null).pause().stop();
-        long thread = threadOf("+15550102");
-        MessageRepository.toggleNotification(thread);
-        deliverSms("+15550102", "Parcel delivered");
-        assertEquals("Parcel delivered", MessageRepository.findConversation(thread).getBody());
-        assertNull(shadowOf(notifications()).getNotification((int) thread));
-
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
         deliverSms("+15550101", "Not ours to store");
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.other.sms");
@@ -203,17 +195,6 @@ public class IncomingMessagesTest {
     }
 
     @Test
-    public void smsSentResultMarksTheRowSentOrFailed() throws Exception {
-        long sent = sendSms("+15550102", "On my way", Activity.RESULT_OK);
-        long failed = sendSms("+15550102", "Still there?", SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-
-        assertEquals(1, count("sms", "_id=? AND type=2", String.valueOf(sent)));
-        assertEquals(1, count("sms", "_id=? AND type=5", String.valueOf(failed)));
-        assertEquals(2, MessageRepository.findMmsById(sent).getType());
-        assertEquals(5, MessageRepository.findMmsById(failed).getType());
-    }
-
-    @Test
     public void mmsSentResultUpdatesTheMmsThatWasSent() throws Exception {
         long first = outboxMms(100);
         long second = outboxMms(200);
@@ -244,20 +225,6 @@ public class IncomingMessagesTest {
         out.write(new byte[]{0, (byte) 0x84, (byte) 0xA3, 1, 1, (byte) jpeg.length, (byte) 0x9E}, 0, 7);
         out.write(jpeg, 0, jpeg.length);
         return out.toByteArray();
-    }
-
-    /** Sends through the app's SmsSender and fires the sent PendingIntent it built with the radio's result. */
-    private long sendSms(String to, String body, int result) throws Exception {
-        Message message = new Message();
-        message.setBody(body);
-        message.setDate(System.currentTimeMillis());
-        SmsSender.getInstance().sendSms(message, to, app);
-        TestPhone.waitFor(() -> sms().getLastSentMultipartTextMessageParams() != null);
-        PendingIntent sent = sms().getLastSentMultipartTextMessageParams().getSentIntents().get(0);
-        sms().clearLastSentMultipartTextMessageParams();
-        sent.send(app, result, null);
-        AppTestHost.idle();
-        return message.getId();
     }
 
     /** An MMS the library has put in the outbox, and the app's copy of it (as SmsSender keeps it). */

@@ -1,6 +1,5 @@
 package com.zalrarex.text.ios.service_os13;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -84,29 +83,13 @@ public class MessageServicesTest {
         assertTrue(bubbles(service).isEmpty());
     }
 
+    // The reply from the notification of an internet message goes back over the internet (the rest of the internet
+    // jobs: InternetMessagesTest).
     @Test
-    public void internetMessagesAreStoredConfirmedAndFallBackToSms() throws Exception {
+    public void internetMessageIsAnsweredOverTheInternetFromItsNotification() throws Exception {
         AppTestHost.startMain(null).pause().stop();
-        long tom = TestPhone.threadOf(provider, "+15550102");
-        long sentAt = System.currentTimeMillis() - 5000;
-        Notification n = receive(sentAt, "Sent over the internet");
-
-        Message received = MessageRepository.findMmsById(sentAt);
-        assertEquals("Sent over the internet", received.getBody());
-        assertEquals(tom, received.getThreadId());
-        assertEquals("Sent over the internet", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        // The user answers from the notifications: internet replies, each with an SMS fallback alarm.
-        long confirmed = reply(n, "Got it");
-        fcm("0:2%0:confirm_message@1", "msg_id", String.valueOf(confirmed));
-        assertEquals(6, MessageRepository.findMmsById(confirmed).getType());
-
-        long notDelivered = reply(receive(sentAt + 1000, "Still there?"), "Hello?");
-        fcm("0:3%0:not_send_message@1", "msg_id", String.valueOf(notDelivered));
-        TestPhone.waitFor(() -> sms().getLastSentMultipartTextMessageParams() != null);
-        assertEquals("+15550102", sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
-        assertEquals("Hello?", sms().getLastSentMultipartTextMessageParams().getParts().get(0));
-        assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
+        reply(receive(System.currentTimeMillis() - 5000, "Sent over the internet"), "Got it");
+        assertNull(sms().getLastSentMultipartTextMessageParams());
     }
 
     /** An internet message from Tom's number, as MyFireBaseMessageService hands it on; returns its notification. */
@@ -154,8 +137,8 @@ public class MessageServicesTest {
         AppTestHost.idle();
     }
 
-    /** Replies from the notification; returns the id the stored reply got. */
-    private long reply(Notification n, String text) throws Exception {
+    /** Replies from the notification; the stored reply is an internet message (typeMMS 4). */
+    private void reply(Notification n, String text) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestPhone.reply(app, n, text);
         List<Message> thread = MessageRepository.getMessagesByThread(
@@ -163,7 +146,6 @@ public class MessageServicesTest {
         Message stored = thread.get(thread.size() - 1);
         assertEquals(text, stored.getBody());
         assertEquals(4, stored.getTypeMMS());
-        return stored.getId();
     }
 
     private ShadowSmsManager sms() {
@@ -172,9 +154,5 @@ public class MessageServicesTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private AlarmManager alarms() {
-        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
 }

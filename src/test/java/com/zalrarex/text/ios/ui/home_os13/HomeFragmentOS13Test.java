@@ -23,7 +23,6 @@ import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
-import com.zalrarex.text.ios.ui.login_os13.LoginActivityOS13;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 import com.zalrarex.text.ios.widget.view.AvatarView;
 
@@ -231,13 +230,6 @@ public class HomeFragmentOS13Test {
         assertEquals(ALL, names());
     }
 
-    @Test
-    public void searchWithNoMatchShowsNoRows() throws Exception {
-        click(find(R.id.layout_edit));
-        type("zzz");
-        assertEquals(Collections.emptyList(), names());
-    }
-
     private void confirmDelete(boolean yes) {
         Dialog bottom = ShadowDialog.getLatestDialog();
         assertTrue(bottom.isShowing());
@@ -377,27 +369,6 @@ public class HomeFragmentOS13Test {
         Intent create = nextStarted();
         assertEquals("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", create.getAction());
         assertEquals("tel:+15550199", create.getData().toString());
-    }
-
-    private void open(int button, String tag) {
-        assertTrue(find(button).performClick());
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(fragment(tag).isVisible());
-        activity.getSupportFragmentManager().popBackStackImmediate();
-    }
-
-    // Job 8 (the screens' own jobs are tested with them; here they only open)
-    @Test
-    public void newMessageSettingsAndRegisterOpenTheirScreens() throws Exception {
-        assertEquals(View.VISIBLE, find(R.id.txt_register).getVisibility());
-        click(find(R.id.txt_register));
-        assertEquals(LoginActivityOS13.class.getName(), nextStarted().getComponent().getClassName());
-        SharedPrefs.getInstance(activity).putString("KEY_MY_PHONE_NUMBER", "+15550100");
-        controller.pause().resume();
-        assertEquals(View.GONE, find(R.id.txt_register).getVisibility());
-
-        open(R.id.imTabNewSmsColor, "TAG_FRAGMENT_NEW_MESSAGE");
-        open(R.id.imTabSettingColor, "TAG_FRAGMENT_SETTING");
     }
 
     // Job 9

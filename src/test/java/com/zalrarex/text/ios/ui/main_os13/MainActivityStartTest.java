@@ -33,12 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
@@ -50,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity started as the system starts it, with its first-run, sync, theme, lock, back and contact jobs. */
+/** MainActivity started as the system starts it, with its first-run, sync, theme, back and contact jobs (the lock: LockFragmentOS13Test). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
@@ -164,29 +161,6 @@ public class MainActivityStartTest {
         assertEquals("001$default_theme", ThemeManager.getInstance().getThemeId());
     }
 
-    // J4: the lock covers the app; a wrong PIN says so and clears, the right one opens it.
-    @Test
-    public void lockCoversTheAppUntilTheRightPinIsTyped() {
-        AppTestHost.grantAll();
-        prefs.putBoolean("key_lock_app", true);
-        prefs.putString("PASSWORD_LOCK_APP", "246810");
-        MainActivity activity = AppTestHost.startMain(null).get();
-        View lock = activity.findViewById(R.id.blur_lock_view);
-        assertEquals(View.VISIBLE, lock.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_blur).getVisibility());
-        assertEquals(activity.getString(R.string.enter_password), findText(lock, activity.getString(R.string.enter_password)).getText().toString());
-
-        type(lock, "135791");
-        assertEquals(activity.getString(R.string.pass_incorrect), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(View.VISIBLE, lock.getVisibility());
-
-        type(lock, "246810");
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, lock.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.image_blur).getVisibility());
-    }
-
     // J5: back on home shows the exit dialog; back again leaves.
     @Test
     public void backOnHomeShowsTheExitDialogAndBackAgainLeaves() {
@@ -251,12 +225,6 @@ public class MainActivityStartTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
                 Activity.RESULT_OK, data);
-    }
-
-    private static void type(View lock, String digits) {
-        for (char digit : digits.toCharArray()) {
-            findText(lock, String.valueOf(digit)).performClick();
-        }
     }
 
     private static TextView findText(View view, String text) {

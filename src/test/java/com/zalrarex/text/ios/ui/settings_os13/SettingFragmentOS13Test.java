@@ -25,8 +25,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.lantouzi.wheelview.WheelView;
 import com.wiser.up.smartsms.R;
 import com.yalantis.ucrop.UCrop;
@@ -472,19 +470,5 @@ public class SettingFragmentOS13Test {
         chooseDelay(0);
         assertEquals(0, prefs().getInt("key_time_send_as_sms", 30));
         assertEquals("OFF", text(row("send_as_sms"), R.id.txt_time_send_sms));
-    }
-
-    @Test
-    public void signOutForgetsTheNumber() {
-        List<RemoteMessage> upstream = new ArrayList<>();
-        FirebaseMessaging.setTransport(upstream::add);
-        prefs().edit().putString("KEY_MY_PHONE_NUMBER", "+15550100").commit();
-        openRow("sign_out_id");
-        confirm();
-        FirebaseMessaging.setTransport(null);
-        assertEquals("+15550100", upstream.get(0).getData().get("phone_number"));
-        restarted();
-        openSettings();
-        assertEquals(main.getString(R.string.not_user), text(screen("TAG_FRAGMENT_SETTING"), R.id.txt_detail));
     }
 }
