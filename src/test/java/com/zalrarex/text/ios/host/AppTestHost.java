@@ -7,8 +7,13 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.facebook.accountkit.AccountKit;
@@ -23,6 +28,7 @@ import com.zalrarex.text.ios.ui.message_os13.sms.SmsSender;
 import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
 import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+import com.wiser.up.smartsms.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +95,37 @@ public final class AppTestHost {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** An SMS row in the phone's provider (-1: no subscription), as the radio or another app left it. */
+    public static void addSms(String address, int type, String body, long date, int read, int subId) {
+        ContentValues v = new ContentValues();
+        v.put("address", address);
+        v.put("type", type);
+        v.put("body", body);
+        v.put("date", date);
+        v.put("read", read);
+        v.put("sub_id", subId);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), v);
+    }
+
+    /** Taps the home list's row with that name once the list shows it, as a user opens a conversation; returns its view. */
+    public static View openThread(MainActivity activity, String name) {
+        RecyclerView home = activity.findViewById(R.id.recycler_view_home);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            settle();
+            for (int j = 0; j < home.getChildCount(); j++) {
+                TextView shown = home.getChildAt(j).findViewById(R.id.tvHomeName);
+                if (name.equals(shown.getText().toString())) row = home.getChildAt(j);
+            }
+        }
+        if (row == null) {
+            throw new AssertionError("no home row " + name);
+        }
+        row.findViewById(R.id.relative_item).performClick();
+        settle();
+        return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
     }
 
     /**

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -225,14 +223,7 @@ public class InternetMessagesTest {
     private void openAnna() throws Exception {
         main = AppTestHost.startMain(null).get();
         AppTestHost.endViewAnimations(main);
-        RecyclerView home = main.findViewById(R.id.recycler_view_home);
-        for (int i = 0; i < home.getChildCount(); i++) {
-            if ("Anna Berg".equals(((TextView) home.getChildAt(i).findViewById(R.id.tvHomeName)).getText().toString())) {
-                home.getChildAt(i).findViewById(R.id.relative_item).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the screen finishes setting up 400 ms after opening
-        screen = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
+        screen = AppTestHost.openThread(main, "Anna Berg");
         AppTestHost.runStartedServices();
     }
 

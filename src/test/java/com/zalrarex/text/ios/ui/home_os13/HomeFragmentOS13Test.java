@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
+import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 import com.zalrarex.text.ios.widget.view.AvatarView;
 
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,18 +108,6 @@ public class HomeFragmentOS13Test {
         AppTestHost.idle();
     }
 
-    private long threadOf(String number) {
-        Cursor c = provider.rows("canonical_addresses", "address=?", number);
-        assertTrue(c.moveToFirst());
-        long id = c.getLong(0);
-        c.close();
-        c = provider.rows("threads", "recipient_ids=?", String.valueOf(id));
-        assertTrue(c.moveToFirst());
-        id = c.getLong(0);
-        c.close();
-        return id;
-    }
-
     private int smsIn(long thread) {
         Cursor c = provider.rows("sms", "thread_id=?", String.valueOf(thread));
         int n = c.getCount();
@@ -143,29 +130,6 @@ public class HomeFragmentOS13Test {
         assertTrue(menu.getScrollX() > 0);
     }
 
-    /** An SMS as the radio delivers it to the default SMS app: one 3GPP PDU, UCS-2 text. */
-    private void receiveSms(String from, String body) {
-        String digits = from.replace("+", "");
-        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
-        StringBuilder hex = new StringBuilder("0004");
-        hex.append(String.format("%02X91", digits.length()));
-        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
-        for (int i = 0; i < padded.length(); i += 2) {
-            hex.append(padded.charAt(i + 1)).append(padded.charAt(i));
-        }
-        hex.append("0008").append("62216101000000").append(String.format("%02X", text.length));
-        byte[] head = new byte[hex.length() / 2];
-        for (int i = 0; i < head.length; i++) {
-            head[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        byte[] pdu = Arrays.copyOf(head, head.length + text.length);
-        System.arraycopy(text, 0, pdu, head.length, text.length);
-        Intent intent = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
-                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        AppTestHost.idle();
-    }
-
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -185,7 +149,7 @@ public class HomeFragmentOS13Test {
                 .findViewById(R.id.imHomeMessage)).getDrawable()).getCreatedFromResId());
         assertFalse(texts(R.id.tvHomeDate).get(0).isEmpty());
 
-        receiveSms("+15550101", "Running late, 10 minutes");
+        TestPhone.deliverSms(activity.getApplication(), "+15550101", "Running late, 10 minutes");
         assertEquals(Arrays.asList("Anna Berg", "+15550199", "Tom Lee"), names());
         assertEquals("Running late, 10 minutes", texts(R.id.tvHomeContent).get(0));
         assertEquals(View.VISIBLE, row("Anna Berg").findViewById(R.id.imHomeNewMessage).getVisibility());
@@ -201,7 +165,7 @@ public class HomeFragmentOS13Test {
 
         activity.onBackPressed();
         AppTestHost.idle();
-        receiveSms("+15550101", "See you at 12:30");
+        TestPhone.deliverSms(activity.getApplication(), "+15550101", "See you at 12:30");
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         controller.pause().stop().destroy();
@@ -242,8 +206,8 @@ public class HomeFragmentOS13Test {
     // Job 4
     @Test
     public void selectedThreadsOrAllAreDeletedFromProviderAndStoreAfterBothConfirmations() throws Exception {
-        long tom = threadOf("+15550102");
-        long unknown = threadOf("+15550199");
+        long tom = TestPhone.threadOf(provider, "+15550102");
+        long unknown = TestPhone.threadOf(provider, "+15550199");
         click(find(R.id.tvTabEdit));
         assertEquals(View.VISIBLE, find(R.id.rlHomeCancel).getVisibility());
         assertEquals(View.GONE, find(R.id.tvHomeDel).getVisibility());
@@ -256,7 +220,7 @@ public class HomeFragmentOS13Test {
         assertEquals(Collections.singletonList("Anna Berg"), names());
         assertEquals(View.GONE, find(R.id.rlHomeCancel).getVisibility());
 
-        receiveSms("+15550102", "Parcel delivered.");
+        TestPhone.deliverSms(activity.getApplication(), "+15550102", "Parcel delivered.");
         row("Anna Berg").findViewById(R.id.relative_item).performLongClick();
         AppTestHost.idle();
         click(find(R.id.tvHomeAll));
@@ -281,7 +245,7 @@ public class HomeFragmentOS13Test {
     // Job 5
     @Test
     public void swipeMenuDeletesOneThreadAndMutesOrUnmutesItsAlerts() throws Exception {
-        long tom = threadOf("+15550102");
+        long tom = TestPhone.threadOf(provider, "+15550102");
         swipe(row("Tom Lee"));
         click(row("Tom Lee").findViewById(R.id.relative_delete));
         assertEquals(0, smsIn(tom));
@@ -293,13 +257,13 @@ public class HomeFragmentOS13Test {
         assertEquals(View.VISIBLE, row("Anna Berg").findViewById(R.id.image_notification).getVisibility());
         assertEquals(activity.getString(R.string.enable_noti),
                 ((TextView) row("Anna Berg").findViewById(R.id.txt_hide_thread)).getText().toString());
-        receiveSms("+15550101", "Muted?");
+        TestPhone.deliverSms(activity.getApplication(), "+15550101", "Muted?");
         assertEquals(0, shadowOf(nm).size());
 
         swipe(row("Anna Berg"));
         click(row("Anna Berg").findViewById(R.id.relative_hide_thread));
         assertEquals(View.GONE, row("Anna Berg").findViewById(R.id.image_notification).getVisibility());
-        receiveSms("+15550101", "Not muted");
+        TestPhone.deliverSms(activity.getApplication(), "+15550101", "Not muted");
         assertEquals(1, shadowOf(nm).size());
     }
 

@@ -1,8 +1,6 @@
 package com.zalrarex.text.ios.ui.home_os13;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -29,16 +27,6 @@ import static org.junit.Assert.assertEquals;
 public class HomeRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void addSms(String address, long date) {
-        ContentValues v = new ContentValues();
-        v.put("address", address);
-        v.put("type", 1);
-        v.put("body", "Hello");
-        v.put("date", date);
-        v.put("read", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms"), v);
-    }
-
     // DateUtils: a thread's label is the time when its last message is of today, else the short date.
     @Test
     public void dateLabelIsTheTimeTodayAndTheDateBefore() throws Exception {
@@ -46,8 +34,8 @@ public class HomeRulesTest {
         AppTestHost.grantAll();
         long now = System.currentTimeMillis(), before = now - 3 * 24 * 3600_000L;
         SystemClock.setCurrentTimeMillis(now); // the device's clock (Robolectric's own starts elsewhere)
-        addSms("+15550177", now);
-        addSms("+15550188", before);
+        AppTestHost.addSms("+15550177", 1, "Hello", now, 1, -1);
+        AppTestHost.addSms("+15550188", 1, "Hello", before, 1, -1);
         MainActivity main = AppTestHost.startMain(null).get();
         AppTestHost.endViewAnimations(main);
         AppTestHost.idle();

@@ -1,8 +1,6 @@
 package com.zalrarex.text.ios.ui.message_os13;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -46,27 +44,11 @@ public class ConversationRulesTest {
         AppTestHost.grantAll();
     }
 
-    private void addSms(String address, String body, long date) {
-        ContentValues v = new ContentValues();
-        v.put("address", address);
-        v.put("type", 1);
-        v.put("body", body);
-        v.put("date", date);
-        v.put("read", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms"), v);
-    }
-
     /** Starts the app and taps the home row with that name. */
     private void open(String name) {
         activity = AppTestHost.startMain(null).get();
         AppTestHost.endViewAnimations(activity);
-        AppTestHost.settle();
-        RecyclerView home = activity.findViewById(R.id.recycler_view_home);
-        for (int i = 0; i < home.getChildCount(); i++) {
-            if (name.equals(text(home.getChildAt(i), R.id.tvHomeName))) home.getChildAt(i).findViewById(R.id.relative_item).performClick();
-        }
-        AppTestHost.settle();
-        screen = content().getView();
+        screen = AppTestHost.openThread(activity, name);
     }
 
     private Fragment content() {
@@ -95,8 +77,8 @@ public class ConversationRulesTest {
         noon.add(Calendar.DAY_OF_YEAR, -2);
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
-        addSms("+15550102", "Lunch at noon?", noon.getTimeInMillis());
-        addSms("+15550102", "Or at one?", noon.getTimeInMillis() + 5 * 60_000);
+        AppTestHost.addSms("+15550102", 1, "Lunch at noon?", noon.getTimeInMillis(), 1, -1);
+        AppTestHost.addSms("+15550102", 1, "Or at one?", noon.getTimeInMillis() + 5 * 60_000, 1, -1);
         open("Tom Lee");
         List<View> rows = rows();
         assertEquals(3, rows.size());
@@ -114,7 +96,7 @@ public class ConversationRulesTest {
         SharedPrefs.getInstance(app).putString("KEY_MY_PHONE_NUMBER", "+15550100");
         List<RemoteMessage> upstream = new ArrayList<>();
         FirebaseMessaging.setTransport(upstream::add);
-        addSms("0612345678", "Hoi!", System.currentTimeMillis());
+        AppTestHost.addSms("0612345678", 1, "Hoi!", System.currentTimeMillis(), 1, -1);
         open("0612345678");
         List<String> asked = new ArrayList<>();
         for (RemoteMessage m : upstream) {

@@ -100,17 +100,7 @@ public class ConversationScreenTest {
     /** Starts the app and taps the home row with that name. */
     private void openFromHome(String name) {
         activity = AppTestHost.startMain(null).get();
-        RecyclerView home = activity.findViewById(R.id.recycler_view_home);
-        View[] row = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < home.getChildCount(); i++) {
-                if (name.equals(text(home.getChildAt(i), R.id.tvHomeName))) row[0] = home.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.relative_item).performClick();
-        AppTestHost.settle();
-        screen = fragment("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
+        screen = AppTestHost.openThread(activity, name);
     }
 
     private Fragment fragment(String tag) {
@@ -178,24 +168,6 @@ public class ConversationScreenTest {
         }
     }
 
-    private long threadOf(String address) {
-        try (Cursor c = provider.rows("sms", "address=?", address)) {
-            c.moveToFirst();
-            return c.getLong(c.getColumnIndex("thread_id"));
-        }
-    }
-
-    private void addSms(String address, int type, String body, long date, int read, int subId) {
-        ContentValues v = new ContentValues();
-        v.put("address", address);
-        v.put("type", type);
-        v.put("body", body);
-        v.put("date", date);
-        v.put("read", read);
-        v.put("sub_id", subId);
-        app.getContentResolver().insert(Uri.parse("content://sms"), v);
-    }
-
     private static ShadowSmsManager.TextMultipartParams sentSms(SmsManager via) {
         return shadowOf(via).getLastSentMultipartTextMessageParams();
     }
@@ -218,7 +190,7 @@ public class ConversationScreenTest {
     @Test
     public void readsAThreadAndMarksItRead() {
         TestPhone.dualSim(app);
-        addSms(TOM, 1, "Old news", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L, 0, SUB2);
+        AppTestHost.addSms(TOM, 1, "Old news", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L, 0, SUB2);
         SharedPrefs.getInstance(app).putInt("count_not_read", 1);
 
         openFromHome("Tom Lee");
@@ -232,7 +204,7 @@ public class ConversationScreenTest {
         assertFalse(text(rows.get(1), R.id.tv_item_message_time).isEmpty());
         assertTrue(shown(rows.get(0), R.id.img_sim));
 
-        long thread = threadOf(TOM);
+        long thread = TestPhone.threadOf(provider, TOM);
         assertTrue(MessageRepository.isThreadRead(thread));
         waitUntil(() -> count("sms", "thread_id=? AND read=0", String.valueOf(thread)) == 0);
         assertEquals(0, SharedPrefs.getInstance(app).getInt("count_not_read", -1));
@@ -324,7 +296,7 @@ public class ConversationScreenTest {
         assertNotNull(mms);
         ContentValues pdu = lastRow("pdu");
         assertEquals(4, (int) pdu.getAsInteger("msg_box"));
-        assertEquals(threadOf(ANNA), (long) pdu.getAsLong("thread_id"));
+        assertEquals(TestPhone.threadOf(provider, ANNA), (long) pdu.getAsLong("thread_id"));
         assertEquals(1, count("part", "mid=? AND ct='image/jpeg' AND _data IS NOT NULL", pdu.getAsString("_id")));
         assertTrue(shown(last(), R.id.im_item_message_mms));
         waitUntil(() -> ((ImageView) last().findViewById(R.id.im_item_message_mms)).getDrawable() != null);
@@ -371,7 +343,7 @@ public class ConversationScreenTest {
         assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
         ContentValues pdu = lastRow("pdu");
         assertEquals(1, count("part", "mid=? AND ct LIKE 'audio/%'", pdu.getAsString("_id")));
-        List<Message> stored = MessageRepository.getMessagesByThread(threadOf(ANNA));
+        List<Message> stored = MessageRepository.getMessagesByThread(TestPhone.threadOf(provider, ANNA));
         assertEquals(2, stored.get(stored.size() - 1).getTypeMMS());
 
         View bubble = last().findViewById(R.id.tv_item_message_sms);
@@ -402,7 +374,7 @@ public class ConversationScreenTest {
         menuOn(rows().get(0)).findViewById(R.id.img_love).performClick();
         AppTestHost.settle();
         assertTrue(shown(rows().get(0), R.id.img_like));
-        assertEquals("love", MessageRepository.getMessagesByThread(threadOf(ANNA)).get(0).getIsLike());
+        assertEquals("love", MessageRepository.getMessagesByThread(TestPhone.threadOf(provider, ANNA)).get(0).getIsLike());
 
         menuOn(rows().get(0)).findViewById(R.id.relative_copy).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
@@ -429,7 +401,7 @@ public class ConversationScreenTest {
     // Job 6: selection mode: several messages are deleted from the store and the provider; back leaves the mode.
     @Test
     public void selectsSeveralMessagesAndDeletesThem() {
-        addSms(ANNA, 1, "Bring the map", System.currentTimeMillis() - 1000, 1, -1);
+        AppTestHost.addSms(ANNA, 1, "Bring the map", System.currentTimeMillis() - 1000, 1, -1);
         openFromHome("Anna Berg");
         menuOn(rows().get(0)).findViewById(R.id.relative_other).performClick();
         AppTestHost.settle();
@@ -481,8 +453,8 @@ public class ConversationScreenTest {
     @Config(shadows = NoWallpaper.class)
     public void replyScreenReadsAndSends() {
         AppTestHost.startMain(null);
-        waitUntil(() -> MessageRepository.findConversation(threadOf(ANNA)) != null);
-        Intent reply = new Intent().putExtra("KEY_THREAD_ID", threadOf(ANNA)).putExtra("KEY_FROM_NOTIFICATION", false);
+        waitUntil(() -> MessageRepository.findConversation(TestPhone.threadOf(provider, ANNA)) != null);
+        Intent reply = new Intent().putExtra("KEY_THREAD_ID", TestPhone.threadOf(provider, ANNA)).putExtra("KEY_FROM_NOTIFICATION", false);
         activity = AppTestHost.startMain(reply).get();
         AppTestHost.settle();
         screen = fragment("TAG_FRAGMENT_REPLY_MESSAGE").getView();

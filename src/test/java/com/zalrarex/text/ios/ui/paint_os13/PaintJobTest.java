@@ -62,7 +62,7 @@ public class PaintJobTest {
         HostTelephonyProvider provider = AppTestHost.providers(true);
         StickerTestHost.localAws();
         AppTestHost.grantAll();
-        View screen = StickerTestHost.openThread(AppTestHost.startMain(null).get(), "Anna Berg");
+        View screen = AppTestHost.openThread(AppTestHost.startMain(null).get(), "Anna Berg");
         screen.findViewById(R.id.im_tab_emoji).performClick();
         AppTestHost.settle();
         ViewPager pager = screen.findViewById(R.id.view_pager);

@@ -15,7 +15,6 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.provider.Telephony;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +30,7 @@ import com.yalantis.ucrop.UCrop;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 import com.zalrarex.text.ios.ui.settings_os13.adapter_os13.SettingAdapterOS13;
 import com.zalrarex.text.ios.widget.view.MessageView;
@@ -92,9 +92,6 @@ public class SettingFragmentOS13Test {
             return names.toArray(new String[0]);
         }
     }
-
-    // SMS-DELIVER PDU from +31641600986: "How are you?"
-    private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
     private MainActivity main;
 
@@ -184,11 +181,7 @@ public class SettingFragmentOS13Test {
     }
 
     private static void receiveSms() {
-        byte[] pdu = new byte[PDU.length() / 2];
-        for (int i = 0; i < pdu.length; i++) pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
-                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
-        AppTestHost.idle();
+        TestPhone.deliverSms(RuntimeEnvironment.getApplication(), "+31641600986", "How are you?");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
@@ -247,23 +240,12 @@ public class SettingFragmentOS13Test {
     }
 
     private void assertAnnasBubbleTextColours() {
-        ViewGroup home = screen("TAG_FRAGMENT_HOME").findViewById(R.id.recycler_view_home);
-        for (int i = 0; i < home.getChildCount(); i++) {
-            if (has(home.getChildAt(i), "Anna Berg")) tap(home.getChildAt(i).findViewById(R.id.relative_item));
-        }
+        AppTestHost.openThread(main, "Anna Berg");
         List<Integer> textColours = new ArrayList<>();
         bubbles(main.getWindow().getDecorView(), textColours);
         assertEquals(2, textColours.size());
         assertTrue(textColours.contains(color(1)));
         assertTrue(textColours.contains(color(4)));
-    }
-
-    private static boolean has(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (has(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static void bubbles(View view, List<Integer> textColours) {

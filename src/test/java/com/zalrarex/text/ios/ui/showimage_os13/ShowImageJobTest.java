@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,6 +21,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.sticker_os13.StickerTestHost;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
@@ -85,11 +85,7 @@ public class ShowImageJobTest {
         HostTelephonyProvider provider = AppTestHost.providers(true);
         StickerTestHost.localAws();
         AppTestHost.grantAll();
-        long thread;
-        try (Cursor c = provider.rows("sms", "address=?", "+15550101")) {
-            c.moveToFirst();
-            thread = c.getLong(c.getColumnIndex("thread_id"));
-        }
+        long thread = TestPhone.threadOf(provider, "+15550101");
         Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -104,7 +100,7 @@ public class ShowImageJobTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, new IntentFilter(Intent.ACTION_SEND, "image/*"));
 
         MainActivity main = AppTestHost.startMain(null).get();
-        RecyclerView list = StickerTestHost.openThread(main, "Anna Berg").findViewById(R.id.recycler_view_message);
+        RecyclerView list = AppTestHost.openThread(main, "Anna Berg").findViewById(R.id.recycler_view_message);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
         AppTestHost.settle();

@@ -76,7 +76,7 @@ public class StickerJobsTest {
     /** Opens Anna's conversation from home and its sticker tab. */
     private void openStickers() {
         if (activity == null) activity = AppTestHost.startMain(null).get();
-        screen = StickerTestHost.openThread(activity, "Anna Berg");
+        screen = AppTestHost.openThread(activity, "Anna Berg");
         screen.findViewById(R.id.im_tab_emoji).performClick();
         AppTestHost.settle();
     }
@@ -276,7 +276,7 @@ public class StickerJobsTest {
         fcm.upstream("anna-install", up("new_one_message_received@" + date, "msg_data", data.toString(),
                 "msg_to_number", ME, "msg_id", String.valueOf(date), "msg_time_live", "1800"));
         AppTestHost.runStartedServices();
-        screen = StickerTestHost.openThread(activity, "Anna Berg");
+        screen = AppTestHost.openThread(activity, "Anna Berg");
         RecyclerView list = screen.findViewById(R.id.recycler_view_message);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);

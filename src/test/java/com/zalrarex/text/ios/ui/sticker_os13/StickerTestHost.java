@@ -1,13 +1,5 @@
 package com.zalrarex.text.ios.ui.sticker_os13;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.wiser.up.smartsms.R;
-import com.zalrarex.text.ios.host.AppTestHost;
-import com.zalrarex.text.ios.ui.main_os13.MainActivity;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,20 +13,6 @@ import localaws.LocalAwsServer;
 public final class StickerTestHost {
 
     private StickerTestHost() {
-    }
-
-    /** Taps the home list's row with that name, as a user opens a conversation; returns the conversation's view. */
-    public static View openThread(MainActivity activity, String name) {
-        AppTestHost.settle();
-        RecyclerView home = activity.findViewById(R.id.recycler_view_home);
-        for (int i = 0; i < home.getChildCount(); i++) {
-            View row = home.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tvHomeName)).getText().toString())) {
-                row.findViewById(R.id.relative_item).performClick();
-            }
-        }
-        AppTestHost.settle();
-        return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
     }
 
     /** Serves a copy of stubs/localaws/sample with the local S3/DynamoDB replacement, points the app at it, returns the copy. */

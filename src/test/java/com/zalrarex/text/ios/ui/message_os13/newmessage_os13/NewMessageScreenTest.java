@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
 import org.junit.Before;
@@ -130,12 +131,9 @@ public class NewMessageScreenTest {
         return texts(R.id.recycler_view_message, R.id.tv_item_message_sms);
     }
 
-    private long threadOf(String address, String body) {
-        try (Cursor c = provider.rows("sms", "address=? AND body=?", address, body)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            return c.getLong(c.getColumnIndex("thread_id"));
-        }
+    /** How many texts with that body the thread holds. */
+    private int inThread(long thread, String body) {
+        return TestPhone.count(provider, "sms", "thread_id=? AND body=?", String.valueOf(thread), body);
     }
 
     private int count(String table) {
@@ -198,15 +196,16 @@ public class NewMessageScreenTest {
     // Job 4: each recipient gets the text in its own thread, a new one created for a new number.
     @Test
     public void sendGoesToEachRecipientInItsOwnThread() {
-        long annaThread = threadOf(ANNA, "Yes, 12:30 at the usual place.");
+        long annaThread = TestPhone.threadOf(provider, ANNA);
         int threads = count("threads");
         pick("anna");
         pick(NEW);
         send("Party at eight");
 
         waitUntil(() -> count("sms") == 6);
-        assertEquals(annaThread, threadOf(ANNA, "Party at eight"));
-        long newThread = threadOf(NEW, "Party at eight");
+        assertEquals(1, inThread(annaThread, "Party at eight"));
+        long newThread = TestPhone.threadOf(provider, NEW);
+        assertEquals(1, inThread(newThread, "Party at eight"));
         assertNotEquals(annaThread, newThread);
         assertEquals(threads + 1, count("threads"));
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
@@ -222,10 +221,7 @@ public class NewMessageScreenTest {
 
         waitUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
         assertEquals(NEW, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-        long thread = threadOf(NEW, "Hello there");
-        try (Cursor c = provider.rows("threads", "_id=?", String.valueOf(thread))) {
-            assertEquals(1, c.getCount());
-        }
+        assertEquals(1, inThread(TestPhone.threadOf(provider, NEW), "Hello there"));
         waitUntil(() -> shownMessages().contains("Hello there"));
         assertEquals(View.VISIBLE, messagesVisibility());
     }
