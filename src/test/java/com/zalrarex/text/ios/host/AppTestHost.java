@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,19 @@ public final class AppTestHost {
         row.findViewById(R.id.relative_item).performClick();
         settle();
         return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
+    }
+
+    /** The conversation's message rows, as its list lays them out on a 480 x 4000 screen. */
+    public static List<View> messageRows(View conversation) {
+        RecyclerView list = conversation.findViewById(R.id.recycler_view_message);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zalrarex.text.ios.ui.message_os13;
 import android.app.Application;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,13 +55,7 @@ public class ConversationRulesTest {
     }
 
     private List<View> rows() {
-        RecyclerView list = screen.findViewById(R.id.recycler_view_message);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
+        return AppTestHost.messageRows(screen);
     }
 
     private static String text(View view, int id) {

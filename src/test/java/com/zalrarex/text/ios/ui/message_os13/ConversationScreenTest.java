@@ -108,15 +108,7 @@ public class ConversationScreenTest {
     }
 
     private List<View> rows() {
-        RecyclerView list = screen.findViewById(R.id.recycler_view_message);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return AppTestHost.messageRows(screen);
     }
 
     private View last() {
