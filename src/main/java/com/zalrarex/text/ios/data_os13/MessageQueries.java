@@ -49,6 +49,9 @@ public class MessageQueries {
         if (cursor != null && cursor.moveToFirst()) {
             return readSms(cursor, listWiFi);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -67,6 +70,9 @@ public class MessageQueries {
 
         if (cursorSMS != null && cursorSMS.moveToFirst()) {
             return readSms(cursorSMS, listWiFi);
+        }
+        if (cursorSMS != null) {
+            cursorSMS.close();
         }
 
         return null;
@@ -228,7 +234,12 @@ public class MessageQueries {
                 "date DESC");
 
         if (cursor != null && cursor.moveToFirst()) {
-            return readMms(cursor, context, listWiFi);
+            Message message = readMms(cursor, context, listWiFi);
+            cursor.close();
+            return message;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return null;
@@ -314,7 +325,9 @@ public class MessageQueries {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Process the cursor and return relevant data
-                return readMms(cursor, context, listWiFi);
+                Message message = readMms(cursor, context, listWiFi);
+                cursor.close();
+                return message;
             }
             cursor.close();
         }
@@ -517,8 +530,7 @@ public class MessageQueries {
     }
 
     /**
-     * A threadId of 0 selects SMS from every thread. The MMS query below has no thread filter and
-     * always returns every MMS.
+     * A threadId of 0 selects SMS and MMS from every thread; any other keeps both to that thread.
      */
     ArrayList<Message> getMessages(Context context, long threadId) {
         ArrayList<Message> messages = new ArrayList<>();
@@ -580,7 +592,7 @@ public class MessageQueries {
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
-        String mmsSelection = null;
+        String mmsSelection = selection;
         String mmSortOrder = "date DESC";
 
         Uri mmsUri = Uri.parse("content://mms");

@@ -97,8 +97,6 @@ public class MessageRepository {
                 realm.insert(msg);
             }
         }
-        realm.commitTransaction();
-        realm.close();
     }
 
     /**
@@ -171,8 +169,6 @@ public class MessageRepository {
                 conversation.setUriPhoto(contactInfo[1]);
             }
         }
-        tempRealm.commitTransaction();
-        tempRealm.close();
     }
 
 
@@ -325,8 +321,6 @@ public class MessageRepository {
                 tempRealm.insert(conv);
             }
         }
-        tempRealm.commitTransaction();
-        tempRealm.close();
     }
 
     public static void clearMessages() {

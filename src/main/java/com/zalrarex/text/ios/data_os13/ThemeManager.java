@@ -67,15 +67,17 @@ public class ThemeManager {
     }
 
     /**
-     * The ImageView only applies the color filter to the resource; every view then receives the
-     * same Drawable instance.
+     * The ImageView only applies the color filter to the resource; every view then receives its own
+     * copy of that Drawable with the same filter, so each keeps its own bounds and callback.
      */
     public void setTintedBackground(int drawable, int tintColor, View... views) {
         ImageView imageView = new ImageView(AppController.getInstance());
         imageView.setImageResource(drawable);
         imageView.setColorFilter(tintColor);
         for (View view : views) {
-            view.setBackground(imageView.getDrawable());
+            Drawable background = imageView.getDrawable().getConstantState().newDrawable();
+            background.setColorFilter(imageView.getColorFilter());
+            view.setBackground(background);
         }
     }
 

@@ -258,11 +258,12 @@ public class ThemeRepository {
             // download flag off, the default theme's assets are read.
             String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme");
             // The text is parsed into a JSONObject first, so malformed text fails as a
-            // JSONException before Gson sees it, leaving model null.
+            // JSONException before Gson sees it, and a missing style file (null text) as a
+            // NullPointerException, both leaving model null.
             JSONObject object = new JSONObject(readThemeStyle(context, key));
             Gson gson = new Gson();
             model = gson.fromJson(object.toString(), ThemeConfig.class);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return model;
