@@ -244,8 +244,7 @@ public class FcmSender {
 
         assert alarmMgr != null;
         if (Build.VERSION.SDK_INT >= 23) {
-            AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(timeSend, pendingIntent);
-            alarmMgr.setAlarmClock(alarmClockInfo, pendingIntent);
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeSend, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, timeSend, pendingIntent);
         } else {

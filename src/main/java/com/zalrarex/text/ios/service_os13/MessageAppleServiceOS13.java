@@ -151,6 +151,8 @@ public class MessageAppleServiceOS13 extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(hideRunnable);
+        removeReplyView();
         super.onDestroy();
     }
 }

@@ -170,6 +170,8 @@ public class InternetMessagesTest {
         send("Are you there?");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + 29 * 60_000L);
+        // A plain alarm: no alarm clock shown whose tap would send the SMS early.
+        assertNull(app.getSystemService(AlarmManager.class).getNextAlarmClock());
         alarms().fireAlarm(alarm);
         assertEquals("Are you there?", sentSms().getParts().get(0));
         assertEquals(ANNA, sentSms().getDestinationAddress());

@@ -133,6 +133,8 @@ public class IncomingMessagesTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.other.sms");
         deliverSms("+15550101", "Not ours either");
         assertEquals(0, count("sms", "body LIKE 'Not ours%'"));
+        // Nor is an older inbox message passed off as the one that came.
+        assertEquals(0, notifications().getActiveNotifications().length);
     }
 
     @Test

@@ -83,6 +83,18 @@ public class MessageServicesTest {
         assertTrue(bubbles(service).isEmpty());
     }
 
+    @Test
+    public void bubbleIsRemovedWhenTheServiceIsDestroyed() {
+        AppTestHost.startMain(null).pause().stop();
+        SharedPrefs.getInstance(app).putBoolean("STATE_ENABLE_BUBBLE", true);
+        ShadowSettings.setCanDrawOverlays(true);
+        MessageAppleServiceOS13 service = smsBelowO("+15550101", "Call me back");
+        assertEquals(1, bubbles(service).size());
+
+        service.onDestroy();
+        assertTrue(bubbles(service).isEmpty());
+    }
+
     // The reply from the notification of an internet message goes back over the internet (the rest of the internet
     // jobs: InternetMessagesTest).
     @Test

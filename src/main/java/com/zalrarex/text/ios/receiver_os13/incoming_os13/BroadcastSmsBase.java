@@ -16,9 +16,9 @@ import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
 
 /**
- * Receives incoming SMS broadcasts and joins all parts into one body. The message is written to
- * the provider only when this app is the default SMS app, then the newest inbox row and
- * conversation are mirrored into the repository.
+ * Receives incoming SMS broadcasts and joins all parts into one body. Only when this app is the
+ * default SMS app is the message written to the provider and then the newest inbox row and
+ * conversation mirrored into the repository.
  */
 public class BroadcastSmsBase extends BroadcastReceiver {
 
@@ -51,9 +51,9 @@ public class BroadcastSmsBase extends BroadcastReceiver {
                     values.put("sub_id", subId);
                     context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
                 }
-                // This reads the newest inbox row, not the row inserted above. When the app is not
-                // the default, that is whatever the provider holds last.
-                Message msg = MessageQueries.getLatestSms(context, "inbox");
+                // This reads the newest inbox row, which is the row inserted above. When the app is
+                // not the default, nothing was inserted and the newest row is an older message.
+                Message msg = isDefault ? MessageQueries.getLatestSms(context, "inbox") : null;
 
                 Conversation conversation = MessageQueries.getLatestConversation(context);
 

@@ -38,6 +38,9 @@ public class NotificationHelper {
      */
     private static int lastSoundStreamId = -1;
 
+    /** The pool of the last play; each sound gets a new pool, so the last one is freed at the next. */
+    private static SoundPool lastSoundPool;
+
     /**
      * Builds the inline reply action. The action string and the "voice_reply" key must match the
      * ones RemoteMessagingReceiver checks, or replies are dropped.
@@ -71,12 +74,15 @@ public class NotificationHelper {
     }
 
     /**
-     * Stops the stream recorded by the previous play before starting this one. Loop 0 plays once,
-     * and rate 1.1 plays about 10% faster than recorded.
+     * Stops the stream recorded by the previous play and frees its pool before starting this one.
+     * Loop 0 plays once, and rate 1.1 plays about 10% faster than recorded.
      */
     private static void playSoundPool(int soundId, SoundPool soundPool) {
-        if (lastSoundStreamId != -1)
-            soundPool.stop(lastSoundStreamId);
+        if (lastSoundStreamId != -1) {
+            lastSoundPool.stop(lastSoundStreamId);
+            lastSoundPool.release();
+        }
+        lastSoundPool = soundPool;
         lastSoundStreamId = soundPool.play(soundId, 1, 1, 1, 0, 1.1f);
         AlertManager.setAlert(soundPool, lastSoundStreamId);
     }
