@@ -58,7 +58,7 @@ public class CustomLayoutReply extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_popup, this);
         ButterKnife.bind(this, rootView);
         initViews();
-        // Must run after initViews, since hideAnimation is only loaded in setUpView.
+        // Must run after initViews, since hideAnimation is loaded in setUpView.
         setupClickListeners();
     }
 
@@ -83,11 +83,13 @@ public class CustomLayoutReply extends LinearLayout {
                 if (touchStartY - motionY > 20) {
                     // Hide layout when swipe to top
                     cardView.startAnimation(hideAnimation);
+                    // A swipe that hides the card is not also a click.
+                    return true;
                 }
         }
-        // Returning true keeps the card receiving the rest of the gesture, so ACTION_UP arrives
-        // here.
-        return true;
+        // Returning false lets the clickable card handle the touch too, so a tap performs its
+        // click; the card then keeps receiving the gesture, so ACTION_UP still arrives here.
+        return false;
     }
 
     private void initViews() {
@@ -195,9 +197,9 @@ public class CustomLayoutReply extends LinearLayout {
     }
 
     public void setUpView() {
+        hideAnimation = AnimationUtils.loadAnimation(context, R.anim.top_out_os13);
         if (message != null) {
             showAnimation = AnimationUtils.loadAnimation(context, R.anim.top_in_os13);
-            hideAnimation = AnimationUtils.loadAnimation(context, R.anim.top_out_os13);
             cardView.startAnimation(showAnimation);
             threadId = message.getThreadId();
 

@@ -219,7 +219,7 @@ public class MyPaint extends View implements View.OnTouchListener {
                             paints.clear();
                             points.clear();
                             invalidate();
-                            backgroundRes = R.drawable.icon_logo;
+                            backgroundRes = R.drawable.ic_heart;
                             setBackgroundResource(R.drawable.ic_heart);
                             handler.removeCallbacks(this);
                         }

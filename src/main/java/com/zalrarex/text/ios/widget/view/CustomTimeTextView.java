@@ -40,7 +40,7 @@ public class CustomTimeTextView extends AppleTextView {
             finalOffset = (float) (-maxOffset * 2.5);
         }
         if (finalOffset <= 0) {
-            if (finalOffset == 0) setTranslationX(slideOffset + maxOffset + margin);
+            if (finalOffset == 0) setTranslationX(maxOffset + margin);
             else {
                 slideOffset = finalOffset / 2.5F;
                 setTranslationX(slideOffset + maxOffset);
@@ -56,7 +56,7 @@ public class CustomTimeTextView extends AppleTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         margin = getResources().getDimension(R.dimen._8sdp);
-        // Rest position, which slideTo(0) also returns to when slideOffset has reached 0.
+        // Rest position, which slideTo(0) also returns to.
         setTranslationX(maxOffset + margin);
     }
 

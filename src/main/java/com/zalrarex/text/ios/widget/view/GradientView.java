@@ -58,6 +58,7 @@ public class GradientView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        drawable.setBounds(0, 0, w, h);
     }
 
     public void setPositionGradient(int translate) {

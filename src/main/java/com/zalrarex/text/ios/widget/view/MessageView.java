@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.ViewTreeObserver;
 
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.widget.AppleTextView;
@@ -34,6 +35,7 @@ public class MessageView extends AppleTextView {
     private float margin;
     private Handler handler;
     private Runnable slideRunnable = new MessageSlideRunnable();
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     float slideOffset;
 
     public MessageView(Context context, AttributeSet attrs) {
@@ -108,8 +110,21 @@ public class MessageView extends AppleTextView {
         gradientPaint.setAntiAlias(true);
         gradientPaint.setShader(gradientShader);
 
-        getViewTreeObserver().addOnScrollChangedListener(() -> onScrollChanged());
+        // Registered while attached only, so a detached bubble is neither kept nor called.
+        scrollListener = () -> onScrollChanged();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDetachedFromWindow();
     }
 
     public void slideTo(float finalOffset) {

@@ -42,15 +42,16 @@ public class RecyclerViewMessage extends RecyclerView {
 
                 distanceX = motionEvent.getX() - downX;
                 float distanceY = motionEvent.getY() - downY;
-                // True whenever the two distances differ, which includes vertical scrolls.
+                // Only moves more horizontal than vertical count as a swipe.
                 // Distances are measured from the down point, not from the previous move.
-                if (Math.abs(distanceY - distanceX) > 0) {
+                if (Math.abs(distanceX) > Math.abs(distanceY)) {
                     if (touchCallback != null) touchCallback.onSwipeMove(distanceX);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP ends the swipe; a cancelled gesture never calls onSwipeEnd.
+            case MotionEvent.ACTION_CANCEL:
+                // A lifted or cancelled gesture ends the swipe.
                 if (touchCallback != null) touchCallback.onSwipeEnd();
                 break;
         }
