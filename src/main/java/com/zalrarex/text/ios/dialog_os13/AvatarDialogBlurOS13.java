@@ -109,11 +109,11 @@ public class AvatarDialogBlurOS13 extends BlurDialogBase implements View.OnClick
             }
             ThemeManager.getInstance().setColorFilters(ThemeManager.getInstance().getAccentColor(), new ImageView[]{imageCall, imageSMS, imgEdit});
             ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getTextColor(), new TextView[]{txtCall, txtName, txtSMS, txtEdit});
-            // Priority: a non-empty photo URI, then a theme placeholder for an empty name, then
-            // the name's first letter.
+            // Priority: a non-empty photo URI, then a theme placeholder for a missing or empty
+            // name, then the name's first letter.
             if (uriPhoto != null && !uriPhoto.isEmpty()) {
                 imageView.setImageURI(Uri.parse(uriPhoto));
-            } else if (name.isEmpty()) {
+            } else if (name == null || name.isEmpty()) {
                 if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_WINDOW_COLOR) || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_TRANSPARENT)) {
                     // Background mode 2 shows the separate user icon and removes the circle image
                     // from layout. Any other mode shows the dark contact drawable in the circle.

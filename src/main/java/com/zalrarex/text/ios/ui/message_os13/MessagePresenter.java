@@ -505,12 +505,13 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
 
                             @Override
                             public void onStateChanged(int id, TransferState transferState) {
-                                // Only COMPLETED triggers the FCM send. Progress and errors are
-                                // ignored, so a failed upload leaves the message saved locally but
-                                // not sent.
+                                // COMPLETED triggers the FCM send. A FAILED upload is sent again
+                                // through the SIM, as a message the server could not deliver is.
                                 if (transferState == TransferState.COMPLETED) {
                                     message.setBody(key);
                                     FcmSender.getInstance().sendMessage(phone, message);
+                                } else if (transferState == TransferState.FAILED) {
+                                    SmsSender.getInstance().resendMessage(message.getId(), AppController.getAppContext());
                                 }
                             }
 
@@ -548,13 +549,13 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     public void confirmDelete(long id, int index, FragmentActivity activity) {
-        // The local record is deleted right away. Only index 0 asks for confirmation, and only a
-        // confirm also calls deleteMessage.
-        MessageRepository.deleteMmsMessageAsync(id);
+        // Only index 0 asks for confirmation, and only a confirm deletes the local record and
+        // calls deleteMessage. Other indexes delete the local record right away.
         if (index == 0) {
             AlertManager.confirm(activity, new AlertManager.ConfirmListener() {
                 @Override
                 public void onConfirm() {
+                    MessageRepository.deleteMmsMessageAsync(id);
                     MessageQueries.deleteMessage(id, activity);
                 }
 
@@ -563,6 +564,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
 
                 }
             });
+        } else {
+            MessageRepository.deleteMmsMessageAsync(id);
         }
     }
 

@@ -40,6 +40,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Singleton that records outgoing SMS in the system SMS provider before handing the text to
@@ -52,6 +54,8 @@ public class SmsSender {
     private Intent deliveredIntent;
 
     private static SmsSender instance;
+
+    private static final ExecutorService SEND_QUEUE = Executors.newSingleThreadExecutor();
 
     public static SmsSender getInstance() {
         if (instance == null) {
@@ -99,9 +103,8 @@ public class SmsSender {
                                   final ArrayList<String> parts, final ArrayList<PendingIntent> sPI,
                                   final ArrayList<PendingIntent> dPI, final int delay,
                                   final Uri messageUri, final Context context) {
-        // Every call starts its own thread, so messages sent by separate calls have no fixed
-        // order.
-        new Thread(() -> sendDelayed(delay, sm, address, sPI, dPI, parts)).start();
+        // All calls share one background thread, so parts and messages go out in call order.
+        SEND_QUEUE.execute(() -> sendDelayed(delay, sm, address, sPI, dPI, parts));
     }
 
     // Method that splits a message into an array of the given size
@@ -347,16 +350,17 @@ public class SmsSender {
                     // going through each of the split messages and adding them to the manager
                     for (String splitMessage : splitMessages) {
                         // The platform may still divide a chunk. One sent intent and one delivered
-                        // intent are queued per part.
+                        // intent are queued per part, in lists of this chunk's own.
                         parts = smsManager.divideMessage(splitMessage);
+                        final ArrayList<PendingIntent> chunkSPI = new ArrayList<PendingIntent>();
+                        final ArrayList<PendingIntent> chunkDPI = new ArrayList<PendingIntent>();
                         for (int j = 0; j < parts.size(); j++) {
-                            sPI.add(sentPI);
-                            dPI.add(deliveredPI);
+                            chunkSPI.add(sentPI);
+                            chunkDPI.add(deliveredPI);
                         }
 
-                        // Each chunk goes out on its own thread, so chunks can reach the network
-                        // in any order.
-                        sendInBackground(smsManager, address, parts, sPI, dPI, 0, uri, context);
+                        // Chunks are queued in order on the shared send thread.
+                        sendInBackground(smsManager, address, parts, chunkSPI, chunkDPI, 0, uri, context);
                     }
                 } else {
                     // One intent pair is supplied however many parts divideMessage returns.

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.model.Contact;
 import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+import com.zalrarex.text.ios.ui.message_os13.newmessage_os13.adapter.ContactAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +157,31 @@ public class NewMessageScreenTest {
         assertEquals(Collections.singletonList(NEW), texts(R.id.listViewContact, R.id.tvItemNumber));
         typeTo("zed");
         assertEquals(Collections.emptyList(), contacts());
+    }
+
+    // Job 1 with a contact saved without a name (sorted first): the search still looks through the others.
+    @Test
+    public void searchSkipsNothingAfterAContactWithoutAName() {
+        ContactAdapter adapter = new ContactAdapter();
+        adapter.setContacts(new ArrayList<>(Arrays.asList(new Contact(null, "+15550123", "", false),
+                new Contact("Tom Lee", TOM, "", false))));
+        adapter.filter("tom");
+        assertEquals(1, adapter.getItemCount());
+        adapter.filter("0123");
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    // Job 2: with the first letter deleted and other text left, delete at the field's start removes no chip.
+    @Test
+    public void deleteAtTheStartOfAFieldWithTextKeepsTheChips() {
+        pick("anna");
+        typeTo("to");
+        search().getText().delete(0, 1);
+        search().setSelection(0);
+        backspace();
+        backspace();
+        assertEquals(Collections.singletonList("Anna Berg"), chips());
+        assertEquals("o", search().getText().toString());
     }
 
     // Job 2: tapping a contact adds a chip once; delete on the empty field marks, then removes, the last chip;

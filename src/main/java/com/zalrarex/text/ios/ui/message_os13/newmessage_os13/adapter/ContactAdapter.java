@@ -67,12 +67,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         if (!s.isEmpty()) {
             for (Contact contact : allContacts) {
                 try {
-                    if (contact.getPhoneNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()) ||
-                            contact.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase())) {
+                    // A contact may lack a name or a number; it is matched by the one it has
+                    if ((contact.getPhoneNumber() != null && contact.getPhoneNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase())) ||
+                            (contact.getName() != null && contact.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()))) {
                         visibleContacts.add(contact);
                     }
                 } catch (Exception e) {
-                    break;
+                    continue;
                 }
             }
             // No match: offer the typed text itself when it looks like a phone number

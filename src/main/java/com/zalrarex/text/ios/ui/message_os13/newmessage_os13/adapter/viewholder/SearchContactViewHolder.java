@@ -41,7 +41,7 @@ public class SearchContactViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int oldCount, int newCount) {
-                isEmptyInput = start == 0 && newCount == 0;
+                isEmptyInput = s.length() == 0;
                 searchListener.onSearchTextChanged(s, start, oldCount, newCount);
             }
 
