@@ -94,9 +94,10 @@ public class HomeFragmentOS13 extends BaseFragment implements
     CollapsingToolbarLayout collapsingToolbarLayout;
 
     /**
-     * One-shot flag. Set to true just before this screen deletes threads (see onThreadMenu and the
-     * delete button), so the change that deletion causes does not jump the list to the top. The
-     * listener resets it after letting exactly one change pass.
+     * One-shot flag. Set to true when this screen deletes threads (see onThreadMenu, and
+     * refreshList, which runs once a delete from the delete button is confirmed), so the change
+     * that deletion causes does not jump the list to the top. The listener resets it after letting
+     * exactly one change pass.
      */
     private boolean skipScrollToTop;
 
@@ -375,6 +376,8 @@ public class HomeFragmentOS13 extends BaseFragment implements
 
     @Override
     public void refreshList() {
+        // Runs when a delete is confirmed, so the change that deletion causes does not scroll the list.
+        skipScrollToTop = true;
         exitEditMode();
     }
 
@@ -627,9 +630,8 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 break;
 
             case R.id.tvHomeDel:
-                skipScrollToTop = true;
-                // The flag is set before the dialog opens, so the change caused by the deletion
-                // does not scroll the list.
+                // The skip flag is set in refreshList, once the delete is confirmed, so a cancelled
+                // delete leaves the next change scrolling the list.
                 presenter.showDeleteDialog(adapter.selectedItems, adapter.isShowAvatars(), activity2);
                 break;
 

@@ -183,11 +183,12 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     }
 
     /**
-     * Runs on every resume. A new policy view is added each time permissions or the default SMS
-     * role are missing. onSetupComplete removes every child of frameLayout.
+     * Runs on every resume. A new policy view replaces the previous one each time permissions or
+     * the default SMS role are missing. onSetupComplete removes every child of frameLayout.
      */
     public void refreshLayoutPolicy() {
         if (!PermissionHelper.hasPermissionsForDevice(this) || !AlertManager.isDefaultSmsApp(this)) {
+            frameLayout.removeView(layoutPolicy);
             layoutPolicy = new LayoutPolicy(this, this);
             frameLayout.addView(layoutPolicy);
         }
@@ -329,9 +330,9 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 124 must match the code used in onPermissionRequired and onPermissionDialogOk. An empty
-        // grantResults array counts as all granted.
+        // grantResults array (an interrupted or cancelled request) counts as refused.
         if (requestCode == 124) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
             }

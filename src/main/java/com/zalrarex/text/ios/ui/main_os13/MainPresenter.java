@@ -113,9 +113,9 @@ public class MainPresenter extends BasePresenter<MainView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the text of the Throwable is shown, and hideProgress is not
-                        // called from this path.
+                        // On failure the text of the Throwable is shown and the progress bar hidden.
                         getView().showSnackbar(e.toString());
+                        getView().hideProgress();
                     }
 
                     @Override

@@ -7,22 +7,30 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.receiver_os13.TestPhone;
+import com.zalrarex.text.ios.ui.home_os13.adapter_os13.viewholder.HomeMessageViewHolder;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 import com.zalrarex.text.ios.widget.view.AvatarView;
 
@@ -34,9 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -240,6 +251,70 @@ public class HomeFragmentOS13Test {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel_dialog));
         assertEquals(4, provider.rows("sms", null).getCount());
         assertEquals(ALL, names());
+    }
+
+    // Each change to the threads scrolls the list to the top, but for the one a confirmed delete makes: a delete
+    // cancelled in its dialog leaves the next change scrolling.
+    @Test
+    public void aDeleteCancelledInItsDialogLeavesTheNextMessageScrollingTheListToTheTop() throws Exception {
+        ArrayList<Conversation> more = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            Conversation c = conversation("Friend " + i, null, "Hi");
+            c.setThreadId(1000 + i);
+            more.add(c);
+        }
+        MessageRepository.insertConversations(more);
+        AppTestHost.idle();
+        RecyclerView list = list();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestHost.idle();
+        click(find(R.id.tvTabEdit));
+        click(list.getChildAt(0).findViewById(R.id.relative_item));
+        click(find(R.id.tvHomeDel));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel_dialog));
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+
+        TestPhone.deliverSms(activity.getApplication(), "+15550101", "Running late, 10 minutes");
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    private static Conversation conversation(String name, String photo, String body) {
+        Conversation c = new Conversation();
+        c.setName(name);
+        c.setNumberPhone("+15550177");
+        c.setUriPhoto(photo);
+        c.setBody(body);
+        c.setRead(1);
+        c.setDate(1);
+        return c;
+    }
+
+    // A row the list reuses for another conversation shows that one alone: not the text of the one before, nor
+    // its photo when that lands after the reuse.
+    @Test
+    public void aReusedRowShowsNeitherTheTextNorTheLatePhotoOfItsFormerConversation() throws Exception {
+        File file = new File(activity.getCacheDir(), "anna-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String photo = Uri.fromFile(file).toString();
+        RecyclerView list = list();
+        HomeMessageViewHolder reused = (HomeMessageViewHolder) list.getAdapter().createViewHolder(list, 0);
+        HomeMessageViewHolder other = (HomeMessageViewHolder) list.getAdapter().createViewHolder(list, 0);
+        reused.bind(conversation("Anna Berg", photo, "Hello"), 0, false, new HashMap<>(), false, false);
+        reused.bind(conversation("Tom Lee", null, null), 0, false, new HashMap<>(), false, false);
+        // The same photo in another row: its load is the one the reused row started, so it lands for both.
+        other.bind(conversation("Anna Berg", photo, "Hello"), 1, false, new HashMap<>(), false, false);
+        ImageView otherPhoto = other.itemView.findViewById(R.id.imHomeMessage);
+        TestPhone.waitFor(() -> {
+            Drawable d = otherPhoto.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
+        });
+
+        assertEquals(View.INVISIBLE, reused.itemView.findViewById(R.id.imHomeMessage).getVisibility());
+        assertTrue(((AvatarView) reused.itemView.findViewById(R.id.avatar_view)).isDrawAvatar());
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.tvHomeContent)).getText().toString());
     }
 
     // Job 5

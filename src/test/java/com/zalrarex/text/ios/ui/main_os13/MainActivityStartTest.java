@@ -3,8 +3,11 @@ package com.zalrarex.text.ios.ui.main_os13;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -32,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import io.realm.Realm;
 
@@ -77,6 +82,7 @@ public class MainActivityStartTest {
         controller.resume();
         AppTestHost.idle();
         assertEquals(activity.getString(R.string.almost_done), text(top(overlay), R.id.txt_title));
+        assertEquals(1, overlay.getChildCount());
 
         top(overlay).findViewById(R.id.txt_start_message).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -93,7 +99,8 @@ public class MainActivityStartTest {
         assertEquals(1, prefs.getInt("KEY_GET_THREAD_MESSAGE_FIRST", -1));
     }
 
-    // J1 error path: refused permissions bring the rationale, whose OK asks again.
+    // J1 error path: refused permissions, or a request cut off (which answers with no results), bring the
+    // rationale, whose OK asks again.
     @Test
     public void refusedPermissionsShowTheRationaleWhichAsksAgain() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -102,6 +109,14 @@ public class MainActivityStartTest {
         assertEquals(activity.getString(R.string.almost_done), text(top(overlay), R.id.txt_title));
         top(overlay).findViewById(R.id.txt_start_message).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_CANCELED, null);
+        AppTestHost.idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_progress).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
 
         answer(activity, request, PackageManager.PERMISSION_DENIED);
         AppTestHost.idle();
@@ -135,6 +150,60 @@ public class MainActivityStartTest {
         Conversation anna = MessageRepository.findConversationByNumber("+15550101");
         assertEquals("Anna Berg", anna.getName());
         assertEquals("Yes, 12:30 at the usual place.", anna.getBody());
+    }
+
+    // J2 error path: when the threads cannot be read (here the provider refuses the query), the progress bar
+    // still goes away.
+    @Test
+    public void firstSyncThatCannotReadTheThreadsStillEndsItsProgress() {
+        AppTestHost.grantAll();
+        ShadowContentResolver.registerProviderInternal("mms-sms", new RefusingThreads(provider));
+        MainActivity activity = AppTestHost.startMain(null).get();
+
+        assertEquals(0, Realm.getDefaultInstance().where(Conversation.class).findAll().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_progress).getVisibility());
+    }
+
+    /** The phone's provider, refusing the thread list as it does to an app without the right to read it. */
+    private static class RefusingThreads extends ContentProvider {
+        private final HostTelephonyProvider phone;
+
+        RefusingThreads(HostTelephonyProvider phone) {
+            this.phone = phone;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPathSegments().equals(Collections.singletonList("conversations"))) {
+                throw new SecurityException("Permission Denial: reading " + uri);
+            }
+            return phone.query(uri, projection, selection, args, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return phone.getType(uri);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return phone.insert(uri, values);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return phone.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return phone.update(uri, values, selection, args);
+        }
     }
 
     // J3: the saved theme is applied at launch and its background picture loaded.

@@ -49,6 +49,9 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
 
     private boolean showAvatars = false;
 
+    // One instance serves every search, so typing opens no new one per keystroke.
+    private final Realm realm = Realm.getDefaultInstance();
+
 
     /**
      * The constructor for the adapter that is used to create the view holder for the conversation
@@ -113,7 +116,7 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
             query = query.toLowerCase().trim();
         }
 
-        RealmQuery<Conversation> messages = Realm.getDefaultInstance().where(Conversation.class)
+        RealmQuery<Conversation> messages = realm.where(Conversation.class)
                 .sort("date", Sort.DESCENDING);
 
         // A null or blank query shows all conversations, newest first.

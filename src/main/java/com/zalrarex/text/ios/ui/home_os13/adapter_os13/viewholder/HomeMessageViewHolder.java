@@ -77,6 +77,8 @@ public class HomeMessageViewHolder extends a_2 {
     @BindView(R.id.img_user)
     ImageView imgUser;
     private ThreadMessageAdapter.ThreadSelectListener callback;
+    // Photo of the conversation bound last; a photo loaded for an earlier binding is not shown.
+    private String boundPhoto;
 
     public HomeMessageViewHolder(View itemView, ThreadMessageAdapter.ThreadSelectListener listener) {
         super(itemView);
@@ -88,10 +90,12 @@ public class HomeMessageViewHolder extends a_2 {
     }
 
     private void loadAvatar(String uriPhoto, String nameContact) {
+        boundPhoto = uriPhoto;
         if (uriPhoto != null && !uriPhoto.isEmpty()) {
             Glide.with(itemView.getContext()).load(uriPhoto).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                    if (!uriPhoto.equals(boundPhoto)) return;
                     avatarView.setIdDrawAvatar(false);
                     imTitle.setVisibility(View.VISIBLE);
                     imgUser.setVisibility(View.GONE);
@@ -247,6 +251,8 @@ public class HomeMessageViewHolder extends a_2 {
                 } else {
                     tvContent.setText(conversation.getBody());
                 }
+            } else {
+                tvContent.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
