@@ -89,21 +89,35 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
             rippleBackground.startRippleAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder that failed to prepare or start cannot be reused, so the next start
+            // builds a new one.
+            if (recorder != null) recorder.release();
+            recorder = null;
         }
     }
 
     private void finishRecording() {
-        stopRecording();
-        // The path is passed even if stopping failed.
-        callback.resultVoice(outputPath);
+        // The path is passed only if stopping succeeded, since otherwise the file is missing or
+        // broken.
+        if (stopRecording()) callback.resultVoice(outputPath);
     }
 
-    private void stopRecording() {
+    /**
+     * Returns false when stop() throws (e.g. nothing was recorded yet); the recorder is released
+     * either way.
+     */
+    private boolean stopRecording() {
+        boolean stopped = true;
         try{
             // Cleared first, so the dialog reads as idle even if stop() throws.
             isRecording = false;
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    stopped = false;
+                }
                 recorder.reset();
                 recorder.release();
                 // A released recorder cannot be reused, so the next start builds a new one.
@@ -114,6 +128,7 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
         }catch (Exception e){
             e.printStackTrace();
         }
+        return stopped;
     }
 
 
@@ -152,5 +167,15 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Views are looked up here, so click handlers exist only after the dialog is first shown.
         bindViews();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Back or a touch outside closes the dialog without a click, so a running recording is
+        // stopped here, as Cancel does.
+        if (isRecording) {
+            stopRecording();
+        }
     }
 }

@@ -33,6 +33,7 @@ import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+import com.zalrarex.text.ios.ui.message_os13.adapter_os13.viewholder.MessageViewHolderOS13;
 import com.zalrarex.text.ios.ui.showimage_os13.ShowImageActivityOS13;
 import com.wiser.up.smartsms.R;
 
@@ -390,13 +391,17 @@ public class ConversationScreenTest {
         assertFalse(shown(screen, R.id.llTabText));
     }
 
-    // Job 6: selection mode: several messages are deleted from the store and the provider; back leaves the mode.
+    // Job 6: selection mode: a row's tick fades in with the fraction it has slid open; several messages are deleted
+    // from the store and the provider; back leaves the mode.
     @Test
     public void selectsSeveralMessagesAndDeletesThem() {
         AppTestHost.addSms(ANNA, 1, "Bring the map", System.currentTimeMillis() - 1000, 1, -1);
         openFromHome("Anna Berg");
         menuOn(rows().get(0)).findViewById(R.id.relative_other).performClick();
         AppTestHost.settle();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_message);
+        ((MessageViewHolderOS13) list.getChildViewHolder(rows().get(0))).a(-20, 0.5f);
+        assertEquals(0.5f, rows().get(0).findViewById(R.id.img_remove_message).getAlpha(), 0.01f);
         rows().get(0).performClick();
         rows().get(1).performClick();
         assertTrue(shown(rows().get(0), R.id.img_remove_message));

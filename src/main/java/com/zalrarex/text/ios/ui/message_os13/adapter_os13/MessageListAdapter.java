@@ -52,6 +52,8 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
 
     private void onPlaybackCompleted(int position, MediaPlayer mp) {
         playing = false;
+        player = null;
+        mp.release();
         notifyItemChanged(position);
     }
 
@@ -98,33 +100,39 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
 
     private void onLinkPlaybackCompleted(int position, MediaPlayer mp) {
         playing = false;
+        player = null;
+        mp.release();
         notifyItemChanged(position);
     }
 
     /**
-     * playingPosition and playing are set before the player exists. With a link and an existing
-     * player, this call goes to stopPlayback and returns without creating a new player.
+     * With a link and an existing player, this call goes to stopPlayback for the row that was
+     * playing and returns without creating a new player. Otherwise an earlier player is stopped
+     * first. playing is set only when the new player exists.
      */
     private void startPlayback(Message data, int position) {
-        playingPosition = position;
-        playing = true;
         if (data.getLinkMMS() != null && !data.getLinkMMS().isEmpty()) {
             if (player != null) {
                 stopPlayback(playingPosition);
                 return;
             }
+            playingPosition = position;
             player = AlertManager.createLinkPlayer(AppController.getInstance(), data.getLinkMMS());
+            playing = player != null;
             // The row is rebound before the null check, so its holder sees the new playing state
             // either way.
             notifyItemChanged(playingPosition);
             if (player == null) return;
-            // When playback completes, playing is cleared and the row rebound. The player field is
-            // kept.
+            // When playback completes, playing is cleared, the player released and the row
+            // rebound.
             player.setOnCompletionListener(mp -> onLinkPlaybackCompleted(position, mp));
         } else {
 
             if (data.getDataMMS() == null) return;
+            stopPlayback(playingPosition);
+            playingPosition = position;
             player = AlertManager.createDataPlayer(data.getDataMMS());
+            playing = player != null;
             notifyItemChanged(playingPosition);
             if (player == null) return;
             player.setOnCompletionListener(mp -> onPlaybackCompleted(position, mp));
@@ -216,6 +224,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter {
             // as they are.
             if (player != null && player.isPlaying()) {
                 player.stop();
+                player.release();
                 player = null;
                 playing = false;
                 notifyItemChanged(position);

@@ -160,7 +160,7 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
         imgViewRemove.setVisibility(View.VISIBLE);
         imgViewRemove.setScaleX(fadeValue);
         imgViewRemove.setScaleY(fadeValue);
-        imgViewRemove.setAlpha(fadeValue * 255);
+        imgViewRemove.setAlpha(fadeValue);
     }
 
     @Override
@@ -238,8 +238,10 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
             //content
 
             RelativeLayout.LayoutParams layoutParamsContent = (RelativeLayout.LayoutParams) tvContent.getLayoutParams();
-            // Reset because the audio branch widens the bubble to mmsWidth on reused rows.
+            // Reset because the audio branch widens the bubble to mmsWidth and turns on the sound
+            // drawing on reused rows.
             layoutParamsContent.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            tvContent.setDrawSound(false);
 
             layoutParamsContent.topMargin = (int) itemView.getResources().getDimension(R.dimen.margin_1dp);
 
