@@ -303,9 +303,16 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // 345 is the overlay permission request. The remembered row is toggled once the permission
-        // is held, whatever the result code.
+        // is held, whatever the result code. A recreated fragment has no remembered row; the row
+        // was off while the permission was missing, so the setting is turned on and the list is
+        // loaded again from it.
         if (i == 345 && Settings.canDrawOverlays(this.activity)) {
-            toggleSetting(this.selectedPosition, this.selectedItem, "STATE_ENABLE_BUBBLE");
+            if (this.selectedItem == null) {
+                SharedPrefs.getInstance(AppController.getContext()).putBoolean("STATE_ENABLE_BUBBLE", true);
+                this.presenter.loadSettings(AppController.getContext());
+            } else {
+                toggleSetting(this.selectedPosition, this.selectedItem, "STATE_ENABLE_BUBBLE");
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -38,8 +39,10 @@ import com.zalrarex.text.ios.widget.view.MessageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,6 +96,7 @@ public class SettingFragmentOS13Test {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -104,7 +108,8 @@ public class SettingFragmentOS13Test {
     }
 
     private void start(Intent intent) {
-        main = AppTestHost.startMain(intent).get();
+        controller = AppTestHost.startMain(intent);
+        main = controller.get();
         AppTestHost.endViewAnimations(main);
     }
 
@@ -290,10 +295,8 @@ public class SettingFragmentOS13Test {
         assertEquals(Color.parseColor(pairs[3]), shown[1]);
     }
 
-    @Test
-    public void ownPhotoIsPickedCroppedAndSaved() throws Exception {
-        openRow("background_id");
-        View screen = screen("TAG_FRAGMENT_BACKGROUND");
+    /** Picks a photo from the gallery's first tile and crops it; returns the cropped picture's uri. */
+    private Uri cropPhoto(View screen) throws Exception {
         tap(child(screen.findViewById(R.id.recycler_view_gallery), 0));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -308,10 +311,31 @@ public class SettingFragmentOS13Test {
         }
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         AppTestHost.idle();
+        return out;
+    }
+
+    @Test
+    public void ownPhotoIsPickedCroppedAndSaved() throws Exception {
+        openRow("background_id");
+        View screen = screen("TAG_FRAGMENT_BACKGROUND");
+        Uri out = cropPhoto(screen);
         tap(screen.findViewById(R.id.tv_save));
         confirm();
         restarted();
         assertEquals(out.toString(), ThemeManager.getInstance().getImageUrl());
+    }
+
+    // Blur and brightness apply to a photo only: shown for the cropped photo, hidden again once a gradient is picked.
+    @Test
+    public void gradientAfterPhotoHidesPhotoRows() throws Exception {
+        openRow("background_id");
+        View screen = screen("TAG_FRAGMENT_BACKGROUND");
+        cropPhoto(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tr_blur).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tb_brightness).getVisibility());
+        tap(child(screen.findViewById(R.id.recycler_view_gallery), 1));
+        assertEquals(View.GONE, screen.findViewById(R.id.tr_blur).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tb_brightness).getVisibility());
     }
 
     @Test
@@ -353,6 +377,35 @@ public class SettingFragmentOS13Test {
         tap(child(screen.findViewById(R.id.lv_font), 0));
         assertEquals(main.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.img_progress).getVisibility());
+    }
+
+    private static int fontThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("fonts")) n++;
+        return n;
+    }
+
+    // A family tapped, then the default font: Save keeps the default. Each visit's font request runs on one shared thread.
+    @Test
+    public void defaultFontAfterAFamilyIsSaved() {
+        int threads = fontThreads();
+        openRow("font_id");
+        for (int visit = 0; visit < 2; visit++) {
+            if (visit > 0) {
+                main.onBackPressed();
+                AppTestHost.idle();
+                tap(row("font_id"));
+            }
+            View screen = screen("TAG_FRAGMENT_FONT");
+            tap(screen.findViewById(R.id.image_font));
+            tap(child(screen.findViewById(R.id.lv_font), visit));
+        }
+        assertTrue(fontThreads() - threads <= 1);
+        View screen = screen("TAG_FRAGMENT_FONT");
+        tap(screen.findViewById(R.id.txt_font_default));
+        tap(screen.findViewById(R.id.tv_save));
+        confirm();
+        assertEquals("", prefs().getString("FONT_STYLE", null));
     }
 
     @Test
@@ -429,6 +482,26 @@ public class SettingFragmentOS13Test {
         AppTestHost.idle();
         assertFalse(prefs().getBoolean("STATE_ENABLE_BUBBLE", false));
         assertEquals(R.drawable.switch_off, image(row("enable_bubble_id"), R.id.img_icon_switch));
+    }
+
+    // The app is recreated while the system's overlay screen is open; the answer reaches the new settings screen.
+    @Test
+    public void bubbleOverlayTurnsOnAfterRecreation() {
+        askOverlay();
+        int requestCode = shadowOf(main).getNextStartedActivityForResult().requestCode;
+        // Rebuilt from its saved state, as after the system ended the app.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).create(state);
+        main = controller.get();
+        AppTestHost.endViewAnimations(main);
+        controller.start().restoreInstanceState(state).postCreate(state).resume().visible();
+        AppTestHost.idle();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        AppTestHost.idle();
+        assertTrue(prefs().getBoolean("STATE_ENABLE_BUBBLE", false));
+        assertEquals(R.drawable.switch_on, image(row("enable_bubble_id"), R.id.img_icon_switch));
     }
 
     /** Taps the wheel that many items right of the selected one, then Set. */

@@ -104,6 +104,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
             gradientColors = color[0] + "/" + color[1];
             imageShadow.setImageDrawable(null);
             imageShadow.setBackground(ImageUtils.createGradientDrawable(color, imageShadow));
+            loadBackgroundImage();
         }
     }
 

@@ -437,8 +437,9 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.txt_font_default:
                 // Writes FONT_STYLE right away, outside the Save dialog. The fontFamily field is
-                // not cleared, so a later Save still writes the last family clicked.
+                // set to the default too, so a later Save keeps the default font.
                 SharedPrefs.getInstance(activity).putString("FONT_STYLE", "");
+                fontFamily = "";
                 txtTitleFont.setTypeface(FontUtils.loadTypeface(activity, "ios_11_medium.ttf"));
                 break;
             case R.id.txt_large:

@@ -24,7 +24,7 @@ import com.wiser.up.smartsms.R;
  * Persists the font settings and fetches downloadable fonts for FontView.
  */
 public class FontPresenter extends BasePresenter<FontView>{
-    private Handler handler = null;
+    private static Handler handler = null;
 
 
     FontPresenter(MessageQueries dataManager) {
@@ -32,7 +32,7 @@ public class FontPresenter extends BasePresenter<FontView>{
     }
 
     /**
-     * The "fonts" thread is started on first use and then reused for every request this presenter
+     * The "fonts" thread is started on first use and then reused for every request any presenter
      * makes.
      */
     private  Handler getHandler() {

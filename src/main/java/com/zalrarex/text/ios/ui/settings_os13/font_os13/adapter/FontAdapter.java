@@ -47,6 +47,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void bindHolder(FontAdapter.FontViewHolder fontViewHolder, int i) {
         String gifPath = fonts.get(i);
         fontViewHolder.setName(gifPath);
+        fontViewHolder.txtNameLeft.setTextColor(textColor);
         fontViewHolder.itemView.setOnClickListener(view -> notifyFontClicked(gifPath, view));
     }
 
@@ -94,7 +95,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         FontViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            // The color is taken from the adapter when the holder is created.
+            // The color is taken from the adapter when the holder is created, and again on each bind.
             txtNameLeft.setTextColor(textColor);
         }
 

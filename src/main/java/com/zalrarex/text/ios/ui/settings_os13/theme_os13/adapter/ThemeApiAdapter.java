@@ -29,7 +29,28 @@ public class ThemeApiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private LayoutInflater inflater;
     private ItemClickListener listener;
-    private ArrayList<ThemeApiResponse.Theme> items;
+    private ArrayList<ThemeApiResponse.Theme> items = new ArrayList<>();
+
+    public ThemeApiAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A null list is ignored and the previous items are kept. Otherwise the items are copied and
+     * the rows are bound again.
+     */
+    public void setItems(ArrayList<ThemeApiResponse.Theme> items) {
+        if (items != null) {
+            this.items.clear();
+            this.items.addAll(items);
+            notifyDataSetChanged();
+        }
+    }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_theme_api, parent, false);
@@ -42,14 +63,10 @@ public class ThemeApiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.nameTheme.setText(theme.getName().replace("_", " "));
         // Concatenating with "" turns the numeric count into text.
         holder.txtDownloads.setText(theme.getDownloads() + "");
-        // Status "1" shows the "new" badge and "2" shows the "hot" badge. Any other value leaves
-        // both as the layout or the previous bind left them.
-        if (theme.getStatus().equals("1")) {
-            holder.imageStateNew.setVisibility(View.VISIBLE);
-        }
-        if (theme.getStatus().equals("2")) {
-            holder.imageStateHot.setVisibility(View.VISIBLE);
-        }
+        // Status "1" shows the "new" badge and "2" shows the "hot" badge. Any other value hides
+        // both, so a recycled row drops the badge of its previous theme.
+        holder.imageStateNew.setVisibility(theme.getStatus().equals("1") ? View.VISIBLE : View.GONE);
+        holder.imageStateHot.setVisibility(theme.getStatus().equals("2") ? View.VISIBLE : View.GONE);
         ImageUtils.loadImage(context, theme.getThumbnail(), holder.imageTheme);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
