@@ -39,9 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // layout is inflated.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(getLayoutId());
-        // This runs before ButterKnife binding, so bound fields are still unset inside initViews.
-        this.initViews();
+        // Bound before initViews, so bound fields are set inside initViews.
         unbinder = ButterKnife.bind(this);
+        this.initViews();
 
         // Given this activity's fragment manager before any subclass hook runs.
         SwipeBackManager.getInstance().init(getSupportFragmentManager());

@@ -34,8 +34,14 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
 
     @Override
     public View getView() {
-        // Returns the view inflated in onCreateView. This class never resets it.
+        // Returns the view inflated in onCreateView, or null once that view is destroyed.
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
     }
 
     public void showSnackbar(int resId) {

@@ -3,6 +3,7 @@ package com.zalrarex.text.ios.ui.info_os13;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -71,6 +72,15 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
     public static FragmentDetailContactOS13 newInstance(Conversation contact) {
         FragmentDetailContactOS13 fragment = new FragmentDetailContactOS13();
         fragment.setContact(contact);
+        // What the screen uses of the contact is also kept in the arguments, which outlive a
+        // recreation by the system; initData rebuilds the contact from them.
+        if (contact != null) {
+            Bundle args = new Bundle();
+            args.putString("KEY_NUMBER", contact.getNumberPhone());
+            args.putString("KEY_NAME", contact.getName());
+            args.putString("KEY_URI_PHOTO", contact.getUriPhoto());
+            fragment.setArguments(args);
+        }
         return fragment;
     }
 
@@ -123,6 +133,12 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
     public void initData() {
 
         activity3 = getActivity();
+        if (contact == null && getArguments() != null) {
+            contact = new Conversation();
+            contact.setNumberPhone(getArguments().getString("KEY_NUMBER"));
+            contact.setName(getArguments().getString("KEY_NAME"));
+            contact.setUriPhoto(getArguments().getString("KEY_URI_PHOTO"));
+        }
         try {
             updateAvatar();
 
@@ -190,17 +206,17 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
                 if (contact.getName() != null && !contact.getName().isEmpty()) {
                     try {
                         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contact.getNumberPhone()));
-                        Cursor cur = activity3.getContentResolver().query(lookupUri, null, null, null, null);
-                        if (cur != null && cur.moveToFirst()) {
-                            long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
-                            String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
-                            cur.close();
-                            Uri u = ContactsContract.Contacts.getLookupUri(contactId,
-                                    lookupKey);
-                            Intent mi = new Intent(Intent.ACTION_EDIT);
-                            mi.setDataAndType(u, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-                            mi.putExtra("finishActivityOnSaveCompleted", true);
-                            activity3.startActivity(mi);
+                        try (Cursor cur = activity3.getContentResolver().query(lookupUri, null, null, null, null)) {
+                            if (cur != null && cur.moveToFirst()) {
+                                long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                                String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
+                                Uri u = ContactsContract.Contacts.getLookupUri(contactId,
+                                        lookupKey);
+                                Intent mi = new Intent(Intent.ACTION_EDIT);
+                                mi.setDataAndType(u, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+                                mi.putExtra("finishActivityOnSaveCompleted", true);
+                                activity3.startActivity(mi);
+                            }
                         }
 
 

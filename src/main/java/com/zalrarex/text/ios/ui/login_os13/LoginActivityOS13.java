@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -250,6 +251,24 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // What the pending flow needs is kept for the results and account broadcasts that arrive
+        // after a recreation.
+        outState.putInt("KEY_PENDING_ACTION", pendingAction);
+        outState.putParcelable("KEY_VERIFIED_PHONE_NUMBER", phoneNumber);
+        outState.putString("KEY_FULL_PHONE_NUMBER", fullPhoneNumber);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pendingAction = savedInstanceState.getInt("KEY_PENDING_ACTION");
+        phoneNumber = savedInstanceState.getParcelable("KEY_VERIFIED_PHONE_NUMBER");
+        fullPhoneNumber = savedInstanceState.getString("KEY_FULL_PHONE_NUMBER");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
@@ -266,7 +285,8 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(AccountKitError accountKitError) {
-
+                        // Without the verified number neither flow can go on, so the user is told.
+                        showToast(getString(pendingAction == 0 ? R.string.registered_fail : R.string.reset_pass_fail));
                     }
                 });
             }

@@ -50,13 +50,16 @@ public class ShareController extends BasePresenter<ShowImageView> {
                 // just emptied, so at most one share file remains.
                 String fileName = "Image_" + new Random().nextInt(10000) + ".png";
                 String path = ShowImageActivityOS13.imageDirectory + fileName;
-                FileOutputStream out = new FileOutputStream(path);
-                // PNG is lossless, so the quality value 90 has no effect.
-                image.compress(Bitmap.CompressFormat.PNG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    // PNG is lossless, so the quality value 90 has no effect.
+                    if (!image.compress(Bitmap.CompressFormat.PNG, 90, out)) return;
+                }
                 uri = Uri.fromFile(new File(path));
             } catch (Exception e) {
+                // Without the file there is nothing to share, so no share is sent, as when the
+                // image could not be written above.
                 e.printStackTrace();
-                uri = null;
+                return;
             }
         } else {
             try {

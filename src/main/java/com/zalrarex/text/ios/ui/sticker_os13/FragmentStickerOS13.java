@@ -101,6 +101,15 @@ public class FragmentStickerOS13 extends BaseFragment implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onDownloadFailed() {
+        // Back to the download button that the tap replaced, so the user can try again.
+        imgDownload.setVisibility(View.VISIBLE);
+        imgProgress.setVisibility(View.GONE);
+        txtDownload.setText(getResources().getString(R.string.download));
+        showToast(R.string.download_fail);
+    }
+
     public void setStickers(List<StickerOnline> stickers) {
         this.stickers = stickers;
     }

@@ -60,9 +60,11 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
                 .setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
-                        // Only completion is acted on; other states, progress and transfer errors
-                        // are ignored.
-                        if (state == TransferState.COMPLETED) {
+                        // Completion unpacks the archive; a failed or cancelled transfer is reported
+                        // to the page so the pack can be downloaded again. Progress is ignored.
+                        if (state == TransferState.FAILED || state == TransferState.CANCELED) {
+                            if (getView() != null) getView().onDownloadFailed();
+                        } else if (state == TransferState.COMPLETED) {
                             // unzip file
                             dataManager.observeExtract(zipFile.getAbsolutePath(), AppConstants.storageDir + "sticker_db/")
                                     .subscribe(new SingleObserver<Boolean>() {
@@ -87,6 +89,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
                                             File[] unpacked = stickerDir.listFiles();
                                             if (unpacked != null) for (File f : unpacked) f.delete();
                                             stickerDir.delete();
+                                            if (getView() != null) getView().onDownloadFailed();
                                         }
                                     });
 
@@ -101,7 +104,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
 
                     @Override
                     public void onError(int id, Exception ex) {
-
+                        // The transfer then turns FAILED, which onStateChanged reports.
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.wiser.up.smartsms.R;
@@ -138,6 +139,67 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.login_successfull), ShadowToast.getTextOfLatestToast());
     }
 
+    // Job 1 with a rotation on the create screen: the rebuilt screen keeps the checked number and registers it.
+    @Test
+    public void signUpAfterARotationRegistersTheCheckedNumber() throws Exception {
+        ActivityController<LoginActivityOS13> login = Robolectric.buildActivity(LoginActivityOS13.class, opened()).setup();
+        AppTestHost.idle();
+        verifyPhone(login.get(), R.id.layout_sign_up);
+        login.recreate();
+        AppTestHost.idle();
+        Fragment create = login.get().getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CREATE_ACCOUNT");
+        assertEquals(NUMBER, text(create.getView(), R.id.edt_input_number));
+        assertEquals(app.getString(R.string.sign_up), text(create.getView(), R.id.txt_signup));
+
+        submit(create, "secret1", "secret1");
+        assertEquals(app.getString(R.string.registered_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.get().isFinishing());
+        assertEquals(NUMBER, SharedPrefs.getInstance(app).getString("KEY_MY_PHONE_NUMBER", ""));
+        askOnline(NUMBER);
+        assertEquals("true", last(otherInstall).getData().get("success"));
+    }
+
+    // Job 2 with rotations: forgot password rotated during the phone check and on the new-password screen still
+    // resets; a sign-in rotated before the server answers still saves the number.
+    @Test
+    public void rotationsKeepTheResetAndTheSignInGoing() throws Exception {
+        server.upstream("other-install", account("register_account", NUMBER, "secret1"));
+        ActivityController<LoginActivityOS13> login = Robolectric.buildActivity(LoginActivityOS13.class, opened()).setup();
+        AppTestHost.idle();
+        login.get().findViewById(R.id.txt_forgot).performClick();
+        ShadowActivity.IntentForResult check = shadowOf(login.get()).getNextStartedActivityForResult();
+        login.recreate();
+        AppTestHost.idle();
+        assertEquals(app.getString(R.string.change_pass), text(verifyPhone(login.get(), check).getView(), R.id.txt_signup));
+        login.recreate();
+        AppTestHost.idle();
+        Fragment create = login.get().getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CREATE_ACCOUNT");
+        assertEquals(app.getString(R.string.change_pass), text(create.getView(), R.id.txt_signup));
+        submit(create, "newpass1", "newpass1");
+        assertEquals(app.getString(R.string.reset_pass_success), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.get().findViewById(R.id.edt_input_pass_login)).setText("newpass1");
+        login.get().findViewById(R.id.btn_sign_in).performClick();
+        login.recreate();
+        AppTestHost.runStartedServices();
+        assertEquals(app.getString(R.string.login_successfull), ShadowToast.getTextOfLatestToast());
+        assertEquals(NUMBER, SharedPrefs.getInstance(app).getString("KEY_MY_PHONE_NUMBER", ""));
+    }
+
+    // The phone check passes but the verified account cannot be fetched: the user is told sign-up failed.
+    @Test
+    public void signUpTellsWhenTheVerifiedAccountCannotBeFetched() throws Exception {
+        LoginActivityOS13 login = openLogin();
+        login.findViewById(R.id.layout_sign_up).performClick();
+        ShadowActivity.IntentForResult check = shadowOf(login).getNextStartedActivityForResult();
+        AccountKitActivity kit = checkPhone(check);
+        AccountKit.setCurrentAccount(null);
+        shadowOf(login).receiveResult(check.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        AppTestHost.idle();
+        assertEquals(app.getString(R.string.registered_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
     // Job 3: sign out from Settings: the server drops the user, the number is cleared, the app starts again.
     @Test
     public void signOutDropsTheUserClearsTheNumberAndRestarts() throws Exception {
@@ -183,14 +245,24 @@ public class AccountJobsTest {
     /** The phone check (sign up or forgot password) with NUMBER; returns the create-account screen it leads to. */
     private Fragment verifyPhone(LoginActivityOS13 login, int link) throws Exception {
         login.findViewById(link).performClick();
-        ShadowActivity.IntentForResult check = shadowOf(login).getNextStartedActivityForResult();
+        return verifyPhone(login, shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    /** The phone check that the login screen started, finished with NUMBER and handed back. */
+    private static Fragment verifyPhone(LoginActivityOS13 login, ShadowActivity.IntentForResult check) throws Exception {
+        AccountKitActivity kit = checkPhone(check);
+        shadowOf(login).receiveResult(check.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        AppTestHost.runStartedServices();
+        return login.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CREATE_ACCOUNT");
+    }
+
+    /** The phone check screen, given NUMBER and confirmed. */
+    private static AccountKitActivity checkPhone(ShadowActivity.IntentForResult check) {
         AccountKitActivity kit = Robolectric.buildActivity(AccountKitActivity.class, check.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) kit.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("6505550100");
         form.getChildAt(2).performClick();
-        shadowOf(login).receiveResult(check.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
-        AppTestHost.runStartedServices();
-        return login.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CREATE_ACCOUNT");
+        return kit;
     }
 
     private static void submit(Fragment create, String pass, String confirm) throws Exception {

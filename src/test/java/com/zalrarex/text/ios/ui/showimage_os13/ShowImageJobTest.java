@@ -19,6 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
+import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.receiver_os13.TestPhone;
 import com.zalrarex.text.ios.ui.sticker_os13.StickerTestHost;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
@@ -31,13 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.realm.Realm;
 import localaws.LocalAwsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,42 @@ public class ShowImageJobTest {
             out.write(data);
         }
         return partUri;
+    }
+
+    // A photo held as bytes (no link) whose share file cannot be written (a file is where its folder goes): the
+    // viewer shows it, and no share without the photo is sent.
+    @Test
+    public void photoWhoseShareFileCannotBeWrittenIsNotShared() throws Exception {
+        AppTestHost.providers(true);
+        StickerTestHost.localAws();
+        AppTestHost.grantAll();
+        Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Message photo = new Message();
+        photo.setId(7);
+        photo.setThreadId(3);
+        photo.setTypeMMS(5);
+        photo.setDataMMS(png.toByteArray());
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealm(photo));
+        File folder = new File(ShowImageActivityOS13.imageDirectory);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+
+        Intent open = new Intent(app, ShowImageActivityOS13.class).putExtra("KEY_SMS_ID", 7L).putExtra("KEY_THREAD_ID", 3L);
+        ShowImageActivityOS13 viewer = Robolectric.buildActivity(ShowImageActivityOS13.class, open).setup().get();
+        AppTestHost.settle();
+        assertTrue(((PhotoView) viewer.findViewById(R.id.img_show_image)).getDrawable() != null);
+        viewer.findViewById(R.id.img_share).performClick();
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_horizontal);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 480, 300);
+        targets.getChildAt(0).performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

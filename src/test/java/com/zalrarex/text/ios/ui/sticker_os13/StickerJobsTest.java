@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,8 +188,8 @@ public class StickerJobsTest {
         assertEquals(3, grid(page(1)).getChildCount());
     }
 
-    // Job 1, error paths: a download that fails (no such archive) or brings a corrupt archive installs nothing
-    // and is offered again; the next good download works.
+    // Job 1, error paths: a download that fails (no such archive) or brings a corrupt archive installs nothing,
+    // is reported and offered again at once; the next good download works.
     @Test
     public void failedOrCorruptDownloadIsOfferedAgain() throws Exception {
         File archive = new File(served, "s3storagemms/sample_pack.zip");
@@ -197,14 +198,19 @@ public class StickerJobsTest {
         openStickers();
         download(page(1));
         assertFalse(stickerDir().exists());
+        assertTrue(offersDownload(page(1)));
+        assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         reopen();
         assertTrue(offersDownload(page(1)));
 
         try (FileOutputStream out = new FileOutputStream(archive)) {
             out.write(good, 0, good.length / 2);
         }
+        ShadowToast.reset();
         download(page(1));
         assertTrue(grid(page(1)) == null || grid(page(1)).getChildCount() == 0);
+        assertTrue(offersDownload(page(1)));
+        assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         reopen();
         assertTrue(offersDownload(page(1)));
 

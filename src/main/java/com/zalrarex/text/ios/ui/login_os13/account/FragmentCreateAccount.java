@@ -1,5 +1,6 @@
 package com.zalrarex.text.ios.ui.login_os13.account;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -25,13 +26,17 @@ import com.wiser.up.smartsms.R;
 public class FragmentCreateAccount extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Both values are kept in fields of this instance through the setters, not in fragment
-     * arguments.
+     * Both values are kept in fields of this instance through the setters, and in the fragment
+     * arguments, which initData reads back when the system has recreated the fragment.
      */
     public static FragmentCreateAccount newInstance(String phoneNumber, int mode) {
         FragmentCreateAccount fragment = new FragmentCreateAccount();
         fragment.setPhoneNumber(phoneNumber);
         fragment.setMode(mode);
+        Bundle args = new Bundle();
+        args.putString("KEY_PHONE_NUMBER", phoneNumber);
+        args.putInt("KEY_MODE", mode);
+        fragment.setArguments(args);
         return fragment;
     }
     @BindView(R.id.txt_country) CountryCodePicker txtCountry;
@@ -112,6 +117,10 @@ public class FragmentCreateAccount extends BaseFragment implements View.OnClickL
     public void initData() {
         // attemptSignUp uses this field, so initData must run before any click.
         activity = getActivity();
+        if (phoneNumber == null && getArguments() != null) {
+            phoneNumber = getArguments().getString("KEY_PHONE_NUMBER");
+            mode = getArguments().getInt("KEY_MODE");
+        }
         edtInputPass.requestFocus();
         // The number comes from newInstance and is shown read-only.
         edtInputNumber.setEnabled(false);
