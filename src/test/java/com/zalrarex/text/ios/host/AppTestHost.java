@@ -28,6 +28,8 @@ import com.zalrarex.text.ios.ui.message_os13.sms.SmsSender;
 import com.zalrarex.text.ios.ui.message_os13.sms.SimInfo;
 import com.zalrarex.text.ios.ui.message_os13.sms.SubscriptionCache;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
+import com.zalrarex.text.ios.utils.AlertManager;
+import com.zalrarex.text.ios.utils.notification.NotificationHelper;
 import com.wiser.up.smartsms.R;
 
 import org.robolectric.Robolectric;
@@ -166,7 +168,9 @@ public final class AppTestHost {
                     {AdManager.class, "interstitialDelay", 2000L}, {AdManager.class, "rewardedDelay", 2000L},
                     {SimInfo.class, "instance", null}, {SubscriptionCache.class, "instance", null},
                     {Transaction.class, "settings", null}, {ThemeManager.class, "instance", null},
-                    {SmsSender.class, "instance", null}, {AwsHelper.class, "instance", null}, {FcmSender.class, "instance", null}};
+                    {SmsSender.class, "instance", null}, {AwsHelper.class, "instance", null}, {FcmSender.class, "instance", null},
+                    {NotificationHelper.class, "lastSoundPool", null}, {NotificationHelper.class, "lastSoundStreamId", -1},
+                    {AlertManager.class, "alertPool", null}};
             for (Object[] value : statics) {
                 java.lang.reflect.Field f = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
                 f.setAccessible(true);

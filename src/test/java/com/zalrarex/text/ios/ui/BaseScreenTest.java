@@ -1,10 +1,9 @@
-package com.zalrarex.text.ios.ui.info_os13;
+package com.zalrarex.text.ios.ui;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
-import com.zalrarex.text.ios.ui.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.SoundPool;
 
 import com.wiser.up.smartsms.R;
+import com.zalrarex.text.ios.host.AppTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class NotificationSoundTest {
     @Test
     public void theNextMessageToneStopsAndFreesTheLastOne() {
         Application app = RuntimeEnvironment.getApplication();
+        AppTestHost.newProcess();
         RecordingSoundPool.pools.clear();
         NotificationHelper.loadNotificationSound(app, R.raw.bullfrog);
         NotificationHelper.loadNotificationSound(app, R.raw.capisci);
