@@ -132,9 +132,8 @@ public final class AppTestHost {
         return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE").getView();
     }
 
-    /** The conversation's message rows, as its list lays them out on a 480 x 4000 screen. */
-    public static List<View> messageRows(View conversation) {
-        RecyclerView list = conversation.findViewById(R.id.recycler_view_message);
+    /** A list's rows, as it lays them out on a 480 x 4000 screen. */
+    public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

@@ -55,7 +55,7 @@ public class ConversationRulesTest {
     }
 
     private List<View> rows() {
-        return AppTestHost.messageRows(screen);
+        return AppTestHost.rows(screen.findViewById(R.id.recycler_view_message));
     }
 
     private static String text(View view, int id) {

@@ -109,7 +109,7 @@ public class ConversationScreenTest {
     }
 
     private List<View> rows() {
-        return AppTestHost.messageRows(screen);
+        return AppTestHost.rows(screen.findViewById(R.id.recycler_view_message));
     }
 
     private View last() {

@@ -81,7 +81,7 @@ public class MessagePresenterRulesTest {
     @Test
     public void cancelledDeleteKeepsTheMessage() {
         open("Anna Berg");
-        View row = AppTestHost.messageRows(screen).get(1);
+        View row = AppTestHost.rows(screen.findViewById(R.id.recycler_view_message)).get(1);
         row.findViewById(R.id.tv_item_message_sms).performLongClick();
         AppTestHost.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.relative_delete).performClick();
@@ -89,7 +89,7 @@ public class MessagePresenterRulesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestHost.settle();
 
-        assertEquals(2, AppTestHost.messageRows(screen).size());
+        assertEquals(2, AppTestHost.rows(screen.findViewById(R.id.recycler_view_message)).size());
         assertEquals(2, MessageRepository.getMessagesByThread(TestPhone.threadOf(provider, ANNA)).size());
         assertEquals(1, count("sms", "body=?", "Yes, 12:30 at the usual place."));
     }
