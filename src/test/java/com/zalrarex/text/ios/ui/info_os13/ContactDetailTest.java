@@ -1,7 +1,5 @@
 package com.zalrarex.text.ios.ui.info_os13;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,14 +10,15 @@ import android.widget.TextView;
 
 import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.host.ForwardingProvider;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.ui.main_os13.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The contact details screen, opened from a conversation's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
-    private static HostTelephonyProvider host;
     /** Once set, the contacts provider finds no contact for a number looked up on screen, and keeps those cursors. */
     private static List<Cursor> lookups;
 
@@ -65,9 +63,9 @@ public class ContactDetailTest {
     // A screen whose view is destroyed (detached) gives no view.
     @Test
     public void infoClosesTheLookupAndADetachedScreenHasNoView() throws Exception {
-        host = AppTestHost.providers(true);
+        HostTelephonyProvider host = AppTestHost.providers(true);
         lookups = null;
-        Robolectric.buildContentProvider(Recording.class).create("com.android.contacts");
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Recording(host));
         AppTestHost.grantAll();
         MainActivity main = AppTestHost.startMain(null).get();
         Fragment details = openDetails(main);
@@ -83,41 +81,20 @@ public class ContactDetailTest {
     }
 
     /** The contacts provider, which can lose the contacts' numbers. */
-    public static class Recording extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
+    private static class Recording extends ForwardingProvider {
+        Recording(HostTelephonyProvider phone) {
+            super(phone);
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (uri.getPath().startsWith("/phone_lookup") && lookups != null && Looper.myLooper() == Looper.getMainLooper()) {
                 // The contact has gone: the screen's lookup of its number finds nothing.
-                Cursor c = host.query(uri, projection, "0", null, sortOrder);
+                Cursor c = phone.query(uri, projection, "0", null, sortOrder);
                 lookups.add(c);
                 return c;
             }
-            return host.query(uri, projection, selection, selectionArgs, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return host.insert(uri, values);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return host.delete(uri, selection, selectionArgs);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return host.update(uri, values, selection, selectionArgs);
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
     }
 }

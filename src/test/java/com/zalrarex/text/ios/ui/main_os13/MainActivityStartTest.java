@@ -3,8 +3,6 @@ package com.zalrarex.text.ios.ui.main_os13;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -22,6 +20,7 @@ import com.wiser.up.smartsms.R;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.host.AppTestHost;
+import com.zalrarex.text.ios.host.ForwardingProvider;
 import com.zalrarex.text.ios.host.HostTelephonyProvider;
 import com.zalrarex.text.ios.model.Conversation;
 import com.zalrarex.text.ios.model.Message;
@@ -165,16 +164,9 @@ public class MainActivityStartTest {
     }
 
     /** The phone's provider, refusing the thread list as it does to an app without the right to read it. */
-    private static class RefusingThreads extends ContentProvider {
-        private final HostTelephonyProvider phone;
-
+    private static class RefusingThreads extends ForwardingProvider {
         RefusingThreads(HostTelephonyProvider phone) {
-            this.phone = phone;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
+            super(phone);
         }
 
         @Override
@@ -182,29 +174,10 @@ public class MainActivityStartTest {
             if (uri.getPathSegments().equals(Collections.singletonList("conversations"))) {
                 throw new SecurityException("Permission Denial: reading " + uri);
             }
-            return phone.query(uri, projection, selection, args, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return phone.getType(uri);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return phone.insert(uri, values);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return phone.delete(uri, selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return phone.update(uri, values, selection, args);
+            return super.query(uri, projection, selection, args, sortOrder);
         }
     }
+
 
     // J3: the saved theme is applied at launch and its background picture loaded.
     @Test
