@@ -111,8 +111,8 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
      * initPresenter, nothing is logged.
      */
     @Override
-    public void onSettingClick(SettingItem settingItem, int i) {
-        this.selectedPosition = i;
+    public void onSettingClick(SettingItem settingItem, int position) {
+        this.selectedPosition = position;
         this.selectedItem = settingItem;
         String key = settingItem.getId();
         FirebaseAnalytics firebaseAnalytics;
@@ -145,7 +145,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 AlertManager.openLink(this.activity, getString(R.string.policy));
                 return;
             case "vibration_id":
-                toggleSetting(i, settingItem, AppConstants.KEY_VIBRATION);
+                toggleSetting(position, settingItem, AppConstants.KEY_VIBRATION);
                 return;
             case "notification_id":
                 AdManager.countAndShowAd(this.activity, 2, 3);
@@ -167,7 +167,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                         // onActivityResult, under request code 345.
                         this.presenter.showPermissionDialog(this.activity, this);
                     } else {
-                        toggleSetting(i, settingItem, "STATE_ENABLE_BUBBLE");
+                        toggleSetting(position, settingItem, "STATE_ENABLE_BUBBLE");
                     }
                 }
                 if (this.analytics != null) {
@@ -227,14 +227,14 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showItems(ArrayList<SettingItem> arrayList) {
+    public void showItems(ArrayList<SettingItem> items) {
         // Items are replaced, then the list is redrawn with the slide-in animation.
-        this.settingsAdapter.setItems(arrayList);
+        this.settingsAdapter.setItems(items);
         runLayoutAnimation();
     }
 
     @Override
-    public void showSendTimer(int i) {
+    public void showSendTimer(int minutes) {
         // The timer value is not used here; all rows are just rebound.
         this.settingsAdapter.notifyDataSetChanged();
     }
@@ -282,7 +282,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     public void loadData() {
         // The title shows only when the app bar is fully collapsed, for example offset -300 with a
         // scroll range of 300.
-        this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> updateTitleVisibility(appBarLayout, i));
+        this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> updateTitleVisibility(appBarLayout, verticalOffset));
         this.layoutBack.setOnClickListener(this);
         this.settingsAdapter.setListener(this);
     }
@@ -300,13 +300,13 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 345 is the overlay permission request. The remembered row is toggled once the permission
         // is held, whatever the result code. A recreated fragment has no remembered row; the row
         // was off while the permission was missing, so the setting is turned on and the list is
         // loaded again from it.
-        if (i == 345 && Settings.canDrawOverlays(this.activity)) {
+        if (requestCode == 345 && Settings.canDrawOverlays(this.activity)) {
             if (this.selectedItem == null) {
                 SharedPrefs.getInstance(AppController.getContext()).putBoolean("STATE_ENABLE_BUBBLE", true);
                 this.presenter.loadSettings(AppController.getContext());
@@ -325,18 +325,18 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Flips the given item's state into the adapter row at position i and into preference str. The
+     * Flips the given item's state into the adapter row at position and into preference prefKey. The
      * adapter is updated first, so a bad index or null item throws before the preference is
      * written; the exception is printed and swallowed.
      */
-    public void toggleSetting(int i, SettingItem settingItem, String str) {
+    public void toggleSetting(int position, SettingItem settingItem, String prefKey) {
         try {
-            boolean e = settingItem.isEnabled();
-            this.settingsAdapter.items.get(i).setEnabled(!e);
+            boolean enabled = settingItem.isEnabled();
+            this.settingsAdapter.items.get(position).setEnabled(!enabled);
             this.settingsAdapter.notifyDataSetChanged();
-            SharedPrefs.getInstance(AppController.getContext()).putBoolean(str, !e);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            SharedPrefs.getInstance(AppController.getContext()).putBoolean(prefKey, !enabled);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,8 +357,8 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void updateTitleVisibility(AppBarLayout appBarLayout, int i) {
-        if (i == (-appBarLayout.getTotalScrollRange())) {
+    private void updateTitleVisibility(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == (-appBarLayout.getTotalScrollRange())) {
             this.txtTitle.setVisibility(View.VISIBLE);
         } else {
             this.txtTitle.setVisibility(View.INVISIBLE);

@@ -6,10 +6,10 @@ import com.zalrarex.text.ios.ui.BaseView;
 import java.util.ArrayList;
 
 public interface SettingViewOS13 extends BaseView {
-    void showItems(ArrayList<SettingItem> value);
+    void showItems(ArrayList<SettingItem> items);
 
     /**
      * A value of 0 means the send timer is off.
      */
-    void showSendTimer(int timer);
+    void showSendTimer(int minutes);
 }

@@ -37,8 +37,8 @@ public class SettingAdapterOS13 extends RecyclerView.Adapter {
         listener.onSettingClick(item, pos);
     }
 
-    public SettingViewHolderOS13 createSettingViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_settings, viewGroup, false);
+    public SettingViewHolderOS13 createSettingViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings, parent, false);
         return new SettingViewHolderOS13(view);
     }
 

@@ -47,9 +47,9 @@ public class SettingViewHolderOS13 extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("SetTextI18n")
-    public void bind(SettingItem item, boolean boolEnabledBg) {
+    public void bind(SettingItem item, boolean darkMode) {
 
-        if (boolEnabledBg) {
+        if (darkMode) {
             viewDivider.setBackgroundColor(
                     ContextCompat.getColor(itemView.getContext(), R.color.color_divider_black));
         }
