@@ -1,6 +1,5 @@
 package com.zalrarex.text.ios.ui.settings_os13;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.view.animation.LayoutAnimationController;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -99,7 +97,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
         // Solid and dark themes show the bundled dark contact icon, and the avatar theme loads its
         // stored image. Any other theme leaves the view untouched.
         if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_SOLID) || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_DARK)) {
-            Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_contact_dark)).into(this.imgAvatar);
+            Glide.with(this.activity).load(R.drawable.ic_contact_dark).into(this.imgAvatar);
         } else if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_AVATAR)) {
             ThemeManager.getInstance().loadThemeImage(this.imgAvatar, AppConstants.AVATAR_IMAGE);
         }
@@ -139,7 +137,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
                 this.presenter.showLogoutDialog(this.myPhoneNumber, this.activity);
                 return;
             case "feed_id":
-                AlertManager.sendFeedback((Context) this.activity);
+                AlertManager.sendFeedback(this.activity);
                 return;
             case "policy_id":
                 AlertManager.openLink(this.activity, getString(R.string.policy));
@@ -367,8 +365,7 @@ public class SettingFragmentOS13 extends BaseFragment implements View.OnClickLis
 
     private void runLayoutAnimation() {
         // The animation is set, data is refreshed, and it plays on the next layout pass.
-        LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this.activity, R.anim.layout_animation_from_right_os13);
-        this.recyclerView.setLayoutAnimation(loadLayoutAnimation);
+        this.recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.activity, R.anim.layout_animation_from_right_os13));
         this.recyclerView.getAdapter().notifyDataSetChanged();
         this.recyclerView.scheduleLayoutAnimation();
     }

@@ -189,7 +189,7 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
 
             @Override
             public void onSuccess(ArrayList<SettingItem> value) {
-                ((SettingViewOS13) getView()).showItems(value);
+                getView().showItems(value);
             }
         });
     }
@@ -267,10 +267,10 @@ public class SettingPresenterOS13 extends BasePresenter<SettingViewOS13> {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.send_sms_timer_dialog);
             SharedPrefs.getInstance(context).get("key_time_send_as_sms", 30);
-            WheelView wheelView = (WheelView) dialog.findViewById(R.id.wheelPicker);
+            WheelView wheelView = dialog.findViewById(R.id.wheelPicker);
             wheelView.setItems(numList);
-            TextView setButton = (TextView) dialog.findViewById(R.id.set_button);
-            TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel_button);
+            TextView setButton = dialog.findViewById(R.id.set_button);
+            TextView cancelButton = dialog.findViewById(R.id.cancel_button);
             setButton.setOnClickListener(view -> {
                 onTimeSelected(wheelView, context, dialog, view);
             });

@@ -52,7 +52,7 @@ public class ThemePresenter extends BasePresenter<ThemeView> {
             @Override
             public void onSuccess(ArrayList<ThemeItem2> themeList) {
                 progressBar.setVisibility(View.GONE);
-                ((ThemeView) ThemePresenter.this.getView()).showThemes(themeList);
+                ThemePresenter.this.getView().showThemes(themeList);
             }
         });
     }
