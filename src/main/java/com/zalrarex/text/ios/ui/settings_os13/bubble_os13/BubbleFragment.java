@@ -44,17 +44,17 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initData() {
         // Kept because the click handlers and dialogs need the activity as their context.
-        activity11 = getActivity();
+        activity = getActivity();
 
         // -1 means the default bubble is selected and 0 means the gradient bubble. The tick marks
         // follow this value.
-        selectedBubbleId = SharedPrefs.getInstance(activity11).getInt("ID_BUBBLE", -1);
+        selectedBubbleId = SharedPrefs.getInstance(activity).getInt("ID_BUBBLE", -1);
 
-        int inboxBgColor = ThemeManager.getInstance().getBorderColor();
-        int sentBg = ThemeManager.getInstance().getHeaderColor();
-        int sentTxt = ThemeManager.getInstance().getBubbleColor();
-        int inboxTxt = ThemeManager.getInstance().getFontSize();
-        setBubbleColors(sentBg, inboxBgColor, sentTxt, inboxTxt);
+        int inboxTextColor = ThemeManager.getInstance().getBorderColor();
+        int sentTextColor = ThemeManager.getInstance().getHeaderColor();
+        int inboxBubbleColor = ThemeManager.getInstance().getBubbleColor();
+        int sentBubbleColor = ThemeManager.getInstance().getFontSize();
+        setBubbleColors(sentTextColor, inboxTextColor, inboxBubbleColor, sentBubbleColor);
 
         updateTickMarks();
 
@@ -79,7 +79,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         rewardEarned = false;
         // getResources needs the fragment to be attached, so the ad only loads while it is added.
         if (isAdded()) {
-            AdManager.loadRewardedVideo(activity11, getResources().getString(R.string.reward_id), rewardListener);
+            AdManager.loadRewardedVideo(activity, getResources().getString(R.string.reward_id), rewardListener);
         }
     }
 
@@ -109,7 +109,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         } else {
             ThemeManager.getInstance().setBackgroundResources(R.drawable.custom_background_tranparent_os13,
                     layout2);
-            ThemeManager.getInstance().loadBackground(imageBg, activity11);
+            ThemeManager.getInstance().loadBackground(imageBg, activity);
         }
 
         imgBack.setColorFilter(ThemeManager.getInstance().getAccentColor());
@@ -135,7 +135,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         txtTitle.setVisibility(verticalOffset == -appBarLayout1.getTotalScrollRange() ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private FragmentActivity activity11;
+    private FragmentActivity activity;
 
     private boolean rewardEarned;
 
@@ -219,9 +219,9 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onColorsSaved(int i, int i1, int i2, int i3) {
+    public void onColorsSaved(int sentColor, int inboxColor, int sentBackgroundColor, int inboxBackgroundColor) {
         // the two bubble tints are passed on in swapped order
-        setBubbleColors(i, i1, i3, i2);
+        setBubbleColors(sentColor, inboxColor, inboxBackgroundColor, sentBackgroundColor);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         ThemeManager.getInstance().setBackgroundColorName(nameColor);
         ThemeManager.getInstance().setGradientBackground(viewColorGradient, color);
 
-        SharedPrefs.getInstance(activity11).put("KEY_LIST_COLOR_GRADIENT_BUBBLE", nameColor);
+        SharedPrefs.getInstance(activity).put("KEY_LIST_COLOR_GRADIENT_BUBBLE", nameColor);
         if (gradientDialog != null) {
             gradientDialog.dismiss();
         }
@@ -240,19 +240,19 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
      * The bubble_you drawable goes behind the inbox text and the bubble_me drawable goes behind
      * the sent text. Each drawable is tinted with the matching color argument.
      */
-    public void setBubbleColors(int localBubbleColor, int contactBubbleColor, int localBubbleTextColor, int contactBubbleTextColor) {
+    public void setBubbleColors(int sentTextColor, int inboxTextColor, int inboxBubbleColor, int sentBubbleColor) {
         //indicate the chat bubbles,
-        txtSent.setTextColor(localBubbleColor);
-        txtInbox.setTextColor(contactBubbleColor);
+        txtSent.setTextColor(sentTextColor);
+        txtInbox.setTextColor(inboxTextColor);
 
         // One throwaway ImageView is used to load and tint both bubble drawables.
-        ImageView bubble = new ImageView(activity11);
+        ImageView bubble = new ImageView(activity);
         bubble.setImageResource(R.drawable.bubble_you);
-        bubble.setColorFilter(localBubbleTextColor);
+        bubble.setColorFilter(inboxBubbleColor);
         txtInbox.setBackground(bubble.getDrawable());
 
         bubble.setImageResource(R.drawable.bubble_me);
-        bubble.setColorFilter(contactBubbleTextColor);
+        bubble.setColorFilter(sentBubbleColor);
         txtSent.setBackground(bubble.getDrawable());
     }
 
@@ -314,7 +314,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         SharedPrefs.getInstance(AppController.getInstance()).put("ID_BUBBLE", 0);
         // This fragment receives the chosen gradient through onColorClick, which also dismisses
         // this dialog.
-        gradientDialog = new CustomDialogGradient(activity11, this);
+        gradientDialog = new CustomDialogGradient(activity, this);
         gradientDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         gradientDialog.getWindow().getAttributes().windowAnimations = R.style.animation_up;
         gradientDialog.show();
@@ -334,7 +334,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
             }
             break;
             case R.id.llTabContentBack: {
-                activity11.onBackPressed();
+                activity.onBackPressed();
             }
             break;
             case R.id.relative_bubble_default: {
@@ -346,7 +346,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
                 SharedPrefs.getInstance(AppController.getInstance()).put("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getInstance(), R.color.colorGrayMessage));
 
                 SharedPrefs.getInstance(AppController.getInstance()).put("ID_BUBBLE", -1);
-                CustomDialogDefault dialogTheme = new CustomDialogDefault(activity11);
+                CustomDialogDefault dialogTheme = new CustomDialogDefault(activity);
                 dialogTheme.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 dialogTheme.getWindow().getAttributes().windowAnimations = R.style.animation_up;
                 // The dialog reports back through onColorsSaved.
