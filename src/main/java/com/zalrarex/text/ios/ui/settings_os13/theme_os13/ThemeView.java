@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Contract for the theme screen; showThemes receives the list once loading succeeds.
  */
 public interface ThemeView extends BaseView {
-    void showThemes(ArrayList<ThemeItem2> arrayList);
+    void showThemes(ArrayList<ThemeItem2> themes);
 }

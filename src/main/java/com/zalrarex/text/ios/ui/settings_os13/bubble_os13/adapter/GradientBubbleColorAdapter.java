@@ -26,7 +26,7 @@ public class GradientBubbleColorAdapter extends RecyclerView.Adapter<RecyclerVie
     listener.onColorClick(colors, position);
   }
 
-  public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+  public ViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
     View itemView = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_gradient_bubble, viewGroup, false);
     return new ViewHolder(itemView);
@@ -67,14 +67,14 @@ public class GradientBubbleColorAdapter extends RecyclerView.Adapter<RecyclerVie
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // The cast holds because onCreateViewHolder only ever creates this ViewHolder type.
-    bindViewHolder((ViewHolder) holder, i);
+    bindViewHolder((ViewHolder) holder, position);
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-    return inflateViewHolder(viewGroup, i);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    return inflateViewHolder(viewGroup, viewType);
   }
 
   public interface OnColorClickListener {

@@ -153,20 +153,20 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new CarouselItemDecoration());
         // Both callbacks feed applyColor. Applying the same position twice leaves the same state.
-        CarouselScrollHelper.attach((helper, carousel, child) ->
-            onCarouselItemSelected(viewText,which,helper,carousel, child), recyclerView, layoutManager);
+        CarouselScrollHelper.attach((carouselView, carouselManager, child) ->
+            onCarouselItemSelected(viewText,which,carouselView,carouselManager, child), recyclerView, layoutManager);
         layoutManager.setOnItemSelectedListener(position -> {
             applyColorAt(viewText, which, position);
         });
     }
 
-    private void applyColorAt(TextView viewText, int which, int p) {
-        applyColor(p, viewText, which);
+    private void applyColorAt(TextView viewText, int which, int position) {
+        applyColor(position, viewText, which);
     }
 
     private void onCarouselItemSelected(TextView viewText, int which, RecyclerView recyclerView,
-        CarouselLayoutManager helper, View carousel) {
-        applyColor(recyclerView.getChildAdapterPosition(carousel), viewText, which);
+        CarouselLayoutManager layoutManager, View child) {
+        applyColor(recyclerView.getChildAdapterPosition(child), viewText, which);
     }
 
     /**

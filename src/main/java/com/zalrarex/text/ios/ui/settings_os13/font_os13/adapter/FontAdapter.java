@@ -31,7 +31,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         listener.onFontClicked(font);
     }
 
-    public FontAdapter.FontViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+    public FontAdapter.FontViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
         return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_font, viewGroup, false));
     }
 
@@ -44,11 +44,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      * The click handler captures this row's name, so a recycled holder reports the font it was
      * last bound to.
      */
-    public void bindHolder(FontAdapter.FontViewHolder fontViewHolder, int i) {
-        String gifPath = fonts.get(i);
-        fontViewHolder.setName(gifPath);
+    public void bindHolder(FontAdapter.FontViewHolder fontViewHolder, int position) {
+        String font = fonts.get(position);
+        fontViewHolder.setName(font);
         fontViewHolder.txtNameLeft.setTextColor(textColor);
-        fontViewHolder.itemView.setOnClickListener(view -> notifyFontClicked(gifPath, view));
+        fontViewHolder.itemView.setOnClickListener(view -> notifyFontClicked(font, view));
     }
 
     public void setListener(FontAdapter.FontClickListener listener) {
@@ -59,10 +59,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      * A null list is ignored and the current fonts stay. Otherwise the entries are copied into the
      * adapter's own list.
      */
-    public void setFonts(List<String> gifs) {
-        if (gifs != null) {
+    public void setFonts(List<String> fonts) {
+        if (fonts != null) {
             this.fonts.clear();
-            this.fonts.addAll(gifs);
+            this.fonts.addAll(fonts);
             notifyDataSetChanged();
         }
     }
@@ -99,8 +99,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             txtNameLeft.setTextColor(textColor);
         }
 
-        public void setName(String imagePath) {
-            txtNameLeft.setText(imagePath);
+        public void setName(String name) {
+            txtNameLeft.setText(name);
         }
     }
 }

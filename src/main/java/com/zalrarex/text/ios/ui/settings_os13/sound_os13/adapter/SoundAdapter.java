@@ -70,9 +70,9 @@ public class SoundAdapter extends RecyclerView.Adapter {
     }
 
     public SoundAdapter.ViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext())
+        View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_sound, viewGroup, false);
-        return new SoundAdapter.ViewHolder(inflate);
+        return new SoundAdapter.ViewHolder(itemView);
     }
 
     public void bindViewHolder(SoundAdapter.ViewHolder viewHolder, int position) {
@@ -95,10 +95,10 @@ public class SoundAdapter extends RecyclerView.Adapter {
      * A null list is ignored and the current items stay. Otherwise the contents are copied in, so
      * later changes to the caller's list do not reach the adapter.
      */
-    public void setItems(ArrayList<SoundItem> soundArrayList) {
-        if (soundArrayList != null) {
+    public void setItems(ArrayList<SoundItem> sounds) {
+        if (sounds != null) {
             this.items.clear();
-            this.items.addAll(soundArrayList);
+            this.items.addAll(sounds);
             notifyDataSetChanged();
         }
     }
