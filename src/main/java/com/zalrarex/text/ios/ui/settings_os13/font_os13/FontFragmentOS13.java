@@ -124,10 +124,10 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
     private void setupColorCarousel(RecyclerView carouselRecyclerOS13) {
         colors = new ArrayList<>();
         // A missing key yields -2, the "theme colour" value ThemeManager uses.
-        int color1 = SharedPrefs.getInstance(activity).getInt("COLOR_TITLE_SMS", -2);
+        int savedColor = SharedPrefs.getInstance(activity).getInt("COLOR_TITLE_SMS", -2);
         // Fall back to the theme's text color
-        if (color1 == -2) {
-            color1 = ThemeManager.getInstance().getTextColor();
+        if (savedColor == -2) {
+            savedColor = ThemeManager.getInstance().getTextColor();
         }
         // Every entry must be a string Color.parseColor accepts; it throws
         // IllegalArgumentException on anything else, both here and in the callbacks.
@@ -171,18 +171,18 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
         });
         // The first palette entry equal to the saved colour wins. Duplicates later in the list are
         // never selected.
-        boolean setColor = false;
+        boolean colorFound = false;
         for (int i = 0; i < colors.size(); i++) {
-            if (color1 == Color.parseColor(colors.get(i))) {
+            if (savedColor == Color.parseColor(colors.get(i))) {
                 carouselRecyclerOS13.smoothScrollToPosition(i);
-                applyColor(color1);
-                setColor = true;
+                applyColor(savedColor);
+                colorFound = true;
                 break;
             }
         }
         // The flag is set before applying, so the carousel's next center change keeps this theme
         // colour rather than replacing it with the centered entry.
-        if (!setColor) {
+        if (!colorFound) {
             skipColorCallback = true;
             applyColor(ThemeManager.getInstance().getTextColor());
         }

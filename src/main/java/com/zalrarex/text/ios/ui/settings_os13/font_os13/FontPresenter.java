@@ -89,8 +89,8 @@ public class FontPresenter extends BasePresenter<FontView>{
                             // On failure the spinner is hidden and a not-connected toast is shown.
                             progressBar.setVisibility(View.GONE);
                             getView().showToast(activity.getString(R.string.not_connect));
-                        } catch (Exception resources) {
-                            resources.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -101,15 +101,15 @@ public class FontPresenter extends BasePresenter<FontView>{
                             try {
                                 getView().onFontLoaded(typeface);
                                 progressBar.setVisibility(View.GONE);
-                            } catch (Exception resources) {
-                                resources.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                 }, getHandler());
             }
-        } catch (Exception resources) {
-            resources.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -39,7 +39,7 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
     private SoundPlayer soundPlayer;
     private Ringtone ringtone;
     private int soundResource;
-    private FragmentActivity activity13;
+    private FragmentActivity activity;
     private boolean soundEnabled;
 
     @BindView(R.id.app_bar_layout)
@@ -93,7 +93,7 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
         if (position != 0) {
             soundResource = sound.getResId();
         }
-        presenter.playSound(sound, position, ringtone, activity13, soundPlayer);
+        presenter.playSound(sound, position, ringtone, activity, soundPlayer);
     }
 
     @Override
@@ -103,16 +103,16 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        activity13 = getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity13));
+        activity = getActivity();
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Falls back to 0 when nothing has been stored.
-        soundResource = SharedPrefs.getInstance(activity13).getInt("KEY_SOUND_RESOURCE", 0);
+        soundResource = SharedPrefs.getInstance(activity).getInt("KEY_SOUND_RESOURCE", 0);
         soundAdapter = new SoundAdapter(soundResource);
         recyclerView.setAdapter(soundAdapter);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> updateTitleVisibility(appBarLayout1, verticalOffset));
         // Defaults to enabled, so only the off state changes the layout here. onClick keeps the
         // same pairing of switch image and list visibility.
-        soundEnabled = SharedPrefs.getInstance(activity13).getBoolean("STATE_SOUND", true);
+        soundEnabled = SharedPrefs.getInstance(activity).getBoolean("STATE_SOUND", true);
         if (!soundEnabled) {
             imageEnableSound.setImageResource(R.drawable.switch_off);
             recyclerView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
             ThemeManager.getInstance().setTintedBackground(R.drawable.custom_background_white_os13, ThemeManager.getInstance().getWindowColor(), new View[]{layoutEnableSound, recyclerView});
         } else {
             ThemeManager.getInstance().setBackgroundResources(R.drawable.custom_background_tranparent_os13, new View[]{layoutEnableSound, recyclerView});
-            ThemeManager.getInstance().loadBackground(imageBg, activity13);
+            ThemeManager.getInstance().loadBackground(imageBg, activity);
         }
         imgBack.setColorFilter(ThemeManager.getInstance().getAccentColor());
         txtBack.setTextColor(ThemeManager.getInstance().getAccentColor());
@@ -141,12 +141,12 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void initPresenter() {
-        presenter.loadSounds(activity13);
+        presenter.loadSounds(activity);
         soundPlayer = new SoundPlayer();
         try {
             // default notification sound, played for the first list entry
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            ringtone = RingtoneManager.getRingtone(activity13, notification);
+            ringtone = RingtoneManager.getRingtone(activity, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llTabContentBack:
-                activity13.onBackPressed();
+                activity.onBackPressed();
                 break;
             case R.id.image_enable_sound:
                 // The new state is saved immediately, so it is what initData reads next time.
@@ -197,7 +197,7 @@ public class SoundFragmentOS13 extends BaseFragment implements View.OnClickListe
                     imageEnableSound.setImageResource(R.drawable.switch_on);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
-                SharedPrefs.getInstance(activity13).putBoolean("STATE_SOUND", soundEnabled);
+                SharedPrefs.getInstance(activity).putBoolean("STATE_SOUND", soundEnabled);
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailed(int i) {
+        public void onFailed(int errorCode) {
         }
 
         @Override
