@@ -21,7 +21,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private RecyclerView recyclerView;
 
     /**
-     * orientation 0 is horizontal, the one the callers pass and the one laid out.
+     * orientation is RecyclerView.HORIZONTAL, the one the callers pass and the one laid out.
      */
     public CarouselLayoutManager(int orientation, boolean circular) {
         this.circular = circular;

@@ -136,7 +136,7 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
         colors.addAll(Arrays.asList(colorsArray));
         BubbleColorAdapterOS13 adapterOS13 = new BubbleColorAdapterOS13(getContext(), colors);
 
-        CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
+        CarouselLayoutManager layoutManager = new CarouselLayoutManager(RecyclerView.HORIZONTAL, true);
         layoutManager.setItemsVisible(4);
 
         carouselRecyclerOS13.setLayoutManager(layoutManager);

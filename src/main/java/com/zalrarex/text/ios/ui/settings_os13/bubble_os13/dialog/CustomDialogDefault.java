@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -136,7 +137,7 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
         String[] colors = this.context.getResources().getStringArray(R.array.list_color);
         this.colorNames.addAll(Arrays.asList(colors));
         BubbleColorAdapterOS13 adapter = new BubbleColorAdapterOS13(this.context, this.colorNames);
-        CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
+        CarouselLayoutManager layoutManager = new CarouselLayoutManager(RecyclerView.HORIZONTAL, true);
         layoutManager.setMaxVisibleItems(4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -308,9 +309,8 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent window lets
-        // only the layout's own background show.
-        getWindow().setLayout(-1, -2);
+        // The transparent window lets only the layout's own background show.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public interface OnColorsSavedListener {
