@@ -127,8 +127,8 @@ public class WidgetViewsTest {
         List<String> calls = new ArrayList<>();
         list.setRecyclerTouchCallBack(new RecyclerViewMessage.TouchCallback() {
             @Override
-            public void onSwipeMove(float x) {
-                calls.add("move " + (int) x);
+            public void onSwipeMove(float deltaX) {
+                calls.add("move " + (int) deltaX);
             }
 
             @Override

@@ -238,11 +238,11 @@ public class MyPaint extends View implements View.OnTouchListener {
 
     }
 
-    public void setArrPointPaint(ArrayList<PaintPath> arr) {
+    public void setArrPointPaint(ArrayList<PaintPath> recordedPoints) {
         // A null list leaves the recording empty.
         points.clear();
-        if (arr != null) {
-            points.addAll(arr);
+        if (recordedPoints != null) {
+            points.addAll(recordedPoints);
         }
     }
 

@@ -167,8 +167,8 @@ public class AvatarView extends View {
     /**
      * Does not invalidate; the change shows on the next draw.
      */
-    public void setIdDrawAvatar(boolean b) {
-        this.drawAvatar = b;
+    public void setIdDrawAvatar(boolean drawAvatar) {
+        this.drawAvatar = drawAvatar;
     }
 
     public void setListColorSelected(int[] listColor, float[] pointCircle, int divide, int startAngle) {

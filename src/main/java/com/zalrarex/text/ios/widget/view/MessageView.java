@@ -140,10 +140,10 @@ public class MessageView extends AppleTextView {
         }
     }
 
-    public void setSoundIcon(int sound, int typeAudioRecord) {
+    public void setSoundIcon(int iconRes, int typeAudioRecord) {
         setText("");
         soundPaint.setColor(typeAudioRecord == 2 ? ThemeManager.getInstance().getFontSize() : ThemeManager.getInstance().getBubbleColor());
-        iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), sound);
+        iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), iconRes);
         invalidate();
     }
 

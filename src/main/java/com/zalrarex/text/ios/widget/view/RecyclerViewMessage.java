@@ -64,7 +64,7 @@ public class RecyclerViewMessage extends RecyclerView {
     }
 
     public interface TouchCallback {
-        void onSwipeMove(float x);
+        void onSwipeMove(float deltaX);
 
         void onSwipeEnd();
     }
