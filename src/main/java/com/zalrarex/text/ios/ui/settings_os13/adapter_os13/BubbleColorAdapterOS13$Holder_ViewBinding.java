@@ -19,7 +19,7 @@ public class BubbleColorAdapterOS13$Holder_ViewBinding implements Unbinder {
     public BubbleColorAdapterOS13$Holder_ViewBinding(BubbleColorAdapterOS13.Holder target, View source) {
         this.target = target;
 
-        target.mAlbumImage = Utils.findRequiredViewAsType(source, R.id.iv_color, "field 'mAlbumImage'", CircleImageView.class);
+        target.imgColor = Utils.findRequiredViewAsType(source, R.id.iv_color, "field 'imgColor'", CircleImageView.class);
     }
 
     @Override
@@ -28,6 +28,6 @@ public class BubbleColorAdapterOS13$Holder_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mAlbumImage = null;
+        target.imgColor = null;
     }
 }

@@ -63,7 +63,7 @@ public class BubbleColorAdapterOS13 extends RecyclerView.Adapter {
      */
     public class Holder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_color)
-        CircleImageView mAlbumImage;
+        CircleImageView imgColor;
 
         Holder(View itemView) {
             super(itemView);
@@ -71,7 +71,7 @@ public class BubbleColorAdapterOS13 extends RecyclerView.Adapter {
         }
 
         void bindColor(int position) {
-            mAlbumImage.setImageDrawable(new ColorDrawable(Color.parseColor(colors.get(position))));
+            imgColor.setImageDrawable(new ColorDrawable(Color.parseColor(colors.get(position))));
         }
     }
 
