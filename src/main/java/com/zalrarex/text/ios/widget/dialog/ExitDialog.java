@@ -11,11 +11,11 @@ import com.wiser.up.smartsms.R;
  */
 public class ExitDialog extends AlertDialog {
 
-    public ExitDialog(final Activity activity, String title, String appName, int iconRes) {
+    public ExitDialog(final Activity activity, String message, String appName, int iconRes) {
         super(activity);
         setIcon(iconRes);
         setTitle(appName);
-        setMessage(title);
+        setMessage(message);
         setButton(BUTTON_POSITIVE, activity.getString(R.string.yes), (dialog, which) -> activity.finish());
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.cancel), (dialog, which) -> dismiss());
     }

@@ -72,13 +72,13 @@ public class BackgroundPresenter extends BasePresenter<BackgroundView> {
 
     public void showThemeDialog(String imagePath, int blurRadius, int brightness, String gradientColors, FragmentActivity activity) {
         // The theme is applied only when the user confirms the dialog.
-        CustomDialogBottomOS13 customTypeFaceDialog = new CustomDialogBottomOS13(activity,
+        CustomDialogBottomOS13 customDialog = new CustomDialogBottomOS13(activity,
                 () -> applyTheme(imagePath, activity, gradientColors, blurRadius, brightness),
                 activity.getString(R.string.would_you_like_to_use_this_theme),
                 activity.getString(R.string.reload_applications));
-        customTypeFaceDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-        customTypeFaceDialog.getWindow().getAttributes().windowAnimations = R.style.animation_up;
-        customTypeFaceDialog.show();
+        customDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+        customDialog.getWindow().getAttributes().windowAnimations = R.style.animation_up;
+        customDialog.show();
     }
 
 
