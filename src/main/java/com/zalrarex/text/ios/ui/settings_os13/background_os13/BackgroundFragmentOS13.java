@@ -34,7 +34,6 @@ import com.wiser.up.smartsms.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -166,8 +165,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
     public void initPresenter() {
         // Uses presenter and gradientAdapter, so it relies on initViews and initData having
         // already created them.
-        ArrayList<Integer[]> gradientColors = presenter.loadGradientColors(activity);
-        gradientAdapter.setItems(gradientColors);
+        gradientAdapter.setItems(presenter.loadGradientColors(activity));
     }
 
     @Override
