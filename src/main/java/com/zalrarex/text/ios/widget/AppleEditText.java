@@ -45,7 +45,6 @@ public class AppleEditText extends AppCompatEditText {
     private void applyTypeface(Context c, AttributeSet attrs) {
         // attrs is read without a null check, so callers must pass a real AttributeSet.
         int textStyle = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0);
-        Typeface typeface = this.createTypeface(c, textStyle);
-        this.setTypeface(typeface);
+        this.setTypeface(this.createTypeface(c, textStyle));
     }
 }

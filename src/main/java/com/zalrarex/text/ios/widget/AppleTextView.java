@@ -57,7 +57,6 @@ public class AppleTextView extends AppCompatTextView {
 
     private void applyTypeface(final Context c, final AttributeSet attrs) {
         final int textStyle = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0);
-        final Typeface typeface = createTypeface(c, textStyle);
-        setTypeface(typeface);
+        setTypeface(createTypeface(c, textStyle));
     }
 }

@@ -150,8 +150,7 @@ public class FontFragmentOS13 extends BaseFragment implements View.OnClickListen
                         final int position = recyclerView.getChildAdapterPosition(v);
                         // A tap on the center item applies its colour directly, with no skip-flag
                         // check.
-                        int colorSelected = Color.parseColor(colors.get(position));
-                        applyColor(colorSelected);
+                        applyColor(Color.parseColor(colors.get(position)));
                     }
                 },
                 carouselRecyclerOS13,

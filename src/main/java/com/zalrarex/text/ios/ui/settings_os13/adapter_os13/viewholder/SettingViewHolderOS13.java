@@ -56,8 +56,7 @@ public class SettingViewHolderOS13 extends RecyclerView.ViewHolder {
 
         txtNameSetting.setText(item.getName());
 
-        int imgResId = ImageUtils.getIconResId(item.getIconName(), itemView.getContext());
-        imgIcon.setImageResource(imgResId);
+        imgIcon.setImageResource(ImageUtils.getIconResId(item.getIconName(), itemView.getContext()));
 
         // Hidden on every bind so that a recycled holder shows the delay text only when the item
         // has type 3.
