@@ -427,13 +427,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * side alive, so sticker pages are not rebuilt while swiping.
      */
     @Override
-    public void showStickers(List<StickerOnline> items, int currentTab) {
+    public void showStickers(List<StickerOnline> items, int pageCount) {
         StickerPagerAdapter adapter;
         if (childFragmentManager != null) {
-            adapter = new StickerPagerAdapter(childFragmentManager, items, currentTab, this, 1111);
+            adapter = new StickerPagerAdapter(childFragmentManager, items, pageCount, this, 1111);
         } else {
             childFragmentManager = getChildFragmentManager();
-            adapter = new StickerPagerAdapter(getChildFragmentManager(), items, currentTab, this, 1111);
+            adapter = new StickerPagerAdapter(getChildFragmentManager(), items, pageCount, this, 1111);
         }
         adapter.setStickerListener(this);
         viewPager.setAdapter(adapter);
@@ -448,12 +448,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void showStickerFiles(List<StickerOnline> items, int currentTab, boolean isAsset, File[] files) {
-        showStickers(items, currentTab + 1);
-        for (int i = 0; i < currentTab; i++) {
+    public void showStickerFiles(List<StickerOnline> items, int stickerCount, boolean isOnline, File[] files) {
+        showStickers(items, stickerCount + 1);
+        for (int i = 0; i < stickerCount; i++) {
             View customView = LayoutInflater.from(activity).inflate(R.layout.custom_icon_sticker, null);
             ImageView img_sticker = customView.findViewById(R.id.img_icon);
-            if (isAsset) {
+            if (isOnline) {
                 ViewUtils.loadStickerImage(items.get(i), img_sticker);
             } else if (files != null) {
                 try {
@@ -591,9 +591,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void setCount(int subId) {
+    public void showSelectedSim(int simSlot) {
         // 0 selects the SIM 1 icon, and any other value selects SIM 2.
-        this.imageSim.setImageResource(subId == 0 ? R.drawable.ic_sim_1 : R.drawable.ic_sim_2);
+        this.imageSim.setImageResource(simSlot == 0 ? R.drawable.ic_sim_1 : R.drawable.ic_sim_2);
     }
 
     public void setAddress(String address) {

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View side of the message screen: counts, send button state, image, sticker and tab display, and
+ * View side of the message screen: selected SIM, send button state, image, sticker and tab display, and
  * saved recordings, on top of BaseView.
  */
 public interface MessageFragmentListener extends BaseView{
-    void setCount(int count);
+    void showSelectedSim(int simSlot);
     void setSendEnabled(boolean enabled);
-    void showImage(Uri uri,boolean isSend);
+    void showImage(Uri uri,boolean isPhoto);
     void showImages(ArrayList<GalleryItem> data);
-    void showStickers(List<StickerOnline> list,int position);
-    void onRecordSaved(long id,String path);
+    void showStickers(List<StickerOnline> items,int pageCount);
+    void onRecordSaved(long threadId,String address);
     void selectTab(int tab);
-    void showStickerFiles(List<StickerOnline> data,int type,boolean isSticker,File[] files);
+    void showStickerFiles(List<StickerOnline> items,int stickerCount,boolean isOnline,File[] files);
 }

@@ -120,8 +120,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(onlineStatusReceiver);
     }
 
-    private void scrollToSticker(int pos) {
-        getView().setCount(pos);
+    private void onSimSelected(int simSlot) {
+        getView().showSelectedSim(simSlot);
     }
 
     private void requestPermissions(Activity activity, String[] permissions, int requestCode) {
@@ -943,8 +943,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      * @param activity Launcher
      */
     void showSimDialog(FragmentActivity activity) {
-        // The dialog's selection is forwarded to the view's setCount.
-        CustomDialogSimOS13 dialog = new CustomDialogSimOS13(activity, this::scrollToSticker);
+        // The dialog's selection is forwarded to the view's showSelectedSim.
+        CustomDialogSimOS13 dialog = new CustomDialogSimOS13(activity, this::onSimSelected);
         dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         dialog.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
         dialog.show();

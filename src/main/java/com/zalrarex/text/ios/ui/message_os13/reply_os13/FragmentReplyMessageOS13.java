@@ -97,7 +97,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onRecordSaved(long j, String str) {
+    public void onRecordSaved(long threadId, String address) {
     }
 
     @Override
