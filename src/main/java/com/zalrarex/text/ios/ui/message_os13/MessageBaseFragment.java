@@ -202,7 +202,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     private void showCameraPanel() {
         editText.clearFocus();
-        presenter.loadStickerPacks(activity);
+        presenter.loadGalleryItems(activity);
         presenter.toggleSwitchWithDelay(activity, relativeShowMedia, false, linearEmoji, recyclerViewGallery);
     }
 
@@ -384,23 +384,23 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onStickerPicked(String address, String path) {
-        sendMessageText(address, path);
+    public void onStickerPicked(String stickerPath, String stickerKey) {
+        sendSticker(stickerPath, stickerKey);
     }
 
     /**
-     * Without a network or with iMessage off, nothing is sent. The first argument is treated as a
-     * file path and shown as a pending attachment instead.
+     * Without a network or with iMessage off, nothing is sent. The sticker file is shown as a
+     * pending attachment instead.
      */
-    protected void sendMediaFile(String address, String imagePath, boolean isMessageSent) {
+    protected void sendMediaFile(String stickerPath, String stickerKey, boolean toAllRecipients) {
         if (NetworkUtils.isNetworkAvailable(activity) && isIMessageEnabled) {
-            if (!isMessageSent) {
-                presenter.sendMessageWithSender(address, imagePath, this.address, threadId, activity, false, true);
+            if (!toAllRecipients) {
+                presenter.sendStickerMessage(stickerPath, stickerKey, this.address, threadId, activity, false, true);
             } else {
-                presenter.sendToRecipients(address, imagePath, subscriptionMap, activity);
+                presenter.sendStickerToRecipients(stickerPath, stickerKey, subscriptionMap, activity);
             }
         } else {
-            showImage(Uri.fromFile(new File(address)), true);
+            showImage(Uri.fromFile(new File(stickerPath)), true);
         }
     }
 
@@ -515,13 +515,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     public abstract void onBeforeClick(View view);
 
-    public abstract void sendMessageText(String str, String str2);
+    public abstract void sendSticker(String stickerPath, String stickerKey);
 
     /**
      * The text field is cleared before sending. The text branch runs only when neither the
      * attachment preview nor the drawing is showing.
      */
-    protected void sendCurrent(boolean isMessageSent) {
+    protected void sendCurrent(boolean toAllRecipients) {
         final String message;
         if (this.editText.getText() != null) {
             message = this.editText.getText().toString();
@@ -534,7 +534,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             isText = true;
         }
         if (!isText && message != null && !message.isEmpty()) {
-            if (isMessageSent) {
+            if (toAllRecipients) {
                 this.presenter.sendToGroup(message, this.subscriptionMap, this.activity, this.isIMessageEnabled);
             } else {
                 this.presenter.sendMessage(message, this.address, this.threadId, this.activity, false, false, this.isIMessageEnabled);
@@ -565,7 +565,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 resizeBitmap = ViewUtils.captureView(this.myPaint);
                 this.layoutPaint.setVisibility(View.GONE);
             }
-            if (isMessageSent) {
+            if (toAllRecipients) {
                 this.presenter.sendMediaToRecipients(this.isImageMedia, this.subscriptionMap, this.activity, resizeBitmap, this.mmsUri, this.isIMessageEnabled, isPaint);
             } else {
                 this.presenter.sendMedia(this.isImageMedia, this.address, this.threadId, this.activity, resizeBitmap, this.mmsUri, this.isIMessageEnabled, isPaint);
@@ -814,7 +814,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         switch (view.getId()) {
             case R.id.img_delete:
                 shouldScroll = false;
-                presenter.markStickersRead(messageAdapter.selectedItems, activity);
+                presenter.deleteSelectedMessages(messageAdapter.selectedItems, activity);
                 exitSelectionMode();
                 return;
             case R.id.im_sent:
@@ -827,7 +827,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 return;
 
             case R.id.im_sent_void:
-                presenter.showStickerMenu(activity);
+                presenter.showRecorderDialog(activity);
                 if (this.analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = this.analytics;

@@ -240,21 +240,21 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     /**
-     * Send a sticker message whose body is {@code body} and {@code sender} joined by a space
+     * Send a sticker message whose body is {@code body} and {@code stickerKey} joined by a space
      *
      * @param phone       Phone number of recipient
      * @param threadId    Thread id
      * @param isNewThread Is new thread
      * @param isEnableMms Is enable mms message
      */
-    void sendMessageWithSender(String body, String sender, String phone, long threadId, Context context, boolean isNewThread, boolean isEnableMms) {
-        body += " " + sender;
+    void sendStickerMessage(String body, String stickerKey, String phone, long threadId, Context context, boolean isNewThread, boolean isEnableMms) {
+        body += " " + stickerKey;
         // isNewThread becomes isSetupId and isHaveSim is fixed to true. That means the FCM path
         // tags the message as typeMMS 8, so the conversation shows the sticker label.
         sendMessage(body, phone, threadId, context, isNewThread, true, isEnableMms);
     }
 
-    void sendToRecipients(String body, String sender, Map<String, Long> recipients, Context context) {
+    void sendStickerToRecipients(String body, String stickerKey, Map<String, Long> recipients, Context context) {
         String phone;
         long threadId;
 
@@ -273,7 +273,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 }
             }
 
-            sendMessageWithSender(body, sender, phone, threadId, context, isNewThread, true);
+            sendStickerMessage(body, stickerKey, phone, threadId, context, isNewThread, true);
         }
     }
 
@@ -303,11 +303,11 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         }
     }
 
-    void markMessageRead(FragmentActivity activity, long thread_id) {
-        int i = MessageRepository.getReadStatus(thread_id);
+    void markMessageRead(FragmentActivity activity, long threadId) {
+        int readStatus = MessageRepository.getReadStatus(threadId);
 
         // Only a read status of 0 touches the badge, and the stored counter never goes below zero.
-        if (i == 0) {
+        if (readStatus == 0) {
             int number = SharedPrefs.getInstance(activity).getInt("count_not_read", 0);
 
             if (number > 0) {
@@ -321,12 +321,12 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             }
 
             // An already-read thread returns here, after the badge has already been adjusted.
-            if (MessageRepository.isThreadRead(thread_id)) {
+            if (MessageRepository.isThreadRead(threadId)) {
                 return;
             }
-            MessageRepository.markThreadAsRead(thread_id);
+            MessageRepository.markThreadAsRead(threadId);
 
-            MessageQueries.scheduleMarkRead(activity, thread_id);
+            MessageQueries.scheduleMarkRead(activity, threadId);
         }
     }
 
@@ -382,38 +382,38 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     void sendMedia(boolean isImage, String phone, long threadId, FragmentActivity activity, Bitmap bitmap, Uri data, boolean isEnableMms, boolean isCompleteSms) {
-        Message mMessage = new Message();
+        Message message = new Message();
 
         long id = System.currentTimeMillis();
-        mMessage.setDate(id);
-        mMessage.setImage(isImage);
-        mMessage.setThreadId(threadId);
-        mMessage.setId(id);
+        message.setDate(id);
+        message.setImage(isImage);
+        message.setThreadId(threadId);
+        message.setId(id);
 
         // Online with MMS enabled, media is uploaded and sent as typeMMS 5 (image) or 6 (audio).
         // Otherwise the raw bytes are embedded as type 1 or 2 and sent through SmsSender.
         if (NetworkUtils.isNetworkAvailable(AppController.getAppContext()) && isEnableMms) {
-            mMessage.setTypeMMS(isImage ? 5 : 6);
-            sendMediaMessage(mMessage, phone, activity, data, bitmap, isCompleteSms);
+            message.setTypeMMS(isImage ? 5 : 6);
+            sendMediaMessage(message, phone, activity, data, bitmap, isCompleteSms);
         } else {
             // This is only a notice; the send continues either way.
             if (!NetworkUtils.isMobileDataEnabled(activity)) {
                 getView().showToast(com.wiser.up.smartsms.R.string.not_mobile_data);
             }
             if (isImage) {
-                mMessage.setTypeMMS(1);
+                message.setTypeMMS(1);
                 if (bitmap != null) {
-                    mMessage.setDataMMS(ImageUtils.toBytes(bitmap));
+                    message.setDataMMS(ImageUtils.toBytes(bitmap));
                 }
             } else {
-                mMessage.setTypeMMS(2);
+                message.setTypeMMS(2);
                 byte[] body = readUriBytes(data, activity);
                 if (body != null) {
-                    mMessage.setDataMMS(body);
+                    message.setDataMMS(body);
                 }
             }
 
-            SmsSender.getInstance().sendViaSim(mMessage, phone, activity);
+            SmsSender.getInstance().sendViaSim(message, phone, activity);
         }
     }
 
@@ -860,7 +860,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param activity Launcher
      */
-    void loadStickerPacks(FragmentActivity activity) {
+    void loadGalleryItems(FragmentActivity activity) {
         if (ensureStoragePermission(activity)) {
             // Loading starts only once storage permission is already granted. Errors are ignored,
             // and the view is then not updated.
@@ -871,8 +871,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 }
 
                 @Override
-                public void onSuccess(ArrayList<GalleryItem> stickers) {
-                    getView().showImages(stickers);
+                public void onSuccess(ArrayList<GalleryItem> items) {
+                    getView().showImages(items);
                 }
 
                 @Override
@@ -907,16 +907,16 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param activity Launcher
      */
-    public void showStickerMenu(final FragmentActivity activity) {
+    public void showRecorderDialog(final FragmentActivity activity) {
         if (!hasRecordPermissions(activity)) {
             // Without the permissions, the result arrives with request code 353 and no dialog is
             // shown.
             requestPermissions(activity, requiredRecordPermissions(), 353);
         } else {
-            RecorderDialog listener = new RecorderDialog(activity, path -> sendRecordedFile(path));
-            listener.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-            listener.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
-            listener.show();
+            RecorderDialog dialog = new RecorderDialog(activity, path -> sendRecordedFile(path));
+            dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+            dialog.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
+            dialog.show();
         }
     }
 
@@ -967,12 +967,12 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         int[] location1 = new int[2];
         view.getLocationInWindow(location1);
 
-        Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
-        if (v != null) {
+        if (vibrator != null) {
             // This is a 50 ms haptic tap before the dialog opens. It is skipped when the vibrator
             // service is unavailable.
-            v.vibrate(50);
+            vibrator.vibrate(50);
         }
 
         // The dialog anchor is the view's screen y minus the status bar and 56sdp. For example,
@@ -989,12 +989,12 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         dialog.setActionListener(actionListener);
     }
 
-    public void markStickersRead(HashMap<Integer, SelectableConversation> selectedStickers, FragmentActivity activity) {
-        for (Integer integer : selectedStickers.keySet()) {
-            SelectableConversation item = selectedStickers.get(integer);
+    public void deleteSelectedMessages(HashMap<Integer, SelectableConversation> selectedMessages, FragmentActivity activity) {
+        for (Integer position : selectedMessages.keySet()) {
+            SelectableConversation item = selectedMessages.get(position);
             if (item != null && item.isSelected()) {
-                // Despite the method name, selected entries are deleted, both locally and through
-                // MessageQueries. Null and unselected entries are skipped.
+                // Selected entries are deleted, both locally and through MessageQueries. Null and
+                // unselected entries are skipped.
                 MessageRepository.deleteMmsMessageAsync(item.getId());
                 MessageQueries.deleteMessage(item.getId(), activity);
             }

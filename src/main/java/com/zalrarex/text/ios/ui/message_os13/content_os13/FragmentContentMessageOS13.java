@@ -183,9 +183,9 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void sendMessageText(String sendTo, String message) {
+    public void sendSticker(String stickerPath, String stickerKey) {
         // Same false flag as in sendMessage; the new-message screen passes true.
-        sendMediaFile(sendTo, message, false);
+        sendMediaFile(stickerPath, stickerKey, false);
     }
 
     @Override

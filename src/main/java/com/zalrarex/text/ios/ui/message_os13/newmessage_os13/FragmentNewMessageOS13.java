@@ -267,8 +267,8 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
     }
 
     @Override
-    public void sendMessageText(String sendTo, String message) {
-        sendMediaFile(sendTo, message, true);
+    public void sendSticker(String stickerPath, String stickerKey) {
+        sendMediaFile(stickerPath, stickerKey, true);
     }
 
     @Override

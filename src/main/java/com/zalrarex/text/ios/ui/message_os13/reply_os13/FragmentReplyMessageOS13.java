@@ -106,8 +106,8 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void sendMessageText(String str, String str2) {
-        sendMediaFile(str, str2, false);
+    public void sendSticker(String stickerPath, String stickerKey) {
+        sendMediaFile(stickerPath, stickerKey, false);
     }
 
     @Override
