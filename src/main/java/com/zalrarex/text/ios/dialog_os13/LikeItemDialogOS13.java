@@ -313,9 +313,9 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
     }
 
     public interface ItemActionListener {
-        void onReaction(String re, long idMessage);
+        void onReaction(String reaction, long idMessage);
 
-        void onDelete(long id, int typeSMS);
+        void onDelete(long id, int typeMMS);
 
         void onForward(String msgDetail);
 

@@ -9,8 +9,8 @@ import com.zalrarex.text.ios.model.Message;
  * Callbacks for clicks, long presses and menu requests on items of the message list.
  */
 public interface MessageActionListener {
-    void onItemClick(Message message, int adapterPosition, View v);
-    void onMessageClick(int i, Message message);
-    void onItemLongPress(int i);
-    void onMessageImageClick(int i, ImageView imageView, Message message);
+    void onItemClick(Message message, int messageSide, View v);
+    void onMessageClick(int position, Message message);
+    void onItemLongPress(int position);
+    void onMessageImageClick(int position, ImageView imageView, Message message);
 }

@@ -296,7 +296,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onMessageClick(int deliveryStatus, Message message) {
+    public void onMessageClick(int position, Message message) {
         SmsSender.getInstance().retryMessage(message, activity);
     }
 
@@ -321,10 +321,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onDelete(long idMessage, int position) {
+    public void onDelete(long idMessage, int typeMMS) {
         // Cleared so the Realm change from the delete does not move the list.
         shouldScroll = false;
-        presenter.confirmDelete(idMessage, position, activity);
+        presenter.confirmDelete(idMessage, typeMMS, activity);
     }
 
     /**
@@ -360,8 +360,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         isImageMedia = isPhoto;
     }
 
-    protected void showMessageMenu(Message message, int position, View view) {
-        presenter.showLikeItemDialog(message, position, view, activity, this);
+    protected void showMessageMenu(Message message, int messageSide, View view) {
+        presenter.showLikeItemDialog(message, messageSide, view, activity, this);
     }
 
     public void setConversation(Conversation conversation) {
@@ -369,7 +369,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onForward(String str) {
+    public void onForward(String msgDetail) {
 
     }
 
@@ -377,10 +377,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     RelativeLayout relativeDelete;
 
     @Override
-    public void onReaction(String str, long idMessage) {
+    public void onReaction(String reaction, long idMessage) {
         // Cleared so the Realm change from the reaction refreshes in place.
         shouldScroll = false;
-        MessageRepository.updateLikeStatus(str, idMessage);
+        MessageRepository.updateLikeStatus(reaction, idMessage);
     }
 
     @Override

@@ -548,10 +548,10 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         activity.startActivity(intent, options.toBundle());
     }
 
-    public void confirmDelete(long id, int index, FragmentActivity activity) {
-        // Only index 0 asks for confirmation, and only a confirm deletes the local record and
-        // calls deleteMessage. Other indexes delete the local record right away.
-        if (index == 0) {
+    public void confirmDelete(long id, int typeMMS, FragmentActivity activity) {
+        // Only typeMMS 0 asks for confirmation, and only a confirm deletes the local record and
+        // calls deleteMessage. Other types delete the local record right away.
+        if (typeMMS == 0) {
             AlertManager.confirm(activity, new AlertManager.ConfirmListener() {
                 @Override
                 public void onConfirm() {

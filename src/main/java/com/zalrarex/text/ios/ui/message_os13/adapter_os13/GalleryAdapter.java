@@ -109,6 +109,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnSelectionChangedListener {
-        void onItemClicked(int deviceType, boolean isChecked);
+        void onItemClicked(int position, boolean isPhoto);
     }
 }

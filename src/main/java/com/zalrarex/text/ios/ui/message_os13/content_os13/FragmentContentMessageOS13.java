@@ -178,8 +178,8 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onItemClick(Message message, int position, View v) {
-        showMessageMenu(message, position, v);
+    public void onItemClick(Message message, int messageSide, View v) {
+        showMessageMenu(message, messageSide, v);
     }
 
     @Override

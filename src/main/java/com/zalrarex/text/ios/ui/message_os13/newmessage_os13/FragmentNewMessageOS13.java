@@ -261,8 +261,8 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
     }
 
     @Override
-    public void onItemClick(Message message, int position, View v) {
-        showMessageMenu(message, position, v);
+    public void onItemClick(Message message, int messageSide, View v) {
+        showMessageMenu(message, messageSide, v);
 
     }
 

@@ -124,7 +124,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onItemClick(Message message, int i, View view) {
+    public void onItemClick(Message message, int messageSide, View view) {
     }
 
     @Override
