@@ -186,7 +186,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * Creates a new, empty gallery list and adapter. showImages fills this same list instance, so
      * it must run first or galleryItems is still null there.
      */
-    private void onEmptyBackspace() {
+    private void setupGallery() {
         galleryItems = new ArrayList<>();
         recyclerViewGallery.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         this.galleryAdapter = new GalleryAdapter(activity, galleryItems, this);
@@ -452,12 +452,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         showStickers(items, stickerCount + 1);
         for (int i = 0; i < stickerCount; i++) {
             View customView = LayoutInflater.from(activity).inflate(R.layout.custom_icon_sticker, null);
-            ImageView img_sticker = customView.findViewById(R.id.img_icon);
+            ImageView stickerIcon = customView.findViewById(R.id.img_icon);
             if (isOnline) {
-                ViewUtils.loadStickerImage(items.get(i), img_sticker);
+                ViewUtils.loadStickerImage(items.get(i), stickerIcon);
             } else if (files != null) {
                 try {
-                    ViewUtils.loadStickerImage(files[i].getName(), img_sticker);
+                    ViewUtils.loadStickerImage(files[i].getName(), stickerIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -496,7 +496,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * The change listener added here replaces the previous one and is removed in releaseResources.
      * The online check runs only once the user's own number is stored.
      */
-    public void loadConversation(long threadId, String address2) {
+    public void loadConversation(long threadId, String address) {
         try {
             if (messages != null) messages.removeChangeListener(changeListener);
             messages = MessageRepository.getMessagesByThread(threadId);
@@ -506,7 +506,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             changeListener = new ResultsChangeListener();
             messages.addChangeListener(changeListener);
             if (!myPhoneNumber.isEmpty()) {
-                FcmSender.getInstance().checkUserOnline(address2);
+                FcmSender.getInstance().checkUserOnline(address);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,11 +529,11 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             message = null;
         }
         this.editText.setText("");
-        boolean isText = false;
+        boolean hasMediaPreview = false;
         if (this.relativeMMSImage.getVisibility() != View.GONE || this.layoutPaint.getVisibility() != View.GONE) {
-            isText = true;
+            hasMediaPreview = true;
         }
-        if (!isText && message != null && !message.isEmpty()) {
+        if (!hasMediaPreview && message != null && !message.isEmpty()) {
             if (toAllRecipients) {
                 this.presenter.sendToGroup(message, this.subscriptionMap, this.activity, this.isIMessageEnabled);
             } else {
@@ -702,7 +702,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             presenter.loadStickers(activity);
         }
         registerReceiver();
-        onEmptyBackspace();
+        setupGallery();
 
         // Walk up to the top-most view group of the window
         ViewGroup viewGroup = (ViewGroup) ((activity)).findViewById(android.R.id.content);
@@ -728,9 +728,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public abstract int getLayoutResId();
 
     public void setupRecyclerLayout() {
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);
-        mLinearLayoutManager.setStackFromEnd(true);
-        recyclerViewMessage.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setStackFromEnd(true);
+        recyclerViewMessage.setLayoutManager(layoutManager);
     }
 
 
@@ -809,7 +809,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public void onClick(View view) {
         onBeforeClick(view);
         FirebaseAnalytics firebaseAnalytics;
-        String str = "";
+        String eventName = "";
         Bundle bundle;
         switch (view.getId()) {
             case R.id.img_delete:
@@ -831,7 +831,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 if (this.analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = this.analytics;
-                    str = "onclick_sent_void";
+                    eventName = "onclick_sent_void";
                 } else {
                     return;
                 }
@@ -848,7 +848,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 if (analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = analytics;
-                    str = "onclick_tab_camera";
+                    eventName = "onclick_tab_camera";
                 } else {
                     return;
                 }
@@ -862,7 +862,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 if (analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = analytics;
-                    str = "onclick_tab_emoji";
+                    eventName = "onclick_tab_emoji";
                 } else {
                     return;
                 }
@@ -889,7 +889,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             default:
                 return;
         }
-        firebaseAnalytics.logEvent(str, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     @Override
@@ -1077,8 +1077,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         }
 
         @Override
-        public void onChange(RealmResults<Message> object, OrderedCollectionChangeSet changeSet) {
-            onResultsChanged(object, changeSet);
+        public void onChange(RealmResults<Message> results, OrderedCollectionChangeSet changeSet) {
+            onResultsChanged(results, changeSet);
         }
     }
 }
