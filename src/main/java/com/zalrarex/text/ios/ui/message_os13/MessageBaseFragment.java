@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -195,7 +196,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     private void showEmojiPanel() {
         editText.clearFocus();
         // The emoji panel opens only once storage permission is granted.
-        if (presenter.ensureStoragePermission((Activity) activity)) {
+        if (presenter.ensureStoragePermission(activity)) {
             presenter.toggleSwitchWithDelay(activity, relativeShowMedia, true, linearEmoji, recyclerViewGallery);
         }
     }
@@ -541,7 +542,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             }
             // The floating bubble animation runs only on API 21+ and when exactly one entry is in
             // subscriptionMap.
-            if (Build.VERSION.SDK_INT >= 21 && this.subscriptionMap.size() == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.subscriptionMap.size() == 1) {
                 this.presenter.showFloatingViews(this.activity, this.overlayLayout, this.bubbleView, this.layoutEnterMessage, this.editText, this.sendingView);
             }
         } else {
@@ -705,7 +706,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         setupGallery();
 
         // Walk up to the top-most view group of the window
-        ViewGroup viewGroup = (ViewGroup) ((activity)).findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         // Stops at the first parent that is not a ViewGroup, leaving the top-most view group of
         // the window. The overlay can then draw above the fragment's own layout.
         while (viewGroup.getParent() != null && viewGroup.getParent() instanceof ViewGroup) {
@@ -714,7 +715,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         // -1 when no bubble style has been stored.
         int currentBubbleId = SharedPrefs.getInstance(AppController.getAppContext()).getInt("ID_BUBBLE", -1);
         this.overlayLayout = new RelativeLayout(this.activity);
-        int maxWidth = (int) ((this.activity).getResources().getDisplayMetrics().widthPixels - getResources().getDimension(com.intuit.sdp.R.dimen._65sdp) - getResources().getDimension(com.intuit.sdp.R.dimen._8sdp) * 2.0f);
+        int maxWidth = (int) (this.activity.getResources().getDisplayMetrics().widthPixels - getResources().getDimension(com.intuit.sdp.R.dimen._65sdp) - getResources().getDimension(com.intuit.sdp.R.dimen._8sdp) * 2.0f);
         viewGroup.addView(this.overlayLayout);
         this.bubbleView.setTextColor(ThemeManager.getInstance().getHeaderColor());
         this.bubbleView.setBackground(ViewUtils.createBubbleDrawable(activity, 2, currentBubbleId, this.bubbleView));
@@ -747,14 +748,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     void openCamera() {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String path = Environment.getExternalStorageDirectory().toString() + "/" + "message";
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = new File(path, "Message_" + System.currentTimeMillis() + ".jpg");
-            intent.putExtra("output", Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             startActivityForResult(intent, 2);
             cameraUri = Uri.fromFile(file);
@@ -771,8 +772,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         try {
             Intent intent = new Intent();
             intent.setType("image/*");
-            intent.addCategory("android.intent.category.OPENABLE");
-            intent.setAction("android.intent.action.OPEN_DOCUMENT");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -780,14 +781,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     /**
-     * -1 is Activity.RESULT_OK, so cancelled picks are ignored. A camera result uses the stored
+     * Only Activity.RESULT_OK is handled, so cancelled picks are ignored. A camera result uses the stored
      * cameraUri because the output extra was set. A gallery result needs data, and unknown request
      * codes return.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri imagePath;
             if (requestCode == 2) {
                 imagePath = cameraUri;
@@ -956,7 +957,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             imgCamera.setImageResource(R.drawable.ic_media_camera);
             imgTabEmoji.setImageResource(R.drawable.ic_media_emoji);
         } else {
-            ((MainActivity) this.activity).setBackPressListener((MainActivity.BackPressListener) null);
+            ((MainActivity) this.activity).setBackPressListener(null);
             this.activity.onBackPressed();
         }
     }
@@ -981,7 +982,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * both SIMs are ready, and a stored 0 picks the SIM 1 icon.
      */
     public void updateSimIcon() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SimInfo simInfo = SimInfo.getInstance(activity);
             if (simInfo.getSimReady1() && simInfo.getSimReady2()) {
                 this.imageSim.setVisibility(View.VISIBLE);
@@ -1029,11 +1030,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public class BroadCastConversation extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            final String str = "KEY_THREAD_ID";
             if ("ACTION_FROM_RECEIVER_MESSAGE".equals(intent.getAction())) {
                 try {
-                    if (intent.getLongExtra(str, 0) == threadId && isResumed) {
-                        NotificationManager notificationManager = (NotificationManager) MessageBaseFragment.this.activity.getSystemService("notification");
+                    if (intent.getLongExtra("KEY_THREAD_ID", 0) == threadId && isResumed) {
+                        NotificationManager notificationManager = (NotificationManager) MessageBaseFragment.this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancel((int) MessageBaseFragment.this.threadId);
                         }
