@@ -707,8 +707,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         messages.getLocationOnScreen(containerLocation);
         float fromX = fromLocation[0];
         float fromY = containerLocation[1];
-        float margin = (float) activity.getResources().getDimension(R.dimen._8sdp);
-        float topBottomPadding = (float) activity.getResources().getDimension(com.wiser.up.smartsms.R.dimen.margin_1dp);
+        float margin = activity.getResources().getDimension(R.dimen._8sdp);
+        float topBottomPadding = activity.getResources().getDimension(com.wiser.up.smartsms.R.dimen.margin_1dp);
         Path animationPath = new Path();
 
         float elevation = 0;
@@ -977,8 +977,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
 
         // The dialog anchor is the view's screen y minus the status bar and 56sdp. For example,
         // 800 - 72 - 147 gives 581.
-        int y = (int) (location[1] - DimensionUtils.getStatusBarHeight((Context) activity) - activity.getResources().getDimension(R.dimen._56sdp));
-        int x = (int) (location[0]);
+        int y = (int) (location[1] - DimensionUtils.getStatusBarHeight(activity) - activity.getResources().getDimension(R.dimen._56sdp));
+        int x = location[0];
 
         Point point = new Point(x, y);
 

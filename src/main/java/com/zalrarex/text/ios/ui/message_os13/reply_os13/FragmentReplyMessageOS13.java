@@ -1,6 +1,5 @@
 package com.zalrarex.text.ios.ui.message_os13.reply_os13;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,7 +77,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
      */
     @Override
     public void onLoadData() {
-        ((LinearLayout.LayoutParams) this.relativeReply.getLayoutParams()).topMargin = DimensionUtils.getStatusBarHeight((Context) this.activity);
+        ((LinearLayout.LayoutParams) this.relativeReply.getLayoutParams()).topMargin = DimensionUtils.getStatusBarHeight(this.activity);
         try {
             if (this.conversation != null) {
                 // A null or empty contact name falls back to the phone number.
