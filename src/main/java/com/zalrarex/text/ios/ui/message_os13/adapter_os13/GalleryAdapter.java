@@ -29,13 +29,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private OnSelectionChangedListener listener;
 
-    public GalleryAdapter(Context c, ArrayList<GalleryItem> list, OnSelectionChangedListener listener1) {
-        context = c;
-        items = list;
-        listener = listener1;
+    public GalleryAdapter(Context context, ArrayList<GalleryItem> items, OnSelectionChangedListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse. The colour
         // is read only once, so a later change to the preference needs a new adapter.
-        bgColor = Color.parseColor(SharedPrefs.getInstance(c).getString(AppConstants.KEY_COLOR, "#7dd1d6dc"));
+        bgColor = Color.parseColor(SharedPrefs.getInstance(context).getString(AppConstants.KEY_COLOR, "#7dd1d6dc"));
         setHasStableIds(true);
     }
 
@@ -68,18 +68,18 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GalleryViewHolder) {
 
-            GalleryViewHolder mHolder = (GalleryViewHolder) holder;
+            GalleryViewHolder galleryHolder = (GalleryViewHolder) holder;
             // Non-header items must have a path, or new File throws on null.
-            Glide.with(context).load(Uri.fromFile(new File(items.get(position).path))).placeholder(-1).into(mHolder.getTopImage());
+            Glide.with(context).load(Uri.fromFile(new File(items.get(position).path))).placeholder(-1).into(galleryHolder.getTopImage());
 
 
             // Holders are recycled, so visibility is set in both branches. Otherwise a reused cell
             // could show an old bottom image.
             if (items.get(position).thumbnailPath != null) {
-                mHolder.getBottomImage().setVisibility(View.VISIBLE);
-                Glide.with(context).load(Uri.fromFile(new File(items.get(position).thumbnailPath))).placeholder(-1).into(mHolder.getBottomImage());
+                galleryHolder.getBottomImage().setVisibility(View.VISIBLE);
+                Glide.with(context).load(Uri.fromFile(new File(items.get(position).thumbnailPath))).placeholder(-1).into(galleryHolder.getBottomImage());
             } else {
-                mHolder.getBottomImage().setVisibility(View.GONE);
+                galleryHolder.getBottomImage().setVisibility(View.GONE);
             }
 
 
@@ -97,13 +97,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 1) {
-            View view1 =
+            View view =
                     layoutInflater.inflate(R.layout.item_girdview_gallery, parent, false);
-            viewHolder = new GalleryViewHolder(view1, listener, context);
+            viewHolder = new GalleryViewHolder(view, listener, context);
         } else {
-            View view1 =
+            View view =
                     layoutInflater.inflate(R.layout.header_girdview, parent, false);
-            viewHolder = new HeaderViewHolder(view1, listener);
+            viewHolder = new HeaderViewHolder(view, listener);
         }
         return viewHolder;
     }

@@ -23,9 +23,9 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public GalleryViewHolder(View itemView, GalleryAdapter.OnSelectionChangedListener listener, Context context) {
         super(itemView);
-        topImage = (ImageView) itemView.findViewById(R.id.im_item_gallery_top);
+        topImage = itemView.findViewById(R.id.im_item_gallery_top);
         topImage.setOnClickListener(this);
-        bottomImage = (ImageView) itemView.findViewById(R.id.im_item_gallery_bottom);
+        bottomImage = itemView.findViewById(R.id.im_item_gallery_bottom);
         bottomImage.setOnClickListener(this);
         this.listener = listener;
     }

@@ -19,12 +19,12 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder implements View.On
 
     public HeaderViewHolder(View itemView, GalleryAdapter.OnSelectionChangedListener listener) {
         super(itemView);
-        titleLayout = (LinearLayout) itemView.findViewById(R.id.layout_title_media);
+        titleLayout = itemView.findViewById(R.id.layout_title_media);
         this.listener = listener;
-        RelativeLayout layoutCamera = (RelativeLayout) itemView.findViewById(R.id.rl_header_camera);
+        RelativeLayout layoutCamera = itemView.findViewById(R.id.rl_header_camera);
         layoutCamera.setOnClickListener(this);
 
-        RelativeLayout layoutGallery = (RelativeLayout) itemView.findViewById(R.id.rl_header_gallery);
+        RelativeLayout layoutGallery = itemView.findViewById(R.id.rl_header_gallery);
         layoutGallery.setOnClickListener(this);
     }
 

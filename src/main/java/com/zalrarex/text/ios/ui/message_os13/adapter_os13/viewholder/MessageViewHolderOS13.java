@@ -105,8 +105,8 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
         swipeOffset = (int) itemView.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._20sdp);
 
         if (viewType == 0) {
-            failLayout = (LinearLayout) itemView.findViewById(R.id.linear_fail);
-            sendingText = (TextView) itemView.findViewById(R.id.tv_sending);
+            failLayout = itemView.findViewById(R.id.linear_fail);
+            sendingText = itemView.findViewById(R.id.tv_sending);
             tvContent.setTextColor(ThemeManager.getInstance().getHeaderColor());
             ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getSubtitleColor(), new TextView[]{sendingText});
         } else {
@@ -174,8 +174,8 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
      * here. previousDate 0 and previousSubId 0 mean there is no earlier message to group with.
      * Each call appends the animated views to the caller's viewAnimations list.
      */
-    public void bind(Message message, long previousDate, int previousSubId, int previousType, int currentType, int thisId, int lastId, int variant, ArrayList<View> viewAnimations,
-                     int lastPlayedMessage, boolean lastPlayMessageRunning, boolean inSelectMode, HashMap<Integer, SelectableConversation> selections) {
+    public void bind(Message message, long previousDate, int previousSubId, int previousType, int currentType, int position, int lastPosition, int bubbleStyle, ArrayList<View> viewAnimations,
+                     int playingPosition, boolean isPlaying, boolean inSelectMode, HashMap<Integer, SelectableConversation> selections) {
         try {
             viewAnimations.add(tvTime);
             tvDate.setText(DateUtils.formatDate(message.getDate()));
@@ -191,7 +191,7 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
             imgViewRemove.setImageResource(R.drawable.no_tick);
             if (inSelectMode) {
                 imgViewRemove.setVisibility(View.VISIBLE);
-                SelectableConversation selectableConversation = selections.get(thisId);
+                SelectableConversation selectableConversation = selections.get(position);
                 if (selectableConversation != null) {
                     if (selectableConversation.isSelected()) {
                         imgViewRemove.setImageResource(R.drawable.ic_ticked);
@@ -260,12 +260,12 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
             }
             if (viewType != 1) {
                 viewAnimations.add(tvContent);
-                // Status line: "delivered" and "received" appear only on the row whose id equals
-                // lastId. Type 4 shows "sending" and type 5 shows the fail layout.
+                // Status line: "delivered" and "received" appear only on the row at lastPosition.
+                // Type 4 shows "sending" and type 5 shows the fail layout.
                 switch (message.getType()) {
                     case 2:
                         failLayout.setVisibility(View.GONE);
-                        if (thisId == lastId) {
+                        if (position == lastPosition) {
                             sendingText.setVisibility(View.VISIBLE);
                             sendingText.setText(itemView.getContext().getString(R.string.delivered));
                         } else {
@@ -283,7 +283,7 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                         break;
                     case 6:
                         failLayout.setVisibility(View.GONE);
-                        if (thisId == lastId) {
+                        if (position == lastPosition) {
                             sendingText.setVisibility(View.VISIBLE);
                             sendingText.setText(itemView.getContext().getString(R.string.received));
                         } else {
@@ -301,11 +301,11 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
             // viewType 0.
             if (message.getTypeMMS() == 0) {
                 tvContent.setBackground((viewType == 1) ?
-                        MessageUtils.getBubbleDrawable(itemView.getContext(), 1, variant, tvContent) :
-                        MessageUtils.getBubbleDrawable(itemView.getContext(), 2, variant, tvContent));
+                        MessageUtils.getBubbleDrawable(itemView.getContext(), 1, bubbleStyle, tvContent) :
+                        MessageUtils.getBubbleDrawable(itemView.getContext(), 2, bubbleStyle, tvContent));
             } else if (message.getTypeMMS() == 4) {
                 tvContent.setBackground(viewType == 1 ?
-                        MessageUtils.getBubbleDrawable(itemView.getContext(), 1, variant, tvContent) :
+                        MessageUtils.getBubbleDrawable(itemView.getContext(), 1, bubbleStyle, tvContent) :
                         MessageUtils.getBubbleDrawable(itemView.getContext(), 3, -1, tvContent));
             } else if (message.getTypeMMS() == 8) {
                 if (viewType == 0)
@@ -315,10 +315,10 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                 // The sticker source is the first space-separated token of the body. An empty body
                 // splits to a single empty token, so nothing loads.
                 if (message.getBody() != null) {
-                    String[] bodyChild = message.getBody().split(" ");
-                    if (bodyChild[0] != null && !bodyChild[0].equals("")) {
+                    String[] bodyParts = message.getBody().split(" ");
+                    if (bodyParts[0] != null && !bodyParts[0].equals("")) {
                         Glide.with(itemView.getContext())
-                                .load(bodyChild[0])
+                                .load(bodyParts[0])
                                 .asBitmap()
                                 .error(R.drawable.ic_download_sticker_os13)
                                 .into(imgSticker);
@@ -332,12 +332,12 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imMms.getLayoutParams();
                 // Here the sender value is compared against MIME types to pick how the image is
                 // loaded.
-                String type = message.getSender();
+                String mimeType = message.getSender();
                 if (message.getTypeMMS() == 1 && message.getLinkMMS() != null &&
                         !message.getLinkMMS().isEmpty() && message.getSender() != null && !message.getSender().isEmpty()) {
                     imMms.setBackground(null);
                     imMms.setColorFilter(null);
-                    if (type.equals("image/gif")) {
+                    if (mimeType.equals("image/gif")) {
                         // GIFs keep their own size instead of being scaled to maxWidth.
                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -346,10 +346,10 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                                 .load(message.getLinkMMS())
                                 .asGif()
                                 .into(imMms);
-                    } else if (type.equals("image/jpeg") ||
-                            type.equals("image/bmp") ||
-                            type.equals("image/jpg") ||
-                            type.equals("image/png")) {
+                    } else if (mimeType.equals("image/jpeg") ||
+                            mimeType.equals("image/bmp") ||
+                            mimeType.equals("image/jpg") ||
+                            mimeType.equals("image/png")) {
                         Glide.with(itemView.getContext())
                                 .load(message.getLinkMMS())
                                 .asBitmap()
@@ -403,19 +403,19 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
                         layoutParamsContent.width = mmsWidth;
                         tvContent.setDrawSound(true);
                         if (viewType == 1) {
-                            if (lastPlayMessageRunning && lastPlayedMessage == thisId) {
+                            if (isPlaying && playingPosition == position) {
                                 tvContent.setSoundIcon(R.drawable.wave_pause, 1);
                             } else {
                                 tvContent.setSoundIcon(R.drawable.wave_play, 1);
                             }
                         } else {
-                            // Only variant 0 draws a gradient.
-                            if (variant == 0) {
+                            // Only bubbleStyle 0 draws a gradient.
+                            if (bubbleStyle == 0) {
                                 tvContent.setDrawGradient(true);
                             } else {
                                 tvContent.setDrawGradient(false);
                             }
-                            if (lastPlayMessageRunning && lastPlayedMessage == thisId) {
+                            if (isPlaying && playingPosition == position) {
                                 tvContent.setSoundIcon(R.drawable.wave_pause, 2);
                             } else {
                                 tvContent.setSoundIcon(R.drawable.wave_play, 2);
