@@ -48,12 +48,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ContactViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ContactViewHolder viewHolder, int position) {
 
-        Contact contact = visibleContacts.get(i);
+        Contact contact = visibleContacts.get(position);
 
         viewHolder.bindContact(contact);
-        viewHolder.itemView.setOnClickListener(v -> onItemClicked(contact, i, v));
+        viewHolder.itemView.setOnClickListener(v -> onItemClicked(contact, position, v));
 
     }
 
@@ -62,14 +62,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         return visibleContacts.size();
     }
 
-    public void filter(String s) {
+    public void filter(String query) {
         visibleContacts.clear();
-        if (!s.isEmpty()) {
+        if (!query.isEmpty()) {
             for (Contact contact : allContacts) {
                 try {
                     // A contact may lack a name or a number; it is matched by the one it has
-                    if ((contact.getPhoneNumber() != null && contact.getPhoneNumber().toLowerCase(Locale.getDefault()).contains(s.toLowerCase())) ||
-                            (contact.getName() != null && contact.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase()))) {
+                    if ((contact.getPhoneNumber() != null && contact.getPhoneNumber().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) ||
+                            (contact.getName() != null && contact.getName().toLowerCase(Locale.getDefault()).contains(query.toLowerCase()))) {
                         visibleContacts.add(contact);
                     }
                 } catch (Exception e) {
@@ -78,8 +78,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
             }
             // No match: offer the typed text itself when it looks like a phone number
             if (visibleContacts.size() == 0) {
-                if (Patterns.PHONE.matcher(s).matches()) {
-                    Contact contact = new Contact(s, s, "", false);
+                if (Patterns.PHONE.matcher(query).matches()) {
+                    Contact contact = new Contact(query, query, "", false);
                     visibleContacts.add(contact);
                 }
             }

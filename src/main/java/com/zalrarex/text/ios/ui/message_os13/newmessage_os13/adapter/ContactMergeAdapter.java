@@ -21,14 +21,14 @@ public class ContactMergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onEmptyBackspace();
     }
 
-    private SearchEventListener contactAdapter;
+    private SearchEventListener searchListener;
 
     public ArrayList<Object> items = new ArrayList<>();
 
     private SearchContactViewHolder searchHolder;
 
-    public ContactMergeAdapter(SearchEventListener searchAdapter) {
-        contactAdapter = searchAdapter;
+    public ContactMergeAdapter(SearchEventListener searchListener) {
+        this.searchListener = searchListener;
     }
 
     public EditText getSearchEditText() {
@@ -67,14 +67,14 @@ public class ContactMergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inf = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
-                View itemContact = inf.inflate(R.layout.item_add_contact, parent, false);
+                View itemContact = inflater.inflate(R.layout.item_add_contact, parent, false);
                 return new AddContactViewHolder(itemContact);
             case 1:
-                View itemSearch = inf.inflate(R.layout.item_search_edittext, parent, false);
-                searchHolder = new SearchContactViewHolder(itemSearch, contactAdapter);
+                View itemSearch = inflater.inflate(R.layout.item_search_edittext, parent, false);
+                searchHolder = new SearchContactViewHolder(itemSearch, searchListener);
                 return searchHolder;
 
         }
