@@ -140,25 +140,24 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
     @Override
     public void onEmptyBackspace() {
         if (selectedContacts != null && selectedContacts.size() > 0) {
-            // Index of the last selected contact.
-            int size = selectedContacts.size() - 1;
+            int lastIndex = selectedContacts.size() - 1;
             // first backspace marks the last contact, the second one removes it
-            if (!selectedContacts.get(size).isSelected())
-                selectedContacts.get(size).setSelected(true);
+            if (!selectedContacts.get(lastIndex).isSelected())
+                selectedContacts.get(lastIndex).setSelected(true);
             else {
-                selectedContacts.get(size).setSelected(false);
+                selectedContacts.get(lastIndex).setSelected(false);
                 // Removing a recipient also drops its number from the subscription map.
-                getSubscriptionMap().remove(selectedContacts.get(size).getPhoneNumber());
-                selectedContacts.remove(size);
+                getSubscriptionMap().remove(selectedContacts.get(lastIndex).getPhoneNumber());
+                selectedContacts.remove(lastIndex);
             }
             refreshAddContacts(selectedContacts);
-            showEmojiPanel();
+            updateMessageListVisibility();
         } else
             getRecyclerViewMessage().setVisibility(View.GONE);
     }
 
 
-    public void showEmojiPanel() {
+    public void updateMessageListVisibility() {
         // Toggles the message list. With two or more recipients its visibility is left as it was.
         if (selectedContacts.size() == 1 && threadId != 0) {
             recyclerViewContact.setVisibility(View.GONE);
@@ -233,16 +232,16 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
         if (!sequence.toString().isEmpty()) {
             getRecyclerViewMessage().setVisibility(View.GONE);
             if (selectedContacts != null && selectedContacts.size() > 0) {
-                int size = selectedContacts.size() - 1;
+                int lastIndex = selectedContacts.size() - 1;
                 // Typing clears the backspace mark, so the next empty backspace marks the contact
                 // again instead of removing it.
-                if (selectedContacts.get(size).isSelected()) {
-                    selectedContacts.get(size).setSelected(false);
+                if (selectedContacts.get(lastIndex).isSelected()) {
+                    selectedContacts.get(lastIndex).setSelected(false);
                     refreshAddContacts(selectedContacts);
                 }
             }
         } else
-            showEmojiPanel();
+            updateMessageListVisibility();
         // The found index is always below the length, so only a null contactAdapter reaches the
         // else branch.
         if (searchText.lastIndexOf(separator) < searchText.length() && contactAdapter != null) {
