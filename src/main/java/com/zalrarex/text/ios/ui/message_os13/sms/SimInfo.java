@@ -78,9 +78,9 @@ public class SimInfo {
             final Class<?> telephonyClass = Class.forName(tm.getClass().getName());
 
             final Method method = telephonyClass.getMethod(methodName, int.class);
-            final Object telephonyManagerObject = method.invoke(tm, subscription);
-            if (telephonyManagerObject != null) {
-                deviceId = telephonyManagerObject.toString();
+            final Object result = method.invoke(tm, subscription);
+            if (result != null) {
+                deviceId = result.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,11 +103,11 @@ public class SimInfo {
             final Class<?> telephonyClass = Class.forName(tm.getClass().getName());
 
             final Method method = telephonyClass.getMethod(methodName, int.class);
-            final Object telephonyManagerObject = method.invoke(tm, subscription);
-            if (telephonyManagerObject != null) {
+            final Object result = method.invoke(tm, subscription);
+            if (result != null) {
                 // The result is read through its string form. A non-numeric value throws and sends
                 // the caller on to the next method name.
-                final int simState = Integer.parseInt(telephonyManagerObject.toString());
+                final int simState = Integer.parseInt(result.toString());
                 isReady = simState == TelephonyManager.SIM_STATE_READY;
 
             }

@@ -99,12 +99,12 @@ public class SmsSender {
     }
 
     // Method to send the parts in the background
-    private void sendInBackground(final SmsManager sm, final String address,
+    private void sendInBackground(final SmsManager smsManager, final String address,
                                   final ArrayList<String> parts, final ArrayList<PendingIntent> sPI,
                                   final ArrayList<PendingIntent> dPI, final int delay,
                                   final Uri messageUri, final Context context) {
         // All calls share one background thread, so parts and messages go out in call order.
-        SEND_QUEUE.execute(() -> sendDelayed(delay, sm, address, sPI, dPI, parts));
+        SEND_QUEUE.execute(() -> sendDelayed(delay, smsManager, address, sPI, dPI, parts));
     }
 
     // Method that splits a message into an array of the given size
@@ -178,13 +178,13 @@ public class SmsSender {
                         // The file path is the body's first space-separated token. If no such file
                         // exists, the message is resent without image data.
                         String file = type == 8 ? body.split(" ")[0] : body;
-                        File imagem = new File(file);
+                        File mediaFile = new File(file);
 
-                        if (imagem.exists()) {
-                            int size = (int) imagem.length();
+                        if (mediaFile.exists()) {
+                            int size = (int) mediaFile.length();
                             byte[] bytes = new byte[size];
                             try {
-                                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(imagem));
+                                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(mediaFile));
                                 buf.read(bytes, 0, bytes.length);
                                 buf.close();
                                 messageNew.setDataMMS(bytes);
@@ -207,14 +207,14 @@ public class SmsSender {
     }
 
     /**
-     * Saves m, then marks as read whichever conversation the provider reports as newest, not one
-     * looked up by m's thread. A null m is ignored.
+     * Saves message, then marks as read whichever conversation the provider reports as newest, not
+     * one looked up by message's thread. A null message is ignored.
      */
-    public void markRead(Message m, Context c) {
-        if (m != null) {
-            MessageRepository.saveMmsMessage(m);
+    public void markRead(Message message, Context context) {
+        if (message != null) {
+            MessageRepository.saveMmsMessage(message);
 
-            Conversation lastConv = MessageQueries.getLatestConversation(c);
+            Conversation lastConv = MessageQueries.getLatestConversation(context);
             lastConv.setRead(1);
             MessageRepository.upsertConversation(lastConv);
         }
@@ -265,12 +265,12 @@ public class SmsSender {
 
             Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/"), values);
 
-            Cursor c = context.getContentResolver().query(uri, new String[]{"_id"}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{"_id"}, null, null, null);
 
             int smsID = 0;
-            if (c != null && c.moveToFirst()) {
-                smsID = c.getInt(0);
-                c.close();
+            if (cursor != null && cursor.moveToFirst()) {
+                smsID = cursor.getInt(0);
+                cursor.close();
             }
 
             message.setId(smsID);
@@ -403,16 +403,16 @@ public class SmsSender {
 
         if (typeMMS == 5 || typeMMS == 6) { // photo or audio, downloaded from storage first
 
-            File pasta_video = new File(AppConstants.PATH_IMESSAGE_RECEIVER);
+            File receiverFolder = new File(AppConstants.PATH_IMESSAGE_RECEIVER);
 
-            if (!pasta_video.exists()) {
-                pasta_video.mkdirs();
+            if (!receiverFolder.exists()) {
+                receiverFolder.mkdirs();
             }
-            File video_saved = new File(AppConstants.PATH_IMESSAGE_RECEIVER + "/" + body);
+            File savedFile = new File(AppConstants.PATH_IMESSAGE_RECEIVER + "/" + body);
 
             // The canonical-path check rejects names such as "../x" that would land outside the
             // receiver folder. Such a message is dropped with no save or notification.
-            if (!isInsideFolder(pasta_video, video_saved)) {
+            if (!isInsideFolder(receiverFolder, savedFile)) {
                 return;
             }
 
@@ -422,7 +422,7 @@ public class SmsSender {
 
             // The message and conversation are stored only once the transfer reports COMPLETED.
             // Other states do nothing.
-            AwsHelper.getInstance().getTransferUtility(AppController.getInstance()).download(body, video_saved).setTransferListener(new TransferListener() {
+            AwsHelper.getInstance().getTransferUtility(AppController.getInstance()).download(body, savedFile).setTransferListener(new TransferListener() {
                 // Removes the downloaded file from the bucket
                 private void deleteFromS3(String key) {
                     AwsHelper.getInstance().getS3Client(AppController.getInstance())
@@ -433,16 +433,16 @@ public class SmsSender {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        Conversation c = new Conversation();
-                        c.setNumberPhone(address);
-                        c.setRead(0);
-                        c.setDate(timestamp);
-                        c.setName(finalContactName);
-                        c.setHasAttach(1);
+                        Conversation conversation = new Conversation();
+                        conversation.setNumberPhone(address);
+                        conversation.setRead(0);
+                        conversation.setDate(timestamp);
+                        conversation.setName(finalContactName);
+                        conversation.setHasAttach(1);
                         if (typeMMS == 5) {
-                            c.setBody(AppController.getInstance().getString(R.string.you_receiver_photo));
+                            conversation.setBody(AppController.getInstance().getString(R.string.you_receiver_photo));
                         } else {
-                            c.setBody(AppController.getInstance().getString(R.string.you_receiver_sound));
+                            conversation.setBody(AppController.getInstance().getString(R.string.you_receiver_sound));
                         }
 
                         // The thread lookup happened before the download, so a missing thread is
@@ -455,16 +455,16 @@ public class SmsSender {
 
                         // messageMMS and finalMessage are the same object, so this reads the
                         // thread id just set.
-                        c.setThreadId(messageMMS.getThreadId());
+                        conversation.setThreadId(messageMMS.getThreadId());
 
                         finalMessage.setType(1);
-                        finalMessage.setLinkMMS(video_saved.getAbsolutePath());
+                        finalMessage.setLinkMMS(savedFile.getAbsolutePath());
                         MessageRepository.saveMmsMessage(finalMessage);
 
                         NotificationHelper.wakeAndNotify(
-                                MessageRepository.upsertConversation(c),
+                                MessageRepository.upsertConversation(conversation),
                                 AppController.getInstance(),
-                                c,
+                                conversation,
                                 typeMMS
                         );
 
@@ -604,7 +604,7 @@ public class SmsSender {
     }
 
     // Method that sends the message via SIM
-    public void sendViaSim(Message m, String number, Context context) {
+    public void sendViaSim(Message message, String number, Context context) {
         try {
             if (Transaction.settings == null) {
                 Transaction.settings = Utils.getDefaultSendSettings(context);
@@ -625,19 +625,19 @@ public class SmsSender {
                 Transaction.settings.setSubscriptionId(subId);
             }
 
-            final Transaction msgSender = new Transaction(context, Transaction.settings);
+            final Transaction transaction = new Transaction(context, Transaction.settings);
 
-            com.klinker.android.send_message.Message settings1 =
-                    new com.klinker.android.send_message.Message(m.getBody(), number);
+            com.klinker.android.send_message.Message outgoing =
+                    new com.klinker.android.send_message.Message(message.getBody(), number);
             // Type 1 data pass through ImageUtils.decodeBytes first. Other types pass the raw
             // bytes, which stay null unless set.
-            if (m.getTypeMMS() == 1) {
-                settings1.setImage(ImageUtils.decodeBytes(m.getDataMMS()));
+            if (message.getTypeMMS() == 1) {
+                outgoing.setImage(ImageUtils.decodeBytes(message.getDataMMS()));
             } else {
-                settings1.setAudio(m.getDataMMS());
+                outgoing.setAudio(message.getDataMMS());
             }
 
-            msgSender.sendNewMessage(settings1, m.getThreadId());
+            transaction.sendNewMessage(outgoing, message.getThreadId());
 
             // After sending, store the outbox message and its conversation
             clearOutbox(context);

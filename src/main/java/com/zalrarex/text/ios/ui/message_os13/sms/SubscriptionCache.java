@@ -41,10 +41,10 @@ public class SubscriptionCache {
      * throw.
      */
     private void loadSubscriptions() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            SubscriptionManager m = SubscriptionManager.from(AppController.getInstance());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            SubscriptionManager subscriptionManager = SubscriptionManager.from(AppController.getInstance());
             if (ActivityCompat.checkSelfPermission(AppController.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                subscriptions = m.getActiveSubscriptionInfoList();
+                subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
             }
         }
     }
