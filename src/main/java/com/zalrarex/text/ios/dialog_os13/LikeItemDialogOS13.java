@@ -160,8 +160,8 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
 
     private void layoutMessage() {
         SharedPrefs prefs = SharedPrefs.getInstance(getContext());
-        // -1 when no bubble colour was saved; it is passed to getBubbleDrawable as is.
-        int backgroundYouColor = prefs.getInt("ID_BUBBLE", -1);
+        // -1 when no bubble style was saved; it is passed to getBubbleDrawable as is.
+        int bubbleStyle = prefs.getInt("ID_BUBBLE", -1);
         int textYouColor = ThemeManager.getInstance().getBorderColor();
         int textIndexColor = ThemeManager.getInstance().getHeaderColor();
 
@@ -188,21 +188,20 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
         // messageSide 1 gets bubble style 1 and right_margin_sms_you; every other value takes the
         // else branch.
         if (messageSide == 1) {
-            txtItemMessageDialog.setBackground(ImageUtils.getBubbleDrawable(getContext(), 1, backgroundYouColor, txtItemMessageDialog));
+            txtItemMessageDialog.setBackground(ImageUtils.getBubbleDrawable(getContext(), 1, bubbleStyle, txtItemMessageDialog));
             txtItemMessageDialog.setTextColor(textYouColor);
             layoutParams.rightMargin = (int) getContext().getResources().getDimension(R.dimen.right_margin_sms_you);
         } else {
-            // typeMMS 4 gets style 3 with colour -1 instead of the saved bubble colour.
+            // typeMMS 4 gets style 3 with -1 instead of the saved bubble style.
             if (message.getTypeMMS() == 4) {
                 txtItemMessageDialog.setBackground(ImageUtils.getBubbleDrawable(getContext(), 3, -1, txtItemMessageDialog));
             } else {
-                txtItemMessageDialog.setBackground(ImageUtils.getBubbleDrawable(getContext(), 2, backgroundYouColor, txtItemMessageDialog));
+                txtItemMessageDialog.setBackground(ImageUtils.getBubbleDrawable(getContext(), 2, bubbleStyle, txtItemMessageDialog));
             }
             txtItemMessageDialog.setTextColor(textIndexColor);
             layoutParams.rightMargin = (int) getContext().getResources().getDimension(com.intuit.sdp.R.dimen._8sdp);
         }
 
-        final RelativeLayout.LayoutParams finalLayoutParams = layoutParams;
         // The message height is known only after layout, so vertical placement waits for a global
         // layout pass with a non-zero height.
         txtItemMessageDialog.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -219,22 +218,22 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
                     // With touch y 1400, height_item_list_message 100 and height_below_reaction
                     // 60, this is 1560. That is 80 past a section of 1480, so both views move up
                     // by 80.
-                    finalLayoutParams.topMargin = (int) (touchPoint.y + getContext().getResources().getDimension(R.dimen.height_item_list_message) + getContext().getResources().getDimension(R.dimen.height_below_reaction));
+                    layoutParams.topMargin = (int) (touchPoint.y + getContext().getResources().getDimension(R.dimen.height_item_list_message) + getContext().getResources().getDimension(R.dimen.height_below_reaction));
                     // If the message would overlap the bottom menu, move it and the reaction bar up together
-                    if (finalLayoutParams.topMargin > section) {
+                    if (layoutParams.topMargin > section) {
                         // Both views are shifted by the same overflow, so the gap between the
                         // reaction bar and the message stays the same.
-                        paramsReaction.topMargin = paramsReaction.topMargin - (finalLayoutParams.topMargin - section);
-                        finalLayoutParams.topMargin = section;
+                        paramsReaction.topMargin = paramsReaction.topMargin - (layoutParams.topMargin - section);
+                        layoutParams.topMargin = section;
                     } else {
-                        finalLayoutParams.topMargin = finalLayoutParams.topMargin + DimensionUtils.getStatusBarHeight(getContext());
+                        layoutParams.topMargin = layoutParams.topMargin + DimensionUtils.getStatusBarHeight(getContext());
                         paramsReaction.topMargin = paramsReaction.topMargin + DimensionUtils.getStatusBarHeight(getContext());
                     }
                     // Applied in both branches. In the else branch it cancels the addition above,
                     // so only the reaction bar keeps the status bar offset. After a shift, the
                     // message ends at section minus the status bar height.
-                    finalLayoutParams.topMargin = finalLayoutParams.topMargin - DimensionUtils.getStatusBarHeight(getContext());
-                    txtItemMessageDialog.setLayoutParams(finalLayoutParams);
+                    layoutParams.topMargin = layoutParams.topMargin - DimensionUtils.getStatusBarHeight(getContext());
+                    txtItemMessageDialog.setLayoutParams(layoutParams);
                     linearReaction.setLayoutParams(paramsReaction);
                 }
             }
@@ -273,7 +272,7 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
                 try {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, message.getBody());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, message.getBody());
                     getContext().startActivity(Intent.createChooser(sendIntent, "Share ..."));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -67,10 +67,10 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        rippleBackground = (RippleBackground) findViewById(R.id.content);
-        centerImageView = (ImageView) findViewById(R.id.centerImage);
+        rippleBackground = findViewById(R.id.content);
+        centerImageView = findViewById(R.id.centerImage);
         centerImageView.setOnClickListener(this);
-        TextView txtCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
+        TextView txtCancel = findViewById(R.id.tv_dialog_cancel);
         txtCancel.setOnClickListener(this);
 
     }
@@ -156,7 +156,7 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface VoiceResultListener {
-        void resultVoice(String url);
+        void resultVoice(String path);
     }
 
     @Override
