@@ -639,7 +639,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      * @param from       Where to slide in
      */
     void showFloatingViews(FragmentActivity activity, final RelativeLayout messages, final MessageView
-            top, final LinearLayout messages_container, final AppleEditText from, final AppleTextView labelEvent) {
+            top, final LinearLayout messagesContainer, final AppleEditText from, final AppleTextView labelEvent) {
         // Views are added only when not already children, so calling this again does not add them
         // twice. They stay INVISIBLE until the animation makes the bubble visible.
         if (messages.indexOfChild(top) < 0) {
@@ -659,28 +659,28 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         // second of the two posted callbacks has run. Both run on the main thread, so the
         // increments need no locking.
         pendingAnimationCount = 0;
-        top.post(() -> onSecondViewReady(activity, messages_container, from, messages, top, labelEvent));
+        top.post(() -> onSecondViewReady(activity, messagesContainer, from, messages, top, labelEvent));
 
-        labelEvent.post(() -> onFirstViewReady(activity, messages_container, from, messages, top, labelEvent));
+        labelEvent.post(() -> onFirstViewReady(activity, messagesContainer, from, messages, top, labelEvent));
     }
 
     /**
      * Call when view is available from views has slide in animation
      */
-    private void onFirstViewReady(FragmentActivity activity, LinearLayout messages_container, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
+    private void onFirstViewReady(FragmentActivity activity, LinearLayout messagesContainer, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
         pendingAnimationCount++;
         if (pendingAnimationCount == 2) {
-            animateBubbleToInput(activity, messages_container, from, to, top, labelEvent);
+            animateBubbleToInput(activity, messagesContainer, from, to, top, labelEvent);
         }
     }
 
     /**
      * Call when view is available from views has slide in animation
      */
-    private void onSecondViewReady(FragmentActivity activity, LinearLayout messages_container, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
+    private void onSecondViewReady(FragmentActivity activity, LinearLayout messagesContainer, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
         pendingAnimationCount++;
         if (pendingAnimationCount == 2) {
-            animateBubbleToInput(activity, messages_container, from, to, top, labelEvent);
+            animateBubbleToInput(activity, messagesContainer, from, to, top, labelEvent);
         }
     }
 
@@ -891,9 +891,9 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         if (db.exists()) {
             // Any non-empty folder passes the files to the view. An empty or missing folder falls
             // back to showStickers(null, 1).
-            File[] sticker_files = db.listFiles();
-            if (sticker_files.length != 0) {
-                getView().showStickerFiles(null, sticker_files.length, false, sticker_files);
+            File[] stickerFiles = db.listFiles();
+            if (stickerFiles.length != 0) {
+                getView().showStickerFiles(null, stickerFiles.length, false, stickerFiles);
             } else {
                 getView().showStickers(null, 1);
             }

@@ -50,12 +50,12 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
      * With a null conversation, none of conversation, thread id or address is set. onCreateViews
      * and onLoadData then skip all their work.
      */
-    public static FragmentContentMessageOS13 newInstance(Conversation mConversation) {
+    public static FragmentContentMessageOS13 newInstance(Conversation conversation) {
         FragmentContentMessageOS13 fragment = new FragmentContentMessageOS13();
-        if (mConversation != null) {
-            fragment.setConversation(mConversation);
-            fragment.setThreadId(mConversation.getThreadId());
-            fragment.setAddress(mConversation.getNumberPhone());
+        if (conversation != null) {
+            fragment.setConversation(conversation);
+            fragment.setThreadId(conversation.getThreadId());
+            fragment.setAddress(conversation.getNumberPhone());
         }
         return fragment;
     }
