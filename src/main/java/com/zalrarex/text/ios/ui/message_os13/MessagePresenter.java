@@ -206,7 +206,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         }
     }
 
-    void sendMessage(String body, String phone, long threadId, Context context, boolean isSetupId, boolean isHaveSim, boolean isEnableMms) {
+    void sendMessage(String body, String phone, long threadId, Context context, boolean isNewThread, boolean isSticker, boolean isEnableMms) {
         Message message = new Message();
         long id = System.currentTimeMillis();
         message.setDate(id);
@@ -215,24 +215,24 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         message.setThreadId(threadId);
 
         // Network plus MMS sends through FCM with a typeMMS of 8 or 4, and stores the message
-        // locally. Without that, the message goes through SmsSender, but only when isHaveSim is
+        // locally. Without that, the message goes through SmsSender, but only when isSticker is
         // false.
         if (NetworkUtils.isNetworkAvailable(context) && isEnableMms) {
             message.setId(id);
-            if (isHaveSim) {
+            if (isSticker) {
                 message.setTypeMMS(8);
             } else {
                 message.setTypeMMS(4);
             }
             FcmSender.getInstance().sendMessage(phone, message);
-            // isSetupId is true when the thread id was just created, so a new conversation row is
-            // written. Otherwise the existing conversation's preview is updated.
-            if (!isSetupId) {
+            // isNewThread is true when the thread id was just created, so a new conversation row
+            // is written. Otherwise the existing conversation's preview is updated.
+            if (!isNewThread) {
                 saveOutgoingMessage(message, context);
             } else {
                 saveOutgoingSms(message, context, phone);
             }
-        } else if (!isHaveSim) {
+        } else if (!isSticker) {
             message.setTypeMMS(0);
             message.setType(4);
             SmsSender.getInstance().sendSms(message, phone, context);
@@ -249,8 +249,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      */
     void sendStickerMessage(String body, String stickerKey, String phone, long threadId, Context context, boolean isNewThread, boolean isEnableMms) {
         body += " " + stickerKey;
-        // isNewThread becomes isSetupId and isHaveSim is fixed to true. That means the FCM path
-        // tags the message as typeMMS 8, so the conversation shows the sticker label.
+        // isNewThread is passed on and isSticker is fixed to true. That means the FCM path tags the
+        // message as typeMMS 8, so the conversation shows the sticker label.
         sendMessage(body, phone, threadId, context, isNewThread, true, isEnableMms);
     }
 
@@ -285,18 +285,18 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             for (String recipient : recipients.keySet()) {
                 phone = recipient;
                 threadId = recipients.get(phone);
-                boolean isSetupId = false;
+                boolean isNewThread = false;
 
                 if (threadId == 0) {
                     threadId = Utils.getOrCreateThreadId(context, phone);
-                    isSetupId = true;
+                    isNewThread = true;
 
                     if (recipients.size() == 1) {
                         getView().onRecordSaved(threadId, recipient);
                     }
                 }
 
-                sendMessage(body, phone, threadId, context, isSetupId, false, isEnableMms);
+                sendMessage(body, phone, threadId, context, isNewThread, false, isEnableMms);
             }
         } catch (Exception e) {
             e.printStackTrace();
