@@ -258,7 +258,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     public abstract void setupPresenter();
 
-    public abstract void releaseResources2();
+    public abstract void releaseChildResources();
 
     public abstract void sendMessage();
 
@@ -671,7 +671,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     /**
      * An exception in any unregister step skips the remaining ones, but detachView still runs.
-     * releaseResources2 runs even when no presenter was ever created.
+     * releaseChildResources runs even when no presenter was ever created.
      */
     @Override
     public void releaseResources() {
@@ -689,7 +689,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             }
             presenter.detachView();
         }
-        releaseResources2();
+        releaseChildResources();
     }
 
     /**

@@ -109,7 +109,7 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void releaseResources2() {
+    public void releaseChildResources() {
 
     }
 

@@ -127,7 +127,7 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
     }
 
     @Override
-    public void releaseResources2() {
+    public void releaseChildResources() {
         if (presenter != null)
             presenter.detachView();
     }

@@ -127,7 +127,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void releaseResources2() {
+    public void releaseChildResources() {
 
     }
 }
