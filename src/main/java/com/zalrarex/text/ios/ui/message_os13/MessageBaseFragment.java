@@ -355,7 +355,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 // Non-photo media gets a 36dp strip with the sound icon, and pendingBitmap is left
                 // untouched.
                 layoutParams.height = (int) getResources().getDimension(R.dimen._36dp);
-                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_sound)).centerCrop().into(imgSelected);
+                Glide.with(activity).load(R.drawable.ic_sound).centerCrop().into(imgSelected);
             }
         }
         isImageMedia = isPhoto;
@@ -444,7 +444,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         View customView = LayoutInflater.from(AppController.getAppContext()).inflate(R.layout.custom_icon_sticker, null);
         ImageView imageIcon = customView.findViewById(R.id.img_icon);
-        Glide.with(activity).load(Integer.valueOf(R.drawable.ic_paint)).into(imageIcon);
+        Glide.with(activity).load(R.drawable.ic_paint).into(imageIcon);
         Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(customView);
     }
 
