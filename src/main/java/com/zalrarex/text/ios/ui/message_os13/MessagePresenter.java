@@ -913,7 +913,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             // shown.
             requestPermissions(activity, requiredRecordPermissions(), 353);
         } else {
-            RecorderDialog dialog = new RecorderDialog(activity, path -> sendRecordedFile(path));
+            RecorderDialog dialog = new RecorderDialog(activity, path -> showRecordedFile(path));
             dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
             dialog.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
             dialog.show();
@@ -925,7 +925,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param path Recorded file path
      */
-    private void sendRecordedFile(String path) {
+    private void showRecordedFile(String path) {
         Uri data = Uri.fromFile(new File(path));
         // The recorded file is handed to the view as a file uri, with false as the second
         // argument.
