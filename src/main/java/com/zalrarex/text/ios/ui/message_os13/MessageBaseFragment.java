@@ -781,9 +781,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     /**
-     * Only Activity.RESULT_OK is handled, so cancelled picks are ignored. A camera result uses the stored
-     * cameraUri because the output extra was set. A gallery result needs data, and unknown request
-     * codes return.
+     * Only Activity.RESULT_OK is handled, so cancelled picks are ignored. A camera result uses the
+     * stored cameraUri because the output extra was set. A gallery result needs data, and unknown
+     * request codes return.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

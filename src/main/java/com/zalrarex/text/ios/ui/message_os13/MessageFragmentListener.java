@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View side of the message screen: selected SIM, send button state, image, sticker and tab display, and
- * saved recordings, on top of BaseView.
+ * View side of the message screen: selected SIM, send button state, image, sticker and tab
+ * display, and the thread to show, on top of BaseView.
  */
 public interface MessageFragmentListener extends BaseView{
     void showSelectedSim(int simSlot);
@@ -20,7 +20,7 @@ public interface MessageFragmentListener extends BaseView{
     void showImage(Uri uri,boolean isPhoto);
     void showImages(ArrayList<GalleryItem> data);
     void showStickers(List<StickerOnline> items,int pageCount);
-    void onRecordSaved(long threadId,String address);
+    void showThread(long threadId,String address);
     void selectTab(int tab);
     void showStickerFiles(List<StickerOnline> items,int stickerCount,boolean isOnline,File[] files);
 }

@@ -269,7 +269,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 threadId = Utils.getOrCreateThreadId(context, phone);
                 isNewThread = true;
                 if (recipients.size() == 1) {
-                    getView().onRecordSaved(threadId, recipient);
+                    getView().showThread(threadId, recipient);
                 }
             }
 
@@ -292,7 +292,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                     isNewThread = true;
 
                     if (recipients.size() == 1) {
-                        getView().onRecordSaved(threadId, recipient);
+                        getView().showThread(threadId, recipient);
                     }
                 }
 
@@ -373,7 +373,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             if (threadId == 0) {
                 threadId = Utils.getOrCreateThreadId(activity, key);
                 if (numbers.size() == 1) {
-                    getView().onRecordSaved(threadId, key);
+                    getView().showThread(threadId, key);
                 }
             }
 

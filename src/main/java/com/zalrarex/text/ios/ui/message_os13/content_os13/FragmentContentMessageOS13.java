@@ -149,7 +149,7 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onRecordSaved(long threadId, String address) {
+    public void showThread(long threadId, String address) {
 
     }
 

@@ -183,7 +183,7 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
                 }
             }
             if (!found) {
-                // This local shadows the field. The field is set only through onRecordSaved.
+                // This local shadows the field. The field is set only through showThread.
                 long threadId = MessageRepository.findThreadIdByNumber(contact.getPhoneNumber());
                 getSubscriptionMap().put(contact.getPhoneNumber(), threadId);
                 recyclerViewAddContact.setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class FragmentNewMessageOS13 extends MessageBaseFragment implements Conta
                 // Only the first recipient loads a conversation. Later recipients keep the first
                 // one's threadId.
                 if (selectedContacts.size() == 1)
-                    onRecordSaved(threadId, contact.getPhoneNumber());
+                    showThread(threadId, contact.getPhoneNumber());
             }
         }
     }
 
     @Override
-    public void onRecordSaved(long threadId, String address) {
+    public void showThread(long threadId, String address) {
         this.threadId = threadId;
         setThreadId(threadId);
         if (threadId != 0) {

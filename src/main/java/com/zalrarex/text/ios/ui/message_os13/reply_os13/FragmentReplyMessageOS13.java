@@ -96,7 +96,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onRecordSaved(long threadId, String address) {
+    public void showThread(long threadId, String address) {
     }
 
     @Override
