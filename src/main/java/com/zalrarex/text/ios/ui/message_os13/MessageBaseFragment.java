@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -186,7 +187,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * Creates a new, empty gallery list and adapter. showImages fills this same list instance, so
      * it must run first or galleryItems is still null there.
      */
-    private void onEmptyBackspace() {
+    private void setupGallery() {
         galleryItems = new ArrayList<>();
         recyclerViewGallery.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         this.galleryAdapter = new GalleryAdapter(activity, galleryItems, this);
@@ -195,14 +196,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     private void showEmojiPanel() {
         editText.clearFocus();
         // The emoji panel opens only once storage permission is granted.
-        if (presenter.ensureStoragePermission((Activity) activity)) {
+        if (presenter.ensureStoragePermission(activity)) {
             presenter.toggleSwitchWithDelay(activity, relativeShowMedia, true, linearEmoji, recyclerViewGallery);
         }
     }
 
     private void showCameraPanel() {
         editText.clearFocus();
-        presenter.loadStickerPacks(activity);
+        presenter.loadGalleryItems(activity);
         presenter.toggleSwitchWithDelay(activity, relativeShowMedia, false, linearEmoji, recyclerViewGallery);
     }
 
@@ -257,7 +258,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     public abstract void setupPresenter();
 
-    public abstract void releaseResources2();
+    public abstract void releaseChildResources();
 
     public abstract void sendMessage();
 
@@ -296,7 +297,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onMessageClick(int deliveryStatus, Message message) {
+    public void onMessageClick(int position, Message message) {
         SmsSender.getInstance().retryMessage(message, activity);
     }
 
@@ -321,10 +322,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onDelete(long idMessage, int position) {
+    public void onDelete(long idMessage, int typeMMS) {
         // Cleared so the Realm change from the delete does not move the list.
         shouldScroll = false;
-        presenter.confirmDelete(idMessage, position, activity);
+        presenter.confirmDelete(idMessage, typeMMS, activity);
     }
 
     /**
@@ -354,14 +355,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 // Non-photo media gets a 36dp strip with the sound icon, and pendingBitmap is left
                 // untouched.
                 layoutParams.height = (int) getResources().getDimension(R.dimen._36dp);
-                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_sound)).centerCrop().into(imgSelected);
+                Glide.with(activity).load(R.drawable.ic_sound).centerCrop().into(imgSelected);
             }
         }
         isImageMedia = isPhoto;
     }
 
-    protected void showMessageMenu(Message message, int position, View view) {
-        presenter.showLikeItemDialog(message, position, view, activity, this);
+    protected void showMessageMenu(Message message, int messageSide, View view) {
+        presenter.showLikeItemDialog(message, messageSide, view, activity, this);
     }
 
     public void setConversation(Conversation conversation) {
@@ -369,7 +370,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onForward(String str) {
+    public void onForward(String msgDetail) {
 
     }
 
@@ -377,30 +378,30 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     RelativeLayout relativeDelete;
 
     @Override
-    public void onReaction(String str, long idMessage) {
+    public void onReaction(String reaction, long idMessage) {
         // Cleared so the Realm change from the reaction refreshes in place.
         shouldScroll = false;
-        MessageRepository.updateLikeStatus(str, idMessage);
+        MessageRepository.updateLikeStatus(reaction, idMessage);
     }
 
     @Override
-    public void onStickerPicked(String address, String path) {
-        sendMessageText(address, path);
+    public void onStickerPicked(String stickerPath, String stickerKey) {
+        sendSticker(stickerPath, stickerKey);
     }
 
     /**
-     * Without a network or with iMessage off, nothing is sent. The first argument is treated as a
-     * file path and shown as a pending attachment instead.
+     * Without a network or with iMessage off, nothing is sent. The sticker file is shown as a
+     * pending attachment instead.
      */
-    protected void sendMediaFile(String address, String imagePath, boolean isMessageSent) {
+    protected void sendMediaFile(String stickerPath, String stickerKey, boolean toAllRecipients) {
         if (NetworkUtils.isNetworkAvailable(activity) && isIMessageEnabled) {
-            if (!isMessageSent) {
-                presenter.sendMessageWithSender(address, imagePath, this.address, threadId, activity, false, true);
+            if (!toAllRecipients) {
+                presenter.sendStickerMessage(stickerPath, stickerKey, this.address, threadId, activity, false, true);
             } else {
-                presenter.sendToRecipients(address, imagePath, subscriptionMap, activity);
+                presenter.sendStickerToRecipients(stickerPath, stickerKey, subscriptionMap, activity);
             }
         } else {
-            showImage(Uri.fromFile(new File(address)), true);
+            showImage(Uri.fromFile(new File(stickerPath)), true);
         }
     }
 
@@ -427,13 +428,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * side alive, so sticker pages are not rebuilt while swiping.
      */
     @Override
-    public void showStickers(List<StickerOnline> items, int currentTab) {
+    public void showStickers(List<StickerOnline> items, int pageCount) {
         StickerPagerAdapter adapter;
         if (childFragmentManager != null) {
-            adapter = new StickerPagerAdapter(childFragmentManager, items, currentTab, this, 1111);
+            adapter = new StickerPagerAdapter(childFragmentManager, items, pageCount, this, 1111);
         } else {
             childFragmentManager = getChildFragmentManager();
-            adapter = new StickerPagerAdapter(getChildFragmentManager(), items, currentTab, this, 1111);
+            adapter = new StickerPagerAdapter(getChildFragmentManager(), items, pageCount, this, 1111);
         }
         adapter.setStickerListener(this);
         viewPager.setAdapter(adapter);
@@ -443,21 +444,21 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         View customView = LayoutInflater.from(AppController.getAppContext()).inflate(R.layout.custom_icon_sticker, null);
         ImageView imageIcon = customView.findViewById(R.id.img_icon);
-        Glide.with(activity).load(Integer.valueOf(R.drawable.ic_paint)).into(imageIcon);
+        Glide.with(activity).load(R.drawable.ic_paint).into(imageIcon);
         Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(customView);
     }
 
     @Override
-    public void showStickerFiles(List<StickerOnline> items, int currentTab, boolean isAsset, File[] files) {
-        showStickers(items, currentTab + 1);
-        for (int i = 0; i < currentTab; i++) {
+    public void showStickerFiles(List<StickerOnline> items, int stickerCount, boolean isOnline, File[] files) {
+        showStickers(items, stickerCount + 1);
+        for (int i = 0; i < stickerCount; i++) {
             View customView = LayoutInflater.from(activity).inflate(R.layout.custom_icon_sticker, null);
-            ImageView img_sticker = customView.findViewById(R.id.img_icon);
-            if (isAsset) {
-                ViewUtils.loadStickerImage(items.get(i), img_sticker);
+            ImageView stickerIcon = customView.findViewById(R.id.img_icon);
+            if (isOnline) {
+                ViewUtils.loadStickerImage(items.get(i), stickerIcon);
             } else if (files != null) {
                 try {
-                    ViewUtils.loadStickerImage(files[i].getName(), img_sticker);
+                    ViewUtils.loadStickerImage(files[i].getName(), stickerIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -496,7 +497,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * The change listener added here replaces the previous one and is removed in releaseResources.
      * The online check runs only once the user's own number is stored.
      */
-    public void loadConversation(long threadId, String address2) {
+    public void loadConversation(long threadId, String address) {
         try {
             if (messages != null) messages.removeChangeListener(changeListener);
             messages = MessageRepository.getMessagesByThread(threadId);
@@ -506,7 +507,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             changeListener = new ResultsChangeListener();
             messages.addChangeListener(changeListener);
             if (!myPhoneNumber.isEmpty()) {
-                FcmSender.getInstance().checkUserOnline(address2);
+                FcmSender.getInstance().checkUserOnline(address);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -515,13 +516,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     public abstract void onBeforeClick(View view);
 
-    public abstract void sendMessageText(String str, String str2);
+    public abstract void sendSticker(String stickerPath, String stickerKey);
 
     /**
      * The text field is cleared before sending. The text branch runs only when neither the
      * attachment preview nor the drawing is showing.
      */
-    protected void sendCurrent(boolean isMessageSent) {
+    protected void sendCurrent(boolean toAllRecipients) {
         final String message;
         if (this.editText.getText() != null) {
             message = this.editText.getText().toString();
@@ -529,19 +530,19 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             message = null;
         }
         this.editText.setText("");
-        boolean isText = false;
+        boolean hasMediaPreview = false;
         if (this.relativeMMSImage.getVisibility() != View.GONE || this.layoutPaint.getVisibility() != View.GONE) {
-            isText = true;
+            hasMediaPreview = true;
         }
-        if (!isText && message != null && !message.isEmpty()) {
-            if (isMessageSent) {
+        if (!hasMediaPreview && message != null && !message.isEmpty()) {
+            if (toAllRecipients) {
                 this.presenter.sendToGroup(message, this.subscriptionMap, this.activity, this.isIMessageEnabled);
             } else {
                 this.presenter.sendMessage(message, this.address, this.threadId, this.activity, false, false, this.isIMessageEnabled);
             }
             // The floating bubble animation runs only on API 21+ and when exactly one entry is in
             // subscriptionMap.
-            if (Build.VERSION.SDK_INT >= 21 && this.subscriptionMap.size() == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.subscriptionMap.size() == 1) {
                 this.presenter.showFloatingViews(this.activity, this.overlayLayout, this.bubbleView, this.layoutEnterMessage, this.editText, this.sendingView);
             }
         } else {
@@ -565,7 +566,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 resizeBitmap = ViewUtils.captureView(this.myPaint);
                 this.layoutPaint.setVisibility(View.GONE);
             }
-            if (isMessageSent) {
+            if (toAllRecipients) {
                 this.presenter.sendMediaToRecipients(this.isImageMedia, this.subscriptionMap, this.activity, resizeBitmap, this.mmsUri, this.isIMessageEnabled, isPaint);
             } else {
                 this.presenter.sendMedia(this.isImageMedia, this.address, this.threadId, this.activity, resizeBitmap, this.mmsUri, this.isIMessageEnabled, isPaint);
@@ -591,9 +592,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void setCount(int subId) {
+    public void showSelectedSim(int simSlot) {
         // 0 selects the SIM 1 icon, and any other value selects SIM 2.
-        this.imageSim.setImageResource(subId == 0 ? R.drawable.ic_sim_1 : R.drawable.ic_sim_2);
+        this.imageSim.setImageResource(simSlot == 0 ? R.drawable.ic_sim_1 : R.drawable.ic_sim_2);
     }
 
     public void setAddress(String address) {
@@ -670,7 +671,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     /**
      * An exception in any unregister step skips the remaining ones, but detachView still runs.
-     * releaseResources2 runs even when no presenter was ever created.
+     * releaseChildResources runs even when no presenter was ever created.
      */
     @Override
     public void releaseResources() {
@@ -688,7 +689,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             }
             presenter.detachView();
         }
-        releaseResources2();
+        releaseChildResources();
     }
 
     /**
@@ -702,10 +703,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             presenter.loadStickers(activity);
         }
         registerReceiver();
-        onEmptyBackspace();
+        setupGallery();
 
         // Walk up to the top-most view group of the window
-        ViewGroup viewGroup = (ViewGroup) ((activity)).findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         // Stops at the first parent that is not a ViewGroup, leaving the top-most view group of
         // the window. The overlay can then draw above the fragment's own layout.
         while (viewGroup.getParent() != null && viewGroup.getParent() instanceof ViewGroup) {
@@ -714,7 +715,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         // -1 when no bubble style has been stored.
         int currentBubbleId = SharedPrefs.getInstance(AppController.getAppContext()).getInt("ID_BUBBLE", -1);
         this.overlayLayout = new RelativeLayout(this.activity);
-        int maxWidth = (int) ((this.activity).getResources().getDisplayMetrics().widthPixels - getResources().getDimension(com.intuit.sdp.R.dimen._65sdp) - getResources().getDimension(com.intuit.sdp.R.dimen._8sdp) * 2.0f);
+        int maxWidth = (int) (this.activity.getResources().getDisplayMetrics().widthPixels - getResources().getDimension(com.intuit.sdp.R.dimen._65sdp) - getResources().getDimension(com.intuit.sdp.R.dimen._8sdp) * 2.0f);
         viewGroup.addView(this.overlayLayout);
         this.bubbleView.setTextColor(ThemeManager.getInstance().getHeaderColor());
         this.bubbleView.setBackground(ViewUtils.createBubbleDrawable(activity, 2, currentBubbleId, this.bubbleView));
@@ -728,9 +729,9 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public abstract int getLayoutResId();
 
     public void setupRecyclerLayout() {
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);
-        mLinearLayoutManager.setStackFromEnd(true);
-        recyclerViewMessage.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setStackFromEnd(true);
+        recyclerViewMessage.setLayoutManager(layoutManager);
     }
 
 
@@ -747,14 +748,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
 
     void openCamera() {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String path = Environment.getExternalStorageDirectory().toString() + "/" + "message";
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = new File(path, "Message_" + System.currentTimeMillis() + ".jpg");
-            intent.putExtra("output", Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             startActivityForResult(intent, 2);
             cameraUri = Uri.fromFile(file);
@@ -771,8 +772,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         try {
             Intent intent = new Intent();
             intent.setType("image/*");
-            intent.addCategory("android.intent.category.OPENABLE");
-            intent.setAction("android.intent.action.OPEN_DOCUMENT");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -780,14 +781,14 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     /**
-     * -1 is Activity.RESULT_OK, so cancelled picks are ignored. A camera result uses the stored
-     * cameraUri because the output extra was set. A gallery result needs data, and unknown request
-     * codes return.
+     * Only Activity.RESULT_OK is handled, so cancelled picks are ignored. A camera result uses the
+     * stored cameraUri because the output extra was set. A gallery result needs data, and unknown
+     * request codes return.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri imagePath;
             if (requestCode == 2) {
                 imagePath = cameraUri;
@@ -809,12 +810,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public void onClick(View view) {
         onBeforeClick(view);
         FirebaseAnalytics firebaseAnalytics;
-        String str = "";
+        String eventName = "";
         Bundle bundle;
         switch (view.getId()) {
             case R.id.img_delete:
                 shouldScroll = false;
-                presenter.markStickersRead(messageAdapter.selectedItems, activity);
+                presenter.deleteSelectedMessages(messageAdapter.selectedItems, activity);
                 exitSelectionMode();
                 return;
             case R.id.im_sent:
@@ -827,11 +828,11 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 return;
 
             case R.id.im_sent_void:
-                presenter.showStickerMenu(activity);
+                presenter.showRecorderDialog(activity);
                 if (this.analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = this.analytics;
-                    str = "onclick_sent_void";
+                    eventName = "onclick_sent_void";
                 } else {
                     return;
                 }
@@ -848,7 +849,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 if (analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = analytics;
-                    str = "onclick_tab_camera";
+                    eventName = "onclick_tab_camera";
                 } else {
                     return;
                 }
@@ -862,7 +863,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
                 if (analytics != null) {
                     bundle = new Bundle();
                     firebaseAnalytics = analytics;
-                    str = "onclick_tab_emoji";
+                    eventName = "onclick_tab_emoji";
                 } else {
                     return;
                 }
@@ -889,7 +890,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             default:
                 return;
         }
-        firebaseAnalytics.logEvent(str, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     @Override
@@ -956,7 +957,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
             imgCamera.setImageResource(R.drawable.ic_media_camera);
             imgTabEmoji.setImageResource(R.drawable.ic_media_emoji);
         } else {
-            ((MainActivity) this.activity).setBackPressListener((MainActivity.BackPressListener) null);
+            ((MainActivity) this.activity).setBackPressListener(null);
             this.activity.onBackPressed();
         }
     }
@@ -981,7 +982,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * both SIMs are ready, and a stored 0 picks the SIM 1 icon.
      */
     public void updateSimIcon() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SimInfo simInfo = SimInfo.getInstance(activity);
             if (simInfo.getSimReady1() && simInfo.getSimReady2()) {
                 this.imageSim.setVisibility(View.VISIBLE);
@@ -1029,11 +1030,10 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     public class BroadCastConversation extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            final String str = "KEY_THREAD_ID";
             if ("ACTION_FROM_RECEIVER_MESSAGE".equals(intent.getAction())) {
                 try {
-                    if (intent.getLongExtra(str, 0) == threadId && isResumed) {
-                        NotificationManager notificationManager = (NotificationManager) MessageBaseFragment.this.activity.getSystemService("notification");
+                    if (intent.getLongExtra("KEY_THREAD_ID", 0) == threadId && isResumed) {
+                        NotificationManager notificationManager = (NotificationManager) MessageBaseFragment.this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancel((int) MessageBaseFragment.this.threadId);
                         }
@@ -1077,8 +1077,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         }
 
         @Override
-        public void onChange(RealmResults<Message> object, OrderedCollectionChangeSet changeSet) {
-            onResultsChanged(object, changeSet);
+        public void onChange(RealmResults<Message> results, OrderedCollectionChangeSet changeSet) {
+            onResultsChanged(results, changeSet);
         }
     }
 }

@@ -120,8 +120,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(onlineStatusReceiver);
     }
 
-    private void scrollToSticker(int pos) {
-        getView().setCount(pos);
+    private void onSimSelected(int simSlot) {
+        getView().showSelectedSim(simSlot);
     }
 
     private void requestPermissions(Activity activity, String[] permissions, int requestCode) {
@@ -206,7 +206,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         }
     }
 
-    void sendMessage(String body, String phone, long threadId, Context context, boolean isSetupId, boolean isHaveSim, boolean isEnableMms) {
+    void sendMessage(String body, String phone, long threadId, Context context, boolean isNewThread, boolean isSticker, boolean isEnableMms) {
         Message message = new Message();
         long id = System.currentTimeMillis();
         message.setDate(id);
@@ -215,24 +215,24 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         message.setThreadId(threadId);
 
         // Network plus MMS sends through FCM with a typeMMS of 8 or 4, and stores the message
-        // locally. Without that, the message goes through SmsSender, but only when isHaveSim is
+        // locally. Without that, the message goes through SmsSender, but only when isSticker is
         // false.
         if (NetworkUtils.isNetworkAvailable(context) && isEnableMms) {
             message.setId(id);
-            if (isHaveSim) {
+            if (isSticker) {
                 message.setTypeMMS(8);
             } else {
                 message.setTypeMMS(4);
             }
             FcmSender.getInstance().sendMessage(phone, message);
-            // isSetupId is true when the thread id was just created, so a new conversation row is
-            // written. Otherwise the existing conversation's preview is updated.
-            if (!isSetupId) {
+            // isNewThread is true when the thread id was just created, so a new conversation row
+            // is written. Otherwise the existing conversation's preview is updated.
+            if (!isNewThread) {
                 saveOutgoingMessage(message, context);
             } else {
                 saveOutgoingSms(message, context, phone);
             }
-        } else if (!isHaveSim) {
+        } else if (!isSticker) {
             message.setTypeMMS(0);
             message.setType(4);
             SmsSender.getInstance().sendSms(message, phone, context);
@@ -240,21 +240,21 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     /**
-     * Send a sticker message whose body is {@code body} and {@code sender} joined by a space
+     * Send a sticker message whose body is {@code body} and {@code stickerKey} joined by a space
      *
      * @param phone       Phone number of recipient
      * @param threadId    Thread id
      * @param isNewThread Is new thread
      * @param isEnableMms Is enable mms message
      */
-    void sendMessageWithSender(String body, String sender, String phone, long threadId, Context context, boolean isNewThread, boolean isEnableMms) {
-        body += " " + sender;
-        // isNewThread becomes isSetupId and isHaveSim is fixed to true. That means the FCM path
-        // tags the message as typeMMS 8, so the conversation shows the sticker label.
+    void sendStickerMessage(String body, String stickerKey, String phone, long threadId, Context context, boolean isNewThread, boolean isEnableMms) {
+        body += " " + stickerKey;
+        // isNewThread is passed on and isSticker is fixed to true. That means the FCM path tags the
+        // message as typeMMS 8, so the conversation shows the sticker label.
         sendMessage(body, phone, threadId, context, isNewThread, true, isEnableMms);
     }
 
-    void sendToRecipients(String body, String sender, Map<String, Long> recipients, Context context) {
+    void sendStickerToRecipients(String body, String stickerKey, Map<String, Long> recipients, Context context) {
         String phone;
         long threadId;
 
@@ -269,11 +269,11 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 threadId = Utils.getOrCreateThreadId(context, phone);
                 isNewThread = true;
                 if (recipients.size() == 1) {
-                    getView().onRecordSaved(threadId, recipient);
+                    getView().showThread(threadId, recipient);
                 }
             }
 
-            sendMessageWithSender(body, sender, phone, threadId, context, isNewThread, true);
+            sendStickerMessage(body, stickerKey, phone, threadId, context, isNewThread, true);
         }
     }
 
@@ -285,29 +285,29 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             for (String recipient : recipients.keySet()) {
                 phone = recipient;
                 threadId = recipients.get(phone);
-                boolean isSetupId = false;
+                boolean isNewThread = false;
 
                 if (threadId == 0) {
                     threadId = Utils.getOrCreateThreadId(context, phone);
-                    isSetupId = true;
+                    isNewThread = true;
 
                     if (recipients.size() == 1) {
-                        getView().onRecordSaved(threadId, recipient);
+                        getView().showThread(threadId, recipient);
                     }
                 }
 
-                sendMessage(body, phone, threadId, context, isSetupId, false, isEnableMms);
+                sendMessage(body, phone, threadId, context, isNewThread, false, isEnableMms);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    void markMessageRead(FragmentActivity activity, long thread_id) {
-        int i = MessageRepository.getReadStatus(thread_id);
+    void markMessageRead(FragmentActivity activity, long threadId) {
+        int readStatus = MessageRepository.getReadStatus(threadId);
 
         // Only a read status of 0 touches the badge, and the stored counter never goes below zero.
-        if (i == 0) {
+        if (readStatus == 0) {
             int number = SharedPrefs.getInstance(activity).getInt("count_not_read", 0);
 
             if (number > 0) {
@@ -321,12 +321,12 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             }
 
             // An already-read thread returns here, after the badge has already been adjusted.
-            if (MessageRepository.isThreadRead(thread_id)) {
+            if (MessageRepository.isThreadRead(threadId)) {
                 return;
             }
-            MessageRepository.markThreadAsRead(thread_id);
+            MessageRepository.markThreadAsRead(threadId);
 
-            MessageQueries.scheduleMarkRead(activity, thread_id);
+            MessageQueries.scheduleMarkRead(activity, threadId);
         }
     }
 
@@ -373,7 +373,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
             if (threadId == 0) {
                 threadId = Utils.getOrCreateThreadId(activity, key);
                 if (numbers.size() == 1) {
-                    getView().onRecordSaved(threadId, key);
+                    getView().showThread(threadId, key);
                 }
             }
 
@@ -382,38 +382,38 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
     }
 
     void sendMedia(boolean isImage, String phone, long threadId, FragmentActivity activity, Bitmap bitmap, Uri data, boolean isEnableMms, boolean isCompleteSms) {
-        Message mMessage = new Message();
+        Message message = new Message();
 
         long id = System.currentTimeMillis();
-        mMessage.setDate(id);
-        mMessage.setImage(isImage);
-        mMessage.setThreadId(threadId);
-        mMessage.setId(id);
+        message.setDate(id);
+        message.setImage(isImage);
+        message.setThreadId(threadId);
+        message.setId(id);
 
         // Online with MMS enabled, media is uploaded and sent as typeMMS 5 (image) or 6 (audio).
         // Otherwise the raw bytes are embedded as type 1 or 2 and sent through SmsSender.
         if (NetworkUtils.isNetworkAvailable(AppController.getAppContext()) && isEnableMms) {
-            mMessage.setTypeMMS(isImage ? 5 : 6);
-            sendMediaMessage(mMessage, phone, activity, data, bitmap, isCompleteSms);
+            message.setTypeMMS(isImage ? 5 : 6);
+            sendMediaMessage(message, phone, activity, data, bitmap, isCompleteSms);
         } else {
             // This is only a notice; the send continues either way.
             if (!NetworkUtils.isMobileDataEnabled(activity)) {
                 getView().showToast(com.wiser.up.smartsms.R.string.not_mobile_data);
             }
             if (isImage) {
-                mMessage.setTypeMMS(1);
+                message.setTypeMMS(1);
                 if (bitmap != null) {
-                    mMessage.setDataMMS(ImageUtils.toBytes(bitmap));
+                    message.setDataMMS(ImageUtils.toBytes(bitmap));
                 }
             } else {
-                mMessage.setTypeMMS(2);
+                message.setTypeMMS(2);
                 byte[] body = readUriBytes(data, activity);
                 if (body != null) {
-                    mMessage.setDataMMS(body);
+                    message.setDataMMS(body);
                 }
             }
 
-            SmsSender.getInstance().sendViaSim(mMessage, phone, activity);
+            SmsSender.getInstance().sendViaSim(message, phone, activity);
         }
     }
 
@@ -548,10 +548,10 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         activity.startActivity(intent, options.toBundle());
     }
 
-    public void confirmDelete(long id, int index, FragmentActivity activity) {
-        // Only index 0 asks for confirmation, and only a confirm deletes the local record and
-        // calls deleteMessage. Other indexes delete the local record right away.
-        if (index == 0) {
+    public void confirmDelete(long id, int typeMMS, FragmentActivity activity) {
+        // Only typeMMS 0 asks for confirmation, and only a confirm deletes the local record and
+        // calls deleteMessage. Other types delete the local record right away.
+        if (typeMMS == 0) {
             AlertManager.confirm(activity, new AlertManager.ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -639,7 +639,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      * @param from       Where to slide in
      */
     void showFloatingViews(FragmentActivity activity, final RelativeLayout messages, final MessageView
-            top, final LinearLayout messages_container, final AppleEditText from, final AppleTextView labelEvent) {
+            top, final LinearLayout messagesContainer, final AppleEditText from, final AppleTextView labelEvent) {
         // Views are added only when not already children, so calling this again does not add them
         // twice. They stay INVISIBLE until the animation makes the bubble visible.
         if (messages.indexOfChild(top) < 0) {
@@ -659,28 +659,28 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         // second of the two posted callbacks has run. Both run on the main thread, so the
         // increments need no locking.
         pendingAnimationCount = 0;
-        top.post(() -> onSecondViewReady(activity, messages_container, from, messages, top, labelEvent));
+        top.post(() -> onSecondViewReady(activity, messagesContainer, from, messages, top, labelEvent));
 
-        labelEvent.post(() -> onFirstViewReady(activity, messages_container, from, messages, top, labelEvent));
+        labelEvent.post(() -> onFirstViewReady(activity, messagesContainer, from, messages, top, labelEvent));
     }
 
     /**
      * Call when view is available from views has slide in animation
      */
-    private void onFirstViewReady(FragmentActivity activity, LinearLayout messages_container, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
+    private void onFirstViewReady(FragmentActivity activity, LinearLayout messagesContainer, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
         pendingAnimationCount++;
         if (pendingAnimationCount == 2) {
-            animateBubbleToInput(activity, messages_container, from, to, top, labelEvent);
+            animateBubbleToInput(activity, messagesContainer, from, to, top, labelEvent);
         }
     }
 
     /**
      * Call when view is available from views has slide in animation
      */
-    private void onSecondViewReady(FragmentActivity activity, LinearLayout messages_container, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
+    private void onSecondViewReady(FragmentActivity activity, LinearLayout messagesContainer, AppleEditText from, RelativeLayout to, MessageView top, AppleTextView labelEvent) {
         pendingAnimationCount++;
         if (pendingAnimationCount == 2) {
-            animateBubbleToInput(activity, messages_container, from, to, top, labelEvent);
+            animateBubbleToInput(activity, messagesContainer, from, to, top, labelEvent);
         }
     }
 
@@ -707,8 +707,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         messages.getLocationOnScreen(containerLocation);
         float fromX = fromLocation[0];
         float fromY = containerLocation[1];
-        float margin = (float) activity.getResources().getDimension(R.dimen._8sdp);
-        float topBottomPadding = (float) activity.getResources().getDimension(com.wiser.up.smartsms.R.dimen.margin_1dp);
+        float margin = activity.getResources().getDimension(R.dimen._8sdp);
+        float topBottomPadding = activity.getResources().getDimension(com.wiser.up.smartsms.R.dimen.margin_1dp);
         Path animationPath = new Path();
 
         float elevation = 0;
@@ -860,7 +860,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param activity Launcher
      */
-    void loadStickerPacks(FragmentActivity activity) {
+    void loadGalleryItems(FragmentActivity activity) {
         if (ensureStoragePermission(activity)) {
             // Loading starts only once storage permission is already granted. Errors are ignored,
             // and the view is then not updated.
@@ -871,8 +871,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
                 }
 
                 @Override
-                public void onSuccess(ArrayList<GalleryItem> stickers) {
-                    getView().showImages(stickers);
+                public void onSuccess(ArrayList<GalleryItem> items) {
+                    getView().showImages(items);
                 }
 
                 @Override
@@ -891,9 +891,9 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         if (db.exists()) {
             // Any non-empty folder passes the files to the view. An empty or missing folder falls
             // back to showStickers(null, 1).
-            File[] sticker_files = db.listFiles();
-            if (sticker_files.length != 0) {
-                getView().showStickerFiles(null, sticker_files.length, false, sticker_files);
+            File[] stickerFiles = db.listFiles();
+            if (stickerFiles.length != 0) {
+                getView().showStickerFiles(null, stickerFiles.length, false, stickerFiles);
             } else {
                 getView().showStickers(null, 1);
             }
@@ -907,16 +907,16 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param activity Launcher
      */
-    public void showStickerMenu(final FragmentActivity activity) {
+    public void showRecorderDialog(final FragmentActivity activity) {
         if (!hasRecordPermissions(activity)) {
             // Without the permissions, the result arrives with request code 353 and no dialog is
             // shown.
             requestPermissions(activity, requiredRecordPermissions(), 353);
         } else {
-            RecorderDialog listener = new RecorderDialog(activity, path -> sendRecordedFile(path));
-            listener.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-            listener.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
-            listener.show();
+            RecorderDialog dialog = new RecorderDialog(activity, path -> showRecordedFile(path));
+            dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+            dialog.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
+            dialog.show();
         }
     }
 
@@ -925,7 +925,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      *
      * @param path Recorded file path
      */
-    private void sendRecordedFile(String path) {
+    private void showRecordedFile(String path) {
         Uri data = Uri.fromFile(new File(path));
         // The recorded file is handed to the view as a file uri, with false as the second
         // argument.
@@ -943,8 +943,8 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
      * @param activity Launcher
      */
     void showSimDialog(FragmentActivity activity) {
-        // The dialog's selection is forwarded to the view's setCount.
-        CustomDialogSimOS13 dialog = new CustomDialogSimOS13(activity, this::scrollToSticker);
+        // The dialog's selection is forwarded to the view's showSelectedSim.
+        CustomDialogSimOS13 dialog = new CustomDialogSimOS13(activity, this::onSimSelected);
         dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         dialog.getWindow().getAttributes().windowAnimations = com.wiser.up.smartsms.R.style.animation_up;
         dialog.show();
@@ -967,18 +967,18 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         int[] location1 = new int[2];
         view.getLocationInWindow(location1);
 
-        Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
-        if (v != null) {
+        if (vibrator != null) {
             // This is a 50 ms haptic tap before the dialog opens. It is skipped when the vibrator
             // service is unavailable.
-            v.vibrate(50);
+            vibrator.vibrate(50);
         }
 
         // The dialog anchor is the view's screen y minus the status bar and 56sdp. For example,
         // 800 - 72 - 147 gives 581.
-        int y = (int) (location[1] - DimensionUtils.getStatusBarHeight((Context) activity) - activity.getResources().getDimension(R.dimen._56sdp));
-        int x = (int) (location[0]);
+        int y = (int) (location[1] - DimensionUtils.getStatusBarHeight(activity) - activity.getResources().getDimension(R.dimen._56sdp));
+        int x = location[0];
 
         Point point = new Point(x, y);
 
@@ -989,12 +989,12 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         dialog.setActionListener(actionListener);
     }
 
-    public void markStickersRead(HashMap<Integer, SelectableConversation> selectedStickers, FragmentActivity activity) {
-        for (Integer integer : selectedStickers.keySet()) {
-            SelectableConversation item = selectedStickers.get(integer);
+    public void deleteSelectedMessages(HashMap<Integer, SelectableConversation> selectedMessages, FragmentActivity activity) {
+        for (Integer position : selectedMessages.keySet()) {
+            SelectableConversation item = selectedMessages.get(position);
             if (item != null && item.isSelected()) {
-                // Despite the method name, selected entries are deleted, both locally and through
-                // MessageQueries. Null and unselected entries are skipped.
+                // Selected entries are deleted, both locally and through MessageQueries. Null and
+                // unselected entries are skipped.
                 MessageRepository.deleteMmsMessageAsync(item.getId());
                 MessageQueries.deleteMessage(item.getId(), activity);
             }

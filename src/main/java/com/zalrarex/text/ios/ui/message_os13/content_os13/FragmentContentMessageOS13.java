@@ -50,12 +50,12 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
      * With a null conversation, none of conversation, thread id or address is set. onCreateViews
      * and onLoadData then skip all their work.
      */
-    public static FragmentContentMessageOS13 newInstance(Conversation mConversation) {
+    public static FragmentContentMessageOS13 newInstance(Conversation conversation) {
         FragmentContentMessageOS13 fragment = new FragmentContentMessageOS13();
-        if (mConversation != null) {
-            fragment.setConversation(mConversation);
-            fragment.setThreadId(mConversation.getThreadId());
-            fragment.setAddress(mConversation.getNumberPhone());
+        if (conversation != null) {
+            fragment.setConversation(conversation);
+            fragment.setThreadId(conversation.getThreadId());
+            fragment.setAddress(conversation.getNumberPhone());
         }
         return fragment;
     }
@@ -109,7 +109,7 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void releaseResources2() {
+    public void releaseChildResources() {
 
     }
 
@@ -149,7 +149,7 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onRecordSaved(long threadId, String address) {
+    public void showThread(long threadId, String address) {
 
     }
 
@@ -178,14 +178,14 @@ public class FragmentContentMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onItemClick(Message message, int position, View v) {
-        showMessageMenu(message, position, v);
+    public void onItemClick(Message message, int messageSide, View v) {
+        showMessageMenu(message, messageSide, v);
     }
 
     @Override
-    public void sendMessageText(String sendTo, String message) {
+    public void sendSticker(String stickerPath, String stickerKey) {
         // Same false flag as in sendMessage; the new-message screen passes true.
-        sendMediaFile(sendTo, message, false);
+        sendMediaFile(stickerPath, stickerKey, false);
     }
 
     @Override

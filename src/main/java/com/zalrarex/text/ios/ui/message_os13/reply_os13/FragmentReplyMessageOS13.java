@@ -1,6 +1,5 @@
 package com.zalrarex.text.ios.ui.message_os13.reply_os13;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,7 +77,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
      */
     @Override
     public void onLoadData() {
-        ((LinearLayout.LayoutParams) this.relativeReply.getLayoutParams()).topMargin = DimensionUtils.getStatusBarHeight((Context) this.activity);
+        ((LinearLayout.LayoutParams) this.relativeReply.getLayoutParams()).topMargin = DimensionUtils.getStatusBarHeight(this.activity);
         try {
             if (this.conversation != null) {
                 // A null or empty contact name falls back to the phone number.
@@ -97,7 +96,7 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onRecordSaved(long j, String str) {
+    public void showThread(long threadId, String address) {
     }
 
     @Override
@@ -106,8 +105,8 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void sendMessageText(String str, String str2) {
-        sendMediaFile(str, str2, false);
+    public void sendSticker(String stickerPath, String stickerKey) {
+        sendMediaFile(stickerPath, stickerKey, false);
     }
 
     @Override
@@ -124,11 +123,11 @@ public class FragmentReplyMessageOS13 extends MessageBaseFragment {
     }
 
     @Override
-    public void onItemClick(Message message, int i, View view) {
+    public void onItemClick(Message message, int messageSide, View view) {
     }
 
     @Override
-    public void releaseResources2() {
+    public void releaseChildResources() {
 
     }
 }
