@@ -602,7 +602,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
             adapter.selectedItems.clear();
             adapter.setSelectionMode(false);
             // Both flags are cleared, so the next "All" tap starts from the off state.
-            adapter.setShowAvatars(false, false);
+            adapter.setAllSelected(false, false);
             tvEdit.setText(AppController.getAppContext().getString(R.string.edit));
             rlDel.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -632,17 +632,17 @@ public class HomeFragmentOS13 extends BaseFragment implements
             case R.id.tvHomeDel:
                 // The skip flag is set in refreshList, once the delete is confirmed, so a cancelled
                 // delete leaves the next change scrolling the list.
-                presenter.showDeleteDialog(adapter.selectedItems, adapter.isShowAvatars(), activity2);
+                presenter.showDeleteDialog(adapter.selectedItems, adapter.isAllSelected(), activity2);
                 break;
 
             case R.id.tvHomeAll:
                 try {
-                    // Toggles the adapter's show-avatars flag. Delete is shown when it switches on
+                    // Toggles the adapter's all-selected flag. Delete is shown when it switches on
                     // and hidden when it switches off. The same flag is passed to the delete
                     // dialog.
-                    boolean state = adapter.isShowAvatars();
-                    adapter.setShowAvatars(!state, true);
-                    if (!state) {
+                    boolean allSelected = adapter.isAllSelected();
+                    adapter.setAllSelected(!allSelected, true);
+                    if (!allSelected) {
                         tvDel.setVisibility(View.VISIBLE);
                     } else {
                         tvDel.setVisibility(View.GONE);

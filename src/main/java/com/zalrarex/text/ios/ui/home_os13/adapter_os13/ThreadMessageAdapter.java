@@ -47,7 +47,7 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
     private boolean selectionMode;
     private boolean blackTheme;
 
-    private boolean showAvatars = false;
+    private boolean allSelected = false;
 
     // One instance serves every search, so typing opens no new one per keystroke.
     private final Realm realm = Realm.getDefaultInstance();
@@ -205,7 +205,7 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
     public void bindMessage(final HomeMessageViewHolder mHolder, int i) {
         // The listeners below capture m and i from this bind and are replaced on every rebind.
         Conversation m = (Conversation) getItem(i);
-        mHolder.bind(m, i, selectionMode, selectedItems, showAvatars, blackTheme);
+        mHolder.bind(m, i, selectionMode, selectedItems, allSelected, blackTheme);
         mHolder.resetPosition();
 
         mHolder.getRelativeLayoutItem().setOnClickListener((View view) -> onThreadClick(m, i, view));
@@ -219,8 +219,8 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
         selectionMode = mode;
     }
 
-    public void setShowAvatars(boolean showAvatars, boolean animate) {
-        this.showAvatars = showAvatars;
+    public void setAllSelected(boolean allSelected, boolean animate) {
+        this.allSelected = allSelected;
 
         // With animate false the flag is only stored and rows pick it up on their next bind.
         if (animate) {
@@ -236,8 +236,8 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
         return selectionMode;
     }
 
-    public boolean isShowAvatars() {
-        return showAvatars;
+    public boolean isAllSelected() {
+        return allSelected;
     }
 
     @Override

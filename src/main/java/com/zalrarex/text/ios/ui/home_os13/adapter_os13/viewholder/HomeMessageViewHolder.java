@@ -185,9 +185,9 @@ public class HomeMessageViewHolder extends a_2 {
 
     }
 
-    public void bind(final Conversation conversation, final int position, final boolean isSelectState, final HashMap<Integer, SelectableConversation> selectedItems, boolean allSelected, boolean isLastElement) {
+    public void bind(final Conversation conversation, final int position, final boolean isSelectState, final HashMap<Integer, SelectableConversation> selectedItems, boolean allSelected, boolean blackTheme) {
         try {
-            if (isLastElement || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_IMAGE_AVATAR)) {
+            if (blackTheme || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_IMAGE_AVATAR)) {
                 viewDivider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_divider_black));
             }
             loadAvatar(conversation.getUriPhoto(), conversation.getName());
