@@ -185,7 +185,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     private FirebaseAnalytics analytics;
 
     private FragmentContentMessageOS13 contentFragment;
-    private FragmentActivity activity2;
+    private FragmentActivity hostActivity;
 
     private HomeOS13Presenter presenter;
     private BillingProcessor billingProcessor;
@@ -211,20 +211,19 @@ public class HomeFragmentOS13 extends BaseFragment implements
 
     @Override
     public void initData() {
-        // activity2 is cached here and cast to MainActivity elsewhere, so this fragment must be
+        // hostActivity is cached here and cast to MainActivity elsewhere, so this fragment must be
         // hosted by MainActivity.
-        activity2 = getActivity();
+        hostActivity = getActivity();
         skipScrollToTop = false;
-        slideAnimation = AnimationUtils.loadAnimation(activity2, R.anim.slide_from_below_os13);
+        slideAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.slide_from_below_os13);
         searchMode = false;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerViewHome.setLayoutManager(linearLayoutManager);
+        recyclerViewHome.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
     public void initPresenter() {
-        // Uses activity2, so it depends on initData having set it.
-        billingProcessor = new BillingProcessor(activity2, AppController.getAppContext().getString(R.string.license_key), this);
+        // Uses hostActivity, so it depends on initData having set it.
+        billingProcessor = new BillingProcessor(hostActivity, AppController.getAppContext().getString(R.string.license_key), this);
         analytics = FirebaseAnalytics.getInstance(AppController.getAppContext());
         try {
             threads = MessageRepository.getAllConversations();
@@ -245,12 +244,11 @@ public class HomeFragmentOS13 extends BaseFragment implements
         // added with a back stack, so going back returns to the list.
         if (selectedThread != null) {
             contentFragment = FragmentContentMessageOS13.newInstance(selectedThread);
-            ((MainActivity) activity2).addFragmentWithBackStack(contentFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
+            ((MainActivity) hostActivity).addFragmentWithBackStack(contentFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
         }
         // Ads load only while "key_remove_ads_app" is false, and an unset key counts as false.
         if (!SharedPrefs.getInstance(AppController.getAppContext()).getBoolean("key_remove_ads_app", false)) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -273,9 +271,9 @@ public class HomeFragmentOS13 extends BaseFragment implements
                     imageSearch, imageSearch1);
             if (!ThemeManager.getInstance().getThemeName().equals("001$default_theme")) {
                 ThemeManager.getInstance().setRoundedBackground(layoutEdit,
-                        ContextCompat.getColor(activity2, R.color.colorEditText), 16);
+                        ContextCompat.getColor(hostActivity, R.color.colorEditText), 16);
                 ThemeManager.getInstance().setRoundedBackground(layoutSearch,
-                        ContextCompat.getColor(activity2, R.color.colorEditText), 16);
+                        ContextCompat.getColor(hostActivity, R.color.colorEditText), 16);
             }
             if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_FILTER_ID_ONE) ||
                     ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_FILTER_ID_TWO)) {
@@ -305,7 +303,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         imgCancel.setOnClickListener(this);
         layoutEdit.setOnClickListener(this);
         imgRemoveAds.setOnClickListener(this);
-        ((MainActivity) activity2).setBackPressListener(this);
+        ((MainActivity) hostActivity).setBackPressListener(this);
         edtSearchThreadMessage.addTextChangedListener(this);
         relativeToolBar.setOnClickListener(this);
         txtRegister.setOnClickListener(this);
@@ -320,7 +318,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         }
         // The register link shows only while no phone number is stored, and an unset value counts
         // as empty. Checking on every resume updates it after returning from LoginActivityOS13.
-        if (SharedPrefs.getInstance(activity2).getString("KEY_MY_PHONE_NUMBER", "").length() > 0) {
+        if (SharedPrefs.getInstance(hostActivity).getString("KEY_MY_PHONE_NUMBER", "").length() > 0) {
             txtRegister.setVisibility(View.GONE);
         } else {
             txtRegister.setVisibility(View.VISIBLE);
@@ -360,9 +358,9 @@ public class HomeFragmentOS13 extends BaseFragment implements
         try {
             // Defaults to 1 when nothing is stored. The list is redrawn only when the mode
             // actually differs from the current one.
-            int i = SharedPrefs.getInstance(activity2).getInt("KEY_THEME_AVATAR_SELECTED", 1);
-            if (ThemeManager.getInstance().getBackgroundMode() != i) {
-                ThemeManager.getInstance().setBackgroundMode(i);
+            int backgroundMode = SharedPrefs.getInstance(hostActivity).getInt("KEY_THEME_AVATAR_SELECTED", 1);
+            if (ThemeManager.getInstance().getBackgroundMode() != backgroundMode) {
+                ThemeManager.getInstance().setBackgroundMode(backgroundMode);
                 // Throws if adapter is still null. The catch below swallows that.
                 adapter.notifyDataSetChanged();
                 if (contentFragment != null) {
@@ -386,7 +384,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
         if (analytics != null) {
             analytics.logEvent("onclick_edit", new Bundle());
         }
-        KeyboardUtils.hideKeyboard(activity2, edtSearchThreadMessage);
+        KeyboardUtils.hideKeyboard(hostActivity, edtSearchThreadMessage);
         toggleEditMode();
     }
 
@@ -398,7 +396,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 imgRemoveAds.setVisibility(View.GONE);
             }
             // Persisting the flag means later calls to initPresenter skip loading the ad.
-            SharedPrefs.getInstance(activity2).putBoolean("key_remove_ads_app", true);
+            SharedPrefs.getInstance(hostActivity).putBoolean("key_remove_ads_app", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +436,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 // The content screen is shown only while this fragment is attached. The analytics
                 // event is still logged either way.
                 if (isAdded()) {
-                    ((MainActivity) activity2).showFragmentWithAnimation(contentFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
+                    ((MainActivity) hostActivity).showFragmentWithAnimation(contentFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
                 }
             }
             if (analytics != null) {
@@ -452,7 +450,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
     @Override
     public void onThreadClick(Conversation conversation, int position) {
         try {
-            KeyboardUtils.hideKeyboard(activity2, edtSearchThreadMessage);
+            KeyboardUtils.hideKeyboard(hostActivity, edtSearchThreadMessage);
             // In selection mode a tap only updates the delete button. It is visible if at least
             // one entry in selectedItems is selected, and the loop stops at the first one found.
             if (adapter.isSelectionMode()) {
@@ -474,11 +472,11 @@ public class HomeFragmentOS13 extends BaseFragment implements
                     tvDel.setVisibility(View.GONE);
                 }
             } else {
-                NotificationManager mNotificationManager = (NotificationManager) activity2.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (mNotificationManager != null) {
+                NotificationManager notificationManager = (NotificationManager) hostActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (notificationManager != null) {
                     // The notification id is the thread id cast to int, so only the low 32 bits
                     // are kept. For example, (int) 4294967297L is 1.
-                    mNotificationManager.cancel((int) conversation.getThreadId());
+                    notificationManager.cancel((int) conversation.getThreadId());
                 }
                 openThreadContent(conversation);
             }
@@ -488,8 +486,8 @@ public class HomeFragmentOS13 extends BaseFragment implements
     }
 
     @Override
-    public void onThreadSelected(Conversation conversation, String backgroundColor, int position) {
-        presenter.showAvatarDialog(conversation, backgroundColor, position, activity2);
+    public void onThreadSelected(Conversation conversation, String name, int position) {
+        presenter.showAvatarDialog(conversation, name, position, hostActivity);
     }
 
     @Override
@@ -534,7 +532,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
             // Entering edit mode starts from an empty selection, and delete stays hidden until
             // something is selected.
             if (!adapter.isSelectionMode()) {
-                ((MainActivity) activity2).setBackPressListener(this);
+                ((MainActivity) hostActivity).setBackPressListener(this);
                 adapter.selectedItems.clear();
                 adapter.setSelectionMode(true);
                 adapter.attachAnimator();
@@ -551,17 +549,17 @@ public class HomeFragmentOS13 extends BaseFragment implements
     }
 
     private void hideKeyboardFromSearch() {
-        KeyboardUtils.hideKeyboard(activity2, edtSearchThreadMessage);
+        KeyboardUtils.hideKeyboard(hostActivity, edtSearchThreadMessage);
     }
 
     private void showKeyboardForSearch() {
-        KeyboardUtils.showKeyboard(edtSearchThreadMessage, activity2);
+        KeyboardUtils.showKeyboard(edtSearchThreadMessage, hostActivity);
     }
 
     public void showSearchBar() {
         try {
             searchMode = true;
-            ((MainActivity) activity2).setBackPressListener(this);
+            ((MainActivity) hostActivity).setBackPressListener(this);
             appBarLayout.setExpanded(false, true);
             relativeToolBar.setVisibility(View.INVISIBLE);
             recyclerViewHome.setNestedScrollingEnabled(false);
@@ -569,7 +567,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
             // already run, even though it is posted first.
             new Handler().postDelayed(() -> showKeyboardForSearch(), 300);
             edtSearchThreadMessage.requestFocus();
-            txtCancel.startAnimation(AnimationUtils.loadAnimation(activity2, R.anim.right_in_os13));
+            txtCancel.startAnimation(AnimationUtils.loadAnimation(hostActivity, R.anim.right_in_os13));
             relativeSearch.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -625,14 +623,14 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 if (analytics != null) {
                     analytics.logEvent("onclick_edit", new Bundle());
                 }
-                KeyboardUtils.hideKeyboard(activity2, edtSearchThreadMessage);
+                KeyboardUtils.hideKeyboard(hostActivity, edtSearchThreadMessage);
                 toggleEditMode();
                 break;
 
             case R.id.tvHomeDel:
                 // The skip flag is set in refreshList, once the delete is confirmed, so a cancelled
                 // delete leaves the next change scrolling the list.
-                presenter.showDeleteDialog(adapter.selectedItems, adapter.isAllSelected(), activity2);
+                presenter.showDeleteDialog(adapter.selectedItems, adapter.isAllSelected(), hostActivity);
                 break;
 
             case R.id.tvHomeAll:
@@ -663,7 +661,7 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 }
                 if (isAdded()) {
                     BaseFragment fragment = SettingFragmentOS13.newInstance();
-                    ((MainActivity) activity2).showFragmentWithAnimation(fragment, "TAG_FRAGMENT_SETTING");
+                    ((MainActivity) hostActivity).showFragmentWithAnimation(fragment, "TAG_FRAGMENT_SETTING");
                 }
                 break;
 
@@ -677,10 +675,10 @@ public class HomeFragmentOS13 extends BaseFragment implements
                     exitEditMode();
                     return;
                 }
-                KeyboardUtils.hideKeyboard(activity2, edtSearchThreadMessage);
+                KeyboardUtils.hideKeyboard(hostActivity, edtSearchThreadMessage);
                 if (isAdded()) {
                     BaseFragment fragment = FragmentNewMessageOS13.newInstance();
-                    ((MainActivity) activity2).showFragmentWithAnimation(fragment, "TAG_FRAGMENT_NEW_MESSAGE");
+                    ((MainActivity) hostActivity).showFragmentWithAnimation(fragment, "TAG_FRAGMENT_NEW_MESSAGE");
                 }
                 break;
 
@@ -704,13 +702,13 @@ public class HomeFragmentOS13 extends BaseFragment implements
                 break;
 
             case R.id.img_remove_ads:
-                billingProcessor.purchase(activity2, AppController.getAppContext().getString(R.string.productID));
+                billingProcessor.purchase(hostActivity, AppController.getAppContext().getString(R.string.productID));
                 break;
 
             case R.id.txt_register:
-                KeyboardUtils.hideSoftInput(activity2);
-                startActivity(new Intent(activity2, LoginActivityOS13.class));
-                activity2.overridePendingTransition(R.anim.right_in_os13, R.anim.left_out_os13);
+                KeyboardUtils.hideSoftInput(hostActivity);
+                startActivity(new Intent(hostActivity, LoginActivityOS13.class));
+                hostActivity.overridePendingTransition(R.anim.right_in_os13, R.anim.left_out_os13);
                 break;
         }
     }
@@ -739,8 +737,8 @@ public class HomeFragmentOS13 extends BaseFragment implements
         } else if (searchMode) {
             hideSearchBar();
         } else {
-            ((MainActivity) activity2).setBackPressListener((MainActivity.BackPressListener) null);
-            activity2.onBackPressed();
+            ((MainActivity) hostActivity).setBackPressListener(null);
+            hostActivity.onBackPressed();
         }
     }
 }

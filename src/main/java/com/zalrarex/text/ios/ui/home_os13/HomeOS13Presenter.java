@@ -62,8 +62,8 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
         });
     }
 
-    private void performThreadAction(Conversation m, int i) {
-        getView().onItemAction(m, i);
+    private void performThreadAction(Conversation conversation, int position) {
+        getView().onItemAction(conversation, position);
     }
 
     /**
@@ -75,8 +75,8 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
 
         // Deselected rows stay in the map with isSelected() false, so the flag decides, not the
         // presence of a key.
-        for (Integer i : selectedItems.keySet()) {
-            SelectableConversation message = selectedItems.get(i);
+        for (Integer position : selectedItems.keySet()) {
+            SelectableConversation message = selectedItems.get(position);
             if (message.isSelected()) {
                 deleteConversation(message.getThreadId());
             }
@@ -92,8 +92,7 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
      */
     public void deleteConversation(long threadId) {
         try {
-            String threadUriStr = "content://mms-sms/conversations/" + threadId;
-            Uri threadUri = Uri.parse(threadUriStr);
+            Uri threadUri = Uri.parse("content://mms-sms/conversations/" + threadId);
             AppController.getInstance().getContentResolver().delete(threadUri, null, null);
             String packageName = AppController.getInstance().getPackageName();
             // The local copy is removed only when this package is the default SMS app.
@@ -110,16 +109,16 @@ class HomeOS13Presenter extends BasePresenter<HomeOS13View> {
     /**
      * method to vibrate and show the avatar dialog popup
      */
-    void showAvatarDialog(final Conversation m, String s, final int i, FragmentActivity activity) {
+    void showAvatarDialog(final Conversation conversation, String name, final int position, FragmentActivity activity) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assert vibrator != null;
         // A 50 ms vibration marks the long press before the dialog opens.
         vibrator.vibrate(50);
 
-        AvatarDialogBlurOS13 avatarDialogBlur = AvatarDialogBlurOS13.newInstance(m);
+        AvatarDialogBlurOS13 avatarDialogBlur = AvatarDialogBlurOS13.newInstance(conversation);
         avatarDialogBlur.show(activity.getSupportFragmentManager(), "blur_fragment");
 
-        avatarDialogBlur.setListener(() -> performThreadAction(m, i));
+        avatarDialogBlur.setListener(() -> performThreadAction(conversation, position));
 
     }
 

@@ -5,9 +5,9 @@ import com.zalrarex.text.ios.ui.BaseView;
 
 public interface HomeOS13View extends BaseView {
     /**
-     * Receives the conversation and its list position i.
+     * Receives the conversation and its list position.
      */
-    void onItemAction(Conversation m, int i);
+    void onItemAction(Conversation conversation, int position);
 
     void refreshList();
 }

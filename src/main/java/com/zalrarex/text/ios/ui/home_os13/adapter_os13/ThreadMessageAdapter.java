@@ -68,41 +68,41 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
     }
 
     /**
-     * toggle the selection of this at position i for list selection
+     * toggle the selection of this at position for list selection
      *
-     * @param i The position to check at
+     * @param position The position to check at
      * @param threadId The thread id of the conversation at that position
      */
-    private void toggleSelection(int i, long threadId) {
+    private void toggleSelection(int position, long threadId) {
         // Outside selection mode taps change nothing. The first tap on a row adds it as selected,
         // and later taps flip the flag.
         if (selectionMode) {
-            SelectableConversation message = selectedItems.get(i);
+            SelectableConversation message = selectedItems.get(position);
 
             if (message != null) {
                 message.setSelected(!message.isSelected());
-                selectedItems.put(i, message);
+                selectedItems.put(position, message);
             } else {
-                selectedItems.put(i, new SelectableConversation(threadId, true));
+                selectedItems.put(position, new SelectableConversation(threadId, true));
             }
 
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         }
     }
 
-    private void onMenuClick(final Conversation m, final int i, View view) {
+    private void onMenuClick(final Conversation conversation, final int position, View view) {
         try {
             // Listener errors, including an unset actionListener, are only logged.
-            actionListener.onThreadMenu(m, i);
+            actionListener.onThreadMenu(conversation, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onDeleteClick(Conversation m, View view) {
-        if (m != null) {
+    private void onDeleteClick(Conversation conversation, View view) {
+        if (conversation != null) {
             try {
-                actionListener.onDeleteConversation(m.getThreadId());
+                actionListener.onDeleteConversation(conversation.getThreadId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,19 +144,19 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
     }
 
     /**
-     * Handle a click for a thread item at row i
+     * Handle a click for a thread item at a row
      *
-     * @param m The conversation
-     * @param i The item that was pressed
+     * @param conversation The conversation
+     * @param position The item that was pressed
      */
-    private void onThreadClick(Conversation m, int i, View view) {
+    private void onThreadClick(Conversation conversation, int position, View view) {
         try {
             // if we are in selection mode, mark this item selected
-            if (selectionMode && m != null) {
-                toggleSelection(i, m.getThreadId());
+            if (selectionMode && conversation != null) {
+                toggleSelection(position, conversation.getThreadId());
             }
 
-            actionListener.onThreadClick(m, i);
+            actionListener.onThreadClick(conversation, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,26 +168,26 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         itemView = inflater.inflate(R.layout.item_thread_message, parent, false);
 
-        final HomeMessageViewHolder mHolder = new HomeMessageViewHolder(itemView, selectListener);
+        final HomeMessageViewHolder holder = new HomeMessageViewHolder(itemView, selectListener);
 
-        animationHelper.a(mHolder);
-        mHolder.setAnimationListener(new d.a.a.c_2() {
+        animationHelper.a(holder);
+        holder.setAnimationListener(new d.a.a.c_2() {
             @Override
-            public void a(Animator target, int delay) {
+            public void a(Animator target, int state) {
             }
 
             @Override
-            public void b(Animator target, int delay) {
-                // Only callback b with delay 20000 rebinds the whole list; other values and
+            public void b(Animator target, int state) {
+                // Only callback b with state 20000 rebinds the whole list; other values and
                 // callback a do nothing.
-                if (delay == 20000) {
+                if (state == 20000) {
                      notifyDataSetChanged();
                 }
             }
 
         });
 
-        return mHolder;
+        return holder;
     }
 
     public void attachAnimator() {
@@ -202,16 +202,17 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
         this.selectListener = listener;
     }
 
-    public void bindMessage(final HomeMessageViewHolder mHolder, int i) {
-        // The listeners below capture m and i from this bind and are replaced on every rebind.
-        Conversation m = (Conversation) getItem(i);
-        mHolder.bind(m, i, selectionMode, selectedItems, allSelected, blackTheme);
-        mHolder.resetPosition();
+    public void bindMessage(final HomeMessageViewHolder holder, int position) {
+        // The listeners below capture conversation and position from this bind and are replaced
+        // on every rebind.
+        Conversation conversation = (Conversation) getItem(position);
+        holder.bind(conversation, position, selectionMode, selectedItems, allSelected, blackTheme);
+        holder.resetPosition();
 
-        mHolder.getRelativeLayoutItem().setOnClickListener((View view) -> onThreadClick(m, i, view));
-        mHolder.getRelativeLayoutItem().setOnLongClickListener((View view) -> onThreadLongClick(view));
-        mHolder.getRelativeDeleteItem().setOnClickListener((View view) -> onMenuClick(m, i, view));
-        mHolder.getRelativeHideThread().setOnClickListener((View view) -> onDeleteClick(m, view));
+        holder.getRelativeLayoutItem().setOnClickListener((View view) -> onThreadClick(conversation, position, view));
+        holder.getRelativeLayoutItem().setOnLongClickListener((View view) -> onThreadLongClick(view));
+        holder.getRelativeDeleteItem().setOnClickListener((View view) -> onMenuClick(conversation, position, view));
+        holder.getRelativeHideThread().setOnClickListener((View view) -> onDeleteClick(conversation, view));
     }
 
     public void setSelectionMode(boolean mode) {
@@ -256,13 +257,13 @@ public class ThreadMessageAdapter extends RealmRecyclerViewAdapter implements Fi
     }
 
     public interface ThreadSelectListener {
-        void onThreadSelected(Conversation message, String body, int position);
+        void onThreadSelected(Conversation conversation, String name, int position);
     }
 
     public interface ThreadActionListener {
         void onDeleteConversation(long id);
-        void onThreadClick(Conversation m, int i);
-        void onThreadMenu(Conversation m, int i);
+        void onThreadClick(Conversation conversation, int position);
+        void onThreadMenu(Conversation conversation, int position);
         void onSelectionStarted();
     }
 

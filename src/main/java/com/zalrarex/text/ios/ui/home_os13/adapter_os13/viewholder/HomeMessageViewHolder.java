@@ -246,8 +246,7 @@ public class HomeMessageViewHolder extends a_2 {
             tvDate.setText(DateUtils.formatDate(itemView.getContext(), conversation.getDate()));
             if (conversation.getBody() != null) {
                 if (conversation.getBody().isEmpty()) {
-                    String s = itemView.getContext().getString(R.string.this_is_mms_message).trim();
-                    tvContent.setText(s);
+                    tvContent.setText(itemView.getContext().getString(R.string.this_is_mms_message).trim());
                 } else {
                     tvContent.setText(conversation.getBody());
                 }
