@@ -233,9 +233,9 @@ public class HomeMessageViewHolder extends a_2 {
                     imNew.setVisibility(View.INVISIBLE);
                     imDel.setVisibility(View.VISIBLE);
 
-                    SelectableConversation itemHomeSingleSelect = selectedItems.get(position);
-                    if (itemHomeSingleSelect != null) {
-                        if (!itemHomeSingleSelect.isSelected()) {
+                    SelectableConversation selection = selectedItems.get(position);
+                    if (selection != null) {
+                        if (!selection.isSelected()) {
                             imDel.setImageResource(R.drawable.no_tick);
                         } else {
                             imDel.setImageResource(R.drawable.ic_ticked);
