@@ -66,7 +66,7 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
     ImageView imgUser;
 
 
-    private FragmentActivity activity3;
+    private FragmentActivity hostActivity;
     private Conversation contact;
 
     public static FragmentDetailContactOS13 newInstance(Conversation contact) {
@@ -97,8 +97,8 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
 
     public void updateAvatar() {
         try {
-            int select = SharedPrefs.getInstance(activity3).getInt("KEY_THEME_AVATAR_SELECTED", 1);
-            if (select == 1) {
+            int selectedAvatar = SharedPrefs.getInstance(hostActivity).getInt("KEY_THEME_AVATAR_SELECTED", 1);
+            if (selectedAvatar == 1) {
                 imgTick2.setVisibility(View.GONE);
                 imgTick1.setVisibility(View.VISIBLE);
             } else {
@@ -106,12 +106,12 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
                 imgTick1.setVisibility(View.GONE);
             }
             if (contact.getUriPhoto() != null && !contact.getUriPhoto().isEmpty()) {
-                Glide.with(activity3).load(contact.getUriPhoto()).error(R.drawable.ic_contact_dark).into(imageView);
+                Glide.with(hostActivity).load(contact.getUriPhoto()).error(R.drawable.ic_contact_dark).into(imageView);
             } else if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_SOLID_COLOR)
                     || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_DEFAULT_AVATAR)) {
-                if (select == 1) {
+                if (selectedAvatar == 1) {
                     imageView.setVisibility(View.VISIBLE);
-                    Glide.with(activity3).load(Integer.valueOf(R.drawable.ic_contact_dark)).into(imageView);
+                    Glide.with(hostActivity).load(Integer.valueOf(R.drawable.ic_contact_dark)).into(imageView);
                 } else {
                     imageView.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
     @Override
     public void initData() {
 
-        activity3 = getActivity();
+        hostActivity = getActivity();
         if (contact == null && getArguments() != null) {
             contact = new Conversation();
             contact.setNumberPhone(getArguments().getString("KEY_NUMBER"));
@@ -164,7 +164,7 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
         if (ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_SOLID_COLOR)) {
             imageMain.setBackgroundColor(ThemeManager.getInstance().getWindowColor());
         } else {
-            ThemeManager.getInstance().loadBackground(imageMain, activity3);
+            ThemeManager.getInstance().loadBackground(imageMain, hostActivity);
         }
         ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getTextColor(), tvNameContact, txtTitle,txtSelectAvatar);
         ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getSubtitleColor(), tvNumber);
@@ -195,7 +195,7 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llTabContentBack:
-                activity3.onBackPressed();
+                hostActivity.onBackPressed();
                 break;
             case R.id.imFragmentContentCall: {
                 AlertManager.callNumber(contact.getNumberPhone(), getContext());
@@ -206,16 +206,16 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
                 if (contact.getName() != null && !contact.getName().isEmpty()) {
                     try {
                         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contact.getNumberPhone()));
-                        try (Cursor cur = activity3.getContentResolver().query(lookupUri, null, null, null, null)) {
+                        try (Cursor cur = hostActivity.getContentResolver().query(lookupUri, null, null, null, null)) {
                             if (cur != null && cur.moveToFirst()) {
                                 long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
                                 String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
-                                Uri u = ContactsContract.Contacts.getLookupUri(contactId,
+                                Uri contactUri = ContactsContract.Contacts.getLookupUri(contactId,
                                         lookupKey);
-                                Intent mi = new Intent(Intent.ACTION_EDIT);
-                                mi.setDataAndType(u, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-                                mi.putExtra("finishActivityOnSaveCompleted", true);
-                                activity3.startActivity(mi);
+                                Intent editIntent = new Intent(Intent.ACTION_EDIT);
+                                editIntent.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+                                editIntent.putExtra("finishActivityOnSaveCompleted", true);
+                                hostActivity.startActivity(editIntent);
                             }
                         }
 
@@ -229,7 +229,7 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
                                 ()));
                         intent.putExtra("com.android.contacts.action.FORCE_CREATE", true);
                         intent.putExtra("finishActivityOnSaveCompleted", true);
-                        activity3.startActivity(intent);
+                        hostActivity.startActivity(intent);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -239,15 +239,15 @@ public class FragmentDetailContactOS13 extends BaseFragment implements View.OnCl
             break;
 
             case R.id.avatar_view_select: {
-                SharedPrefs.getInstance(activity3).putInt("KEY_THEME_AVATAR_SELECTED", 2);
+                SharedPrefs.getInstance(hostActivity).putInt("KEY_THEME_AVATAR_SELECTED", 2);
                 updateAvatar();
-                ((MainActivity) activity3).refreshHomeFragment();
+                ((MainActivity) hostActivity).refreshHomeFragment();
             }
             break;
             case R.id.img_avatar_default: {
-                SharedPrefs.getInstance(activity3).putInt("KEY_THEME_AVATAR_SELECTED", 1);
+                SharedPrefs.getInstance(hostActivity).putInt("KEY_THEME_AVATAR_SELECTED", 1);
                 updateAvatar();
-                ((MainActivity) activity3).refreshHomeFragment();
+                ((MainActivity) hostActivity).refreshHomeFragment();
             }
             break;
         }

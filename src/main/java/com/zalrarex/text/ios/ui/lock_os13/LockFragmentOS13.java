@@ -34,7 +34,7 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
     @BindView(R.id.image_enable_lock)
     ImageView imgLock;
 
-    private FragmentActivity activity4;
+    private FragmentActivity hostActivity;
     private String password;
     private boolean enabled;
     private String pendingPassword;
@@ -57,7 +57,7 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initData() {
-        activity4 = getActivity();
+        hostActivity = getActivity();
         state = 0;
 
     }
@@ -71,8 +71,8 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initPresenter() {
-        enabled = SharedPrefs.getInstance(activity4).getBoolean("key_lock_app", false);
-        password = SharedPrefs.getInstance(activity4).getString("PASSWORD_LOCK_APP", "");
+        enabled = SharedPrefs.getInstance(hostActivity).getBoolean("key_lock_app", false);
+        password = SharedPrefs.getInstance(hostActivity).getString("PASSWORD_LOCK_APP", "");
         if (!enabled) {
             imgLock.setImageResource(R.drawable.switch_off);
             blurLockView.setVisibility(View.GONE);
@@ -87,28 +87,28 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
         if (ThemeManager.getInstance().getThemeName().equals("001$default_theme")) {
             imageBg.setBackgroundResource(R.drawable.bg_message_os13);
         } else {
-            ThemeManager.getInstance().loadBackground(imageBg, activity4);
+            ThemeManager.getInstance().loadBackground(imageBg, hostActivity);
         }
 
         blurLockView.setType(com.nightonke.blurlockview.a_2.NUMBER, true);
         blurLockView.setLeftButton("");
-        blurLockView.setRightButton(activity4.getString(R.string.cancel));
-        blurLockView.setTypeface(FontUtils.getTypeface(activity4, "ios_11_medium.ttf"));
+        blurLockView.setRightButton(hostActivity.getString(R.string.cancel));
+        blurLockView.setTypeface(FontUtils.getTypeface(hostActivity, "ios_11_medium.ttf"));
         blurLockView.setPasswordLength(6);
         blurLockView.setOnPasswordInputListener(new BlurLockView.b_2() {
             // With a saved password, state 0 checks it, state 1 takes the new one and state 2 confirms it
             @Override
-            public void a(String password0) {
+            public void a(String input) {
                 if (password.equals("")) {
                     if (pendingPassword == null) {
-                        pendingPassword = password0;
+                        pendingPassword = input;
                         blurLockView.a();
-                        blurLockView.setTitle(activity4.getResources().getString(R.string.enter_confirm_password));
+                        blurLockView.setTitle(hostActivity.getResources().getString(R.string.enter_confirm_password));
                     } else {
-                        if (pendingPassword.equals(password0)) {
-                            SharedPrefs.getInstance(activity4).putString("PASSWORD_LOCK_APP", password0);
+                        if (pendingPassword.equals(input)) {
+                            SharedPrefs.getInstance(hostActivity).putString("PASSWORD_LOCK_APP", input);
                             blurLockView.setTitle(getString(R.string.enter_password));
-                            password = password0;
+                            password = input;
                             showToast(R.string.successfully);
                             blurLockView.a();
                             pendingPassword = null;
@@ -118,7 +118,7 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
                         showToast(R.string.confirm_password);
                         return;
                     }
-                } else if (!password.equals(password0) && state != 1 && state != 2) {
+                } else if (!password.equals(input) && state != 1 && state != 2) {
                     showToast(R.string.pass_incorrect);
                     blurLockView.a();
                     return;
@@ -129,16 +129,16 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
                     return;
                 } else if (state == 1) {
                     blurLockView.setTitle(getString(R.string.enter_confirm_password));
-                    pendingPassword = password0;
+                    pendingPassword = input;
                     blurLockView.a();
                     state = 2;
                     return;
                 } else if (state != 2) {
                     return;
                 } else {
-                    if (pendingPassword.equals(password0)) {
-                        SharedPrefs.getInstance(activity4).putString("PASSWORD_LOCK_APP", password0);
-                        password = password0;
+                    if (pendingPassword.equals(input)) {
+                        SharedPrefs.getInstance(hostActivity).putString("PASSWORD_LOCK_APP", input);
+                        password = input;
                         blurLockView.setTitle(getString(R.string.enter_password));
                         showToast(R.string.successfully);
                         state = 0;
@@ -174,7 +174,7 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llTabContentBack:
-                activity4.onBackPressed();
+                hostActivity.onBackPressed();
                 break;
             case R.id.image_enable_lock:
                 enabled = !enabled;
@@ -185,7 +185,7 @@ public class LockFragmentOS13 extends BaseFragment implements View.OnClickListen
                     imgLock.setImageResource(R.drawable.switch_on);
                     blurLockView.setVisibility(View.VISIBLE);
                 }
-                SharedPrefs.getInstance(activity4).putBoolean("key_lock_app", enabled);
+                SharedPrefs.getInstance(hostActivity).putBoolean("key_lock_app", enabled);
                 break;
         }
     }
