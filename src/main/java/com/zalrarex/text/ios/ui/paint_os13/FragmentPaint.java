@@ -1,5 +1,6 @@
 package com.zalrarex.text.ios.ui.paint_os13;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -45,18 +46,18 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
     private ImageView[] colorViews = new ImageView[7];
     private String[] colorNames;
 
-    public static FragmentPaint newInstance(PaintListener paintListener, int i) {
+    public static FragmentPaint newInstance(PaintListener paintListener, int requestCode) {
         FragmentPaint fragmentPaint = new FragmentPaint();
         fragmentPaint.setListener(paintListener);
-        fragmentPaint.setRequestCode(i);
+        fragmentPaint.setRequestCode(requestCode);
         return fragmentPaint;
     }
 
     /**
      * The listener comes from newInstance. Without one, any paint-mode change throws.
      */
-    private void setListenerEnabled(boolean z) {
-        this.listener.onPaintModeChanged(z);
+    private void notifyPaintModeChanged(boolean enabled) {
+        this.listener.onPaintModeChanged(enabled);
     }
 
     private void loadColors() {
@@ -74,10 +75,10 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private GradientDrawable createColorDrawable(String str) {
+    private GradientDrawable createColorDrawable(String colorName) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setColor(Color.parseColor(str));
+        gradientDrawable.setColor(Color.parseColor(colorName));
         gradientDrawable.setSize((int) getResources().getDimension(R.dimen.size_pick_paint), (int) getResources().getDimension(R.dimen.size_pick_paint));
         return gradientDrawable;
     }
@@ -86,20 +87,19 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
      * The selected swatch is a hollow ring, size_chosse_paint wide, in its own colour, rather than
      * a filled circle.
      */
-    private GradientDrawable createSelectedDrawable(String str) {
+    private GradientDrawable createSelectedDrawable(String colorName) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setStroke((int) getResources().getDimension(R.dimen.size_chosse_paint), Color.parseColor(str));
+        gradientDrawable.setStroke((int) getResources().getDimension(R.dimen.size_chosse_paint), Color.parseColor(colorName));
         gradientDrawable.setSize((int) getResources().getDimension(R.dimen.size_pick_paint), (int) getResources().getDimension(R.dimen.size_pick_paint));
         return gradientDrawable;
     }
 
     private void showSendControls() {
-        // 0 is VISIBLE and 8 is GONE. Once a stroke is drawn, send and clear appear and the big
-        // paint icon hides.
-        this.imSentTabMedia.setVisibility(0);
-        this.imClearPaint.setVisibility(0);
-        this.imBigPaint.setVisibility(8);
+        // Once a stroke is drawn, send and clear appear and the big paint icon hides.
+        this.imSentTabMedia.setVisibility(View.VISIBLE);
+        this.imClearPaint.setVisibility(View.VISIBLE);
+        this.imBigPaint.setVisibility(View.GONE);
     }
 
     @Override
@@ -116,21 +116,21 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
         // assertions are enabled.
         for (int i = 0; i < this.colorButtonIds.length; i++) {
             assert getView() != null;
-            this.colorViews[i] = (ImageView) getView().findViewById(this.colorButtonIds[i]);
+            this.colorViews[i] = getView().findViewById(this.colorButtonIds[i]);
             this.colorViews[i].setOnClickListener(this);
         }
         loadColors();
         // This repeats what loadColors just did and gives the same drawables.
-        for (int i2 = 0; i2 < this.colorButtonIds.length; i2++) {
-            if (this.selectedIndex != i2) {
-                this.colorViews[i2].setImageDrawable(createColorDrawable(this.colorNames[i2]));
+        for (int i = 0; i < this.colorButtonIds.length; i++) {
+            if (this.selectedIndex != i) {
+                this.colorViews[i].setImageDrawable(createColorDrawable(this.colorNames[i]));
             } else {
-                this.colorViews[i2].setImageDrawable(createSelectedDrawable(this.colorNames[i2]));
+                this.colorViews[i].setImageDrawable(createSelectedDrawable(this.colorNames[i]));
             }
         }
         // Drawing reveals the send controls, and paint-mode changes are forwarded to the listener.
         this.myPaint.touchStartListener = () -> showSendControls();
-        this.myPaint.setOnPaint(z -> setListenerEnabled(z));
+        this.myPaint.setOnPaint(enabled -> notifyPaintModeChanged(enabled));
     }
 
     @Override
@@ -211,23 +211,22 @@ public class FragmentPaint extends BaseFragment implements View.OnClickListener 
         this.listener = paintListener;
     }
 
-    public void setRequestCode(int i) {
-        this.requestCode = i;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Colours reload only for this fragment's request code with
-        // non-null data.
-        if (i2 == -1 && intent != null && i == this.requestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Colours reload only for this fragment's request code with non-null data.
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == this.requestCode) {
             loadColors();
         }
     }
 
     public interface PaintListener {
-        void onPaintSent(ArrayList<PaintPath> arrayList, int i);
+        void onPaintSent(ArrayList<PaintPath> points, int backgroundRes);
 
-        void onPaintModeChanged(boolean z);
+        void onPaintModeChanged(boolean enabled);
     }
 }
