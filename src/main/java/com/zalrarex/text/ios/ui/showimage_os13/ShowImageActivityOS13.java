@@ -142,7 +142,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
             case R.id.txt_done:
                 // finishAfterTransition exists from API 21, so the return transition can play.
                 // Older versions just finish.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
@@ -172,7 +172,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
         // The order matters: the views must be bound after setContentView and before loadImage
         // touches them. Click listeners are attached only after loadImage has set message and
         // presenter.
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         KeyboardUtils.applyTheme(getTheme());
         setContentView(R.layout.activity_show_image_message);
         ButterKnife.bind(this);

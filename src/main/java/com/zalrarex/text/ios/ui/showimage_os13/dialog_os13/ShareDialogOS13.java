@@ -74,7 +74,6 @@ public class ShareDialogOS13 extends Dialog implements View.OnClickListener, Sha
                 }
             }
         }
-        share.size();
         return share;
     }
 

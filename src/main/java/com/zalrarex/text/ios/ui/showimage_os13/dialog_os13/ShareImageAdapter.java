@@ -84,8 +84,8 @@ public class ShareImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.img_icon_app);
-            this.name = (TextView) itemView.findViewById(R.id.txt_name_app);
+            this.icon = itemView.findViewById(R.id.img_icon_app);
+            this.name = itemView.findViewById(R.id.txt_name_app);
         }
 
         public void bind(ShareTarget share) {
