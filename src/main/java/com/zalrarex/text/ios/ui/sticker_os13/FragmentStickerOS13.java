@@ -220,6 +220,6 @@ public class FragmentStickerOS13 extends BaseFragment implements View.OnClickLis
     }
 
     public interface StickerPickListener {
-        void onStickerPicked(String keySticker, String name);
+        void onStickerPicked(String stickerPath, String keySticker);
     }
 }

@@ -2,6 +2,7 @@ package com.zalrarex.text.ios.ui.sticker_os13;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -38,9 +39,9 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
      * regardless.
      */
     private boolean hasStoragePermissions(Context context) {
-        return (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-                || Build.VERSION.SDK_INT < 23;
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
@@ -149,7 +150,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
     boolean checkPermissions(Activity activity) {
         // Returns false right after raising the request. The result arrives in the activity's
         // onRequestPermissionsResult with request code 123 (124 is MainActivity's SMS request).
-        if (!hasStoragePermissions((Context) activity)) {
+        if (!hasStoragePermissions(activity)) {
             requestPermissions(activity, this.getStoragePermissions(), 123);
             return false;
         } else {
