@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Anchored to the content root, with the message text forced to white.
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), resId, BaseTransientBottomBar.LENGTH_SHORT);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         snackbar.show();
     }
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, BaseTransientBottomBar.LENGTH_SHORT);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         snackbar.show();
     }

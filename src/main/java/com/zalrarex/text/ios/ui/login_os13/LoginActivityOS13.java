@@ -213,9 +213,9 @@ public class LoginActivityOS13 extends BaseActivity implements View.OnClickListe
      */
     public void startAccountKitLogin() {
         final Intent intent = new Intent(LoginActivityOS13.this, AccountKitActivity.class);
-        final AccountKitConfiguration.AccountKitConfigurationBuilder A1_BUILDER_LOGIN_TYPE =
+        final AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN);
-        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, A1_BUILDER_LOGIN_TYPE.build());
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configurationBuilder.build());
         startActivityForResult(intent, 203);
     }
 

@@ -146,8 +146,8 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
                         String scheme = data.getScheme();
                         if (scheme.contains("sms")) {
                             String uriString = data.getSchemeSpecificPart();
-                            String phone_number = uriString.substring(uriString.lastIndexOf(":") + 1);
-                            threadId = MessageRepository.findThreadIdByNumber(phone_number);
+                            String phoneNumber = uriString.substring(uriString.lastIndexOf(":") + 1);
+                            threadId = MessageRepository.findThreadIdByNumber(phoneNumber);
                         }
                     }
                 } catch (Exception e) {

@@ -180,10 +180,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     void showPermissionRationale(Activity activity) {
-        MainPresenter presenter = this;
         new android.support.v7.app.AlertDialog.Builder(activity).setMessage(activity.getResources()
                 .getString(R.string.no_request_permissions))
-                .setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> presenter.onPermissionDialogOk(activity, dialog, which))
+                .setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> onPermissionDialogOk(activity, dialog, which))
                 .create()
                 .show();
     }
