@@ -185,9 +185,9 @@ public class HomeMessageViewHolder extends a_2 {
 
     }
 
-    public void bind(final Conversation conversation, final int position, final boolean isSelectState, final HashMap<Integer, SelectableConversation> selectedItems, boolean allSelected, boolean isLastElement) {
+    public void bind(final Conversation conversation, final int position, final boolean isSelectState, final HashMap<Integer, SelectableConversation> selectedItems, boolean allSelected, boolean blackTheme) {
         try {
-            if (isLastElement || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_IMAGE_AVATAR)) {
+            if (blackTheme || ThemeManager.getInstance().getThemeId().equals(AppConstants.THEME_IMAGE_AVATAR)) {
                 viewDivider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_divider_black));
             }
             loadAvatar(conversation.getUriPhoto(), conversation.getName());
@@ -233,9 +233,9 @@ public class HomeMessageViewHolder extends a_2 {
                     imNew.setVisibility(View.INVISIBLE);
                     imDel.setVisibility(View.VISIBLE);
 
-                    SelectableConversation itemHomeSingleSelect = selectedItems.get(position);
-                    if (itemHomeSingleSelect != null) {
-                        if (!itemHomeSingleSelect.isSelected()) {
+                    SelectableConversation selection = selectedItems.get(position);
+                    if (selection != null) {
+                        if (!selection.isSelected()) {
                             imDel.setImageResource(R.drawable.no_tick);
                         } else {
                             imDel.setImageResource(R.drawable.ic_ticked);
@@ -246,8 +246,7 @@ public class HomeMessageViewHolder extends a_2 {
             tvDate.setText(DateUtils.formatDate(itemView.getContext(), conversation.getDate()));
             if (conversation.getBody() != null) {
                 if (conversation.getBody().isEmpty()) {
-                    String s = itemView.getContext().getString(R.string.this_is_mms_message).trim();
-                    tvContent.setText(s);
+                    tvContent.setText(itemView.getContext().getString(R.string.this_is_mms_message).trim());
                 } else {
                     tvContent.setText(conversation.getBody());
                 }
