@@ -244,11 +244,11 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
      * Send stays disabled while the drawing replays; the replay's completion callback turns it
      * back on.
      */
-    private void loadPaintPoints(ArrayList<PaintPath> paintPath, int delay) {
+    private void loadPaintPoints(ArrayList<PaintPath> paintPath, int backgroundRes) {
         try {
             this.imgSend.setEnabled(false);
             this.myPaint.setArrPointPaint(paintPath);
-            this.myPaint.replay(delay, () -> MessageBaseFragment.this.enableSendButton());
+            this.myPaint.replay(backgroundRes, () -> MessageBaseFragment.this.enableSendButton());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,12 +415,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onPaintSent(ArrayList<PaintPath> pathPoints, int duration) {
+    public void onPaintSent(ArrayList<PaintPath> points, int backgroundRes) {
         isImageMedia = true;
         showSendButton();
         layoutPaint.setVisibility(View.VISIBLE);
         relativeMMSImage.setVisibility(View.GONE);
-        loadPaintPoints(pathPoints, duration);
+        loadPaintPoints(points, backgroundRes);
     }
 
     /**
@@ -602,8 +602,8 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
     }
 
     @Override
-    public void onPaintModeChanged(boolean selected) {
-        this.viewPager.setPagingEnabled(selected);
+    public void onPaintModeChanged(boolean enabled) {
+        this.viewPager.setPagingEnabled(enabled);
     }
 
     @Override
