@@ -34,7 +34,7 @@ public class ThemeManager {
     private int blurAlpha;
     private String themeName;
     private String fontName;
-    private int fontSize;
+    private int sentBubbleColor;
     private boolean externalTheme;
     private String backgroundColorName;
     private int backgroundMode;
@@ -285,8 +285,8 @@ public class ThemeManager {
         }
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setSentBubbleColor(int sentBubbleColor) {
+        this.sentBubbleColor = sentBubbleColor;
     }
 
     public void setFontName(String fontName) {
@@ -404,8 +404,8 @@ public class ThemeManager {
         }
     }
 
-    public int getFontSize() {
-        return fontSize;
+    public int getSentBubbleColor() {
+        return sentBubbleColor;
     }
 
     public int getBubbleColor() {

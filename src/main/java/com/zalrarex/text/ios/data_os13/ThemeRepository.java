@@ -247,7 +247,7 @@ public class ThemeRepository {
             ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme"));
             ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.b()).getString("FONT_STYLE", ""));
             ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));
-            ThemeManager.getInstance().setFontSize(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
+            ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
             ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.b(), R.color.colorGrayMessage)));
             ThemeManager.getInstance().setBorderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, 0xff000000));
             ThemeManager.getInstance().setHeaderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, -1));

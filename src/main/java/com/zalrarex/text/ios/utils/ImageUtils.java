@@ -52,7 +52,7 @@ public class ImageUtils {
         if (gradient) return null;
         int color;
         if (kind == 1) color = ThemeManager.getInstance().getBubbleColor();
-        else if (kind == 2) color = ThemeManager.getInstance().getFontSize();
+        else if (kind == 2) color = ThemeManager.getInstance().getSentBubbleColor();
         else color = ContextCompat.getColor(context, R.color.colorBlue);
         Drawable bubble = ContextCompat.getDrawable(context, kind == 1 ? R.drawable.bubble_you : R.drawable.bubble_me).mutate();
         bubble.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

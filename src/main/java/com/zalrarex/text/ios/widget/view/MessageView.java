@@ -142,7 +142,7 @@ public class MessageView extends AppleTextView {
 
     public void setSoundIcon(int sound, int typeAudioRecord) {
         setText("");
-        soundPaint.setColor(typeAudioRecord == 2 ? ThemeManager.getInstance().getFontSize() : ThemeManager.getInstance().getBubbleColor());
+        soundPaint.setColor(typeAudioRecord == 2 ? ThemeManager.getInstance().getSentBubbleColor() : ThemeManager.getInstance().getBubbleColor());
         iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), sound);
         invalidate();
     }

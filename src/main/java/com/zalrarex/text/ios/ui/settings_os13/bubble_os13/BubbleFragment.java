@@ -53,7 +53,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         int inboxBgColor = ThemeManager.getInstance().getBorderColor();
         int sentBg = ThemeManager.getInstance().getHeaderColor();
         int sentTxt = ThemeManager.getInstance().getBubbleColor();
-        int inboxTxt = ThemeManager.getInstance().getFontSize();
+        int inboxTxt = ThemeManager.getInstance().getSentBubbleColor();
         setBubbleColors(sentBg, inboxBgColor, sentTxt, inboxTxt);
 
         updateTickMarks();

@@ -179,7 +179,7 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
         inboxColor = ThemeManager.getInstance().getBorderColor();
         sentColor = ThemeManager.getInstance().getHeaderColor();
         inboxBackgroundColor = ThemeManager.getInstance().getBubbleColor();
-        sentBackgroundColor = ThemeManager.getInstance().getFontSize();
+        sentBackgroundColor = ThemeManager.getInstance().getSentBubbleColor();
         setupTabs();
         txtSent.setTextColor(sentColor);
         txtInbox.setTextColor(inboxColor);
@@ -295,7 +295,7 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
                 SharedPrefs.getInstance(context).putInt("COLOR_BACKGROUND_INBOX", inboxBackgroundColor);
                 ThemeManager.getInstance().setBubbleColor(inboxBackgroundColor);
                 SharedPrefs.getInstance(context).putInt("COLOR_BACKGROUND_SENT", sentBackgroundColor);
-                ThemeManager.getInstance().setFontSize(sentBackgroundColor);
+                ThemeManager.getInstance().setSentBubbleColor(sentBackgroundColor);
                 listener.onColorsSaved(sentColor, inboxColor, sentBackgroundColor, inboxBackgroundColor);
                 dismiss();
                 break;
