@@ -47,12 +47,12 @@ public class AppConstants {
     public static final String KEY_IMAGE_URL = KEY_BACKGROUND_IMAGE;
     public static final String KEY_BACKGROUND = KEY_BACKGROUND_IMAGE;
     public static final String KEY_BG_THEME_DOWNLOADED = KEY_BACKGROUND_IMAGE;
-    // Sent-bubble text colour (ThemeManager's headerColor)
+    // Sent-bubble text colour (ThemeManager's sentTextColor)
     public static final String KEY_SENT_COLOR = "KEY_SENT_COLOR";
     public static final String KEY_HEADER_COLOR = KEY_SENT_COLOR;
     public static final String KEY_TEXT_COLOR_LIGHT = KEY_SENT_COLOR;
     public static final String KEY_BG_COLOR_DEFAULT_WHITE = KEY_SENT_COLOR;
-    // Inbox-bubble text colour (ThemeManager's borderColor)
+    // Inbox-bubble text colour (ThemeManager's inboxTextColor)
     public static final String KEY_INBOX_COLOR = "KEY_INBOX_COLOR";
     public static final String KEY_BORDER_COLOR = KEY_INBOX_COLOR;
     public static final String KEY_TEXT_COLOR_DARK = KEY_INBOX_COLOR;

@@ -26,8 +26,8 @@ public class ThemeManager {
     private static ThemeManager instance;
     private int textColor;
     private int bubbleColor;
-    private int headerColor;
-    private int borderColor;
+    private int sentTextColor;
+    private int inboxTextColor;
     private String imageUrl;
     private String imageSize;
     private int blurRadius;
@@ -326,8 +326,8 @@ public class ThemeManager {
         }
     }
 
-    public void setHeaderColor(int headerColor) {
-        this.headerColor = headerColor;
+    public void setSentTextColor(int sentTextColor) {
+        this.sentTextColor = sentTextColor;
     }
 
     public int getSubtitleColor() {
@@ -338,8 +338,8 @@ public class ThemeManager {
         }
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+    public void setInboxTextColor(int inboxTextColor) {
+        this.inboxTextColor = inboxTextColor;
     }
 
     /**
@@ -412,12 +412,12 @@ public class ThemeManager {
         return bubbleColor;
     }
 
-    public int getHeaderColor() {
-        return headerColor;
+    public int getSentTextColor() {
+        return sentTextColor;
     }
 
-    public int getBorderColor() {
-        return borderColor;
+    public int getInboxTextColor() {
+        return inboxTextColor;
     }
 
     public String getImageUrl() {

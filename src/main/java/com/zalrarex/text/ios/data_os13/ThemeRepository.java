@@ -249,8 +249,8 @@ public class ThemeRepository {
             ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));
             ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
             ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.b(), R.color.colorGrayMessage)));
-            ThemeManager.getInstance().setBorderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, 0xff000000));
-            ThemeManager.getInstance().setHeaderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, -1));
+            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, 0xff000000));
+            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, -1));
             ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.b()).getInt("lever_blur", 10));
             ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.b()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
             ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.b()).getInt("LEVEL_BRIGHTNESS", 10));

@@ -162,8 +162,8 @@ public class LikeItemDialogOS13 extends Dialog implements View.OnClickListener {
         SharedPrefs prefs = SharedPrefs.getInstance(getContext());
         // -1 when no bubble colour was saved; it is passed to getBubbleDrawable as is.
         int backgroundYouColor = prefs.getInt("ID_BUBBLE", -1);
-        int textYouColor = ThemeManager.getInstance().getBorderColor();
-        int textIndexColor = ThemeManager.getInstance().getHeaderColor();
+        int textYouColor = ThemeManager.getInstance().getInboxTextColor();
+        int textIndexColor = ThemeManager.getInstance().getSentTextColor();
 
         // Only the custom theme restyles the menu and reaction backgrounds and the menu text
         // colours; other themes keep the layout's styling.

@@ -716,7 +716,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements TextWa
         this.overlayLayout = new RelativeLayout(this.activity);
         int maxWidth = (int) ((this.activity).getResources().getDisplayMetrics().widthPixels - getResources().getDimension(com.intuit.sdp.R.dimen._65sdp) - getResources().getDimension(com.intuit.sdp.R.dimen._8sdp) * 2.0f);
         viewGroup.addView(this.overlayLayout);
-        this.bubbleView.setTextColor(ThemeManager.getInstance().getHeaderColor());
+        this.bubbleView.setTextColor(ThemeManager.getInstance().getSentTextColor());
         this.bubbleView.setBackground(ViewUtils.createBubbleDrawable(activity, 2, currentBubbleId, this.bubbleView));
         this.bubbleView.setMaxWidth(maxWidth);
         this.sendingView = (AppleTextView) LayoutInflater.from(activity).inflate(R.layout.text_sending_animation, null);

@@ -50,8 +50,8 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         // follow this value.
         selectedBubbleId = SharedPrefs.getInstance(activity11).getInt("ID_BUBBLE", -1);
 
-        int inboxBgColor = ThemeManager.getInstance().getBorderColor();
-        int sentBg = ThemeManager.getInstance().getHeaderColor();
+        int inboxBgColor = ThemeManager.getInstance().getInboxTextColor();
+        int sentBg = ThemeManager.getInstance().getSentTextColor();
         int sentTxt = ThemeManager.getInstance().getBubbleColor();
         int inboxTxt = ThemeManager.getInstance().getSentBubbleColor();
         setBubbleColors(sentBg, inboxBgColor, sentTxt, inboxTxt);
@@ -307,8 +307,8 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         SharedPrefs.getInstance(AppController.getInstance()).put(AppConstants.KEY_TEXT_COLOR_LIGHT, Color.WHITE);
         SharedPrefs.getInstance(AppController.getInstance()).put("COLOR_BACKGROUND_INBOX",
                 ContextCompat.getColor(AppController.getInstance(), R.color.colorGrayMessage));
-        ThemeManager.getInstance().setBorderColor(Color.BLACK);
-        ThemeManager.getInstance().setHeaderColor(Color.WHITE);
+        ThemeManager.getInstance().setInboxTextColor(Color.BLACK);
+        ThemeManager.getInstance().setSentTextColor(Color.WHITE);
         ThemeManager.getInstance().setBubbleColor(ContextCompat.getColor(AppController.getInstance(),
                 R.color.colorGrayMessage));
         SharedPrefs.getInstance(AppController.getInstance()).put("ID_BUBBLE", 0);

@@ -107,10 +107,10 @@ public class MessageViewHolderOS13 extends d.a.a.b.a_2 {
         if (viewType == 0) {
             failLayout = (LinearLayout) itemView.findViewById(R.id.linear_fail);
             sendingText = (TextView) itemView.findViewById(R.id.tv_sending);
-            tvContent.setTextColor(ThemeManager.getInstance().getHeaderColor());
+            tvContent.setTextColor(ThemeManager.getInstance().getSentTextColor());
             ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getSubtitleColor(), new TextView[]{sendingText});
         } else {
-            tvContent.setTextColor(ThemeManager.getInstance().getBorderColor());
+            tvContent.setTextColor(ThemeManager.getInstance().getInboxTextColor());
         }
         ThemeManager.getInstance().setTextColors(ThemeManager.getInstance().getSubtitleColor(), new TextView[]{tvDate, tvTime});
     }

@@ -176,8 +176,8 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
         selectedTab = 0;
         tabAnimation = AnimationUtils.loadAnimation(context, R.anim.custom_animation_bubble);
         selectedBubble = -1;
-        inboxColor = ThemeManager.getInstance().getBorderColor();
-        sentColor = ThemeManager.getInstance().getHeaderColor();
+        inboxColor = ThemeManager.getInstance().getInboxTextColor();
+        sentColor = ThemeManager.getInstance().getSentTextColor();
         inboxBackgroundColor = ThemeManager.getInstance().getBubbleColor();
         sentBackgroundColor = ThemeManager.getInstance().getSentBubbleColor();
         setupTabs();
@@ -289,9 +289,9 @@ public class CustomDialogDefault extends Dialog implements TabLayout.OnTabSelect
                 // listener is called unconditionally, so setListener must be called before save.
                 SharedPrefs.getInstance(context).putInt("ID_BUBBLE", selectedBubble);
                 SharedPrefs.getInstance(context).putInt(AppConstants.KEY_SENT_COLOR, sentColor);
-                ThemeManager.getInstance().setHeaderColor(sentColor);
+                ThemeManager.getInstance().setSentTextColor(sentColor);
                 SharedPrefs.getInstance(context).putInt(AppConstants.KEY_INBOX_COLOR, inboxColor);
-                ThemeManager.getInstance().setBorderColor(inboxColor);
+                ThemeManager.getInstance().setInboxTextColor(inboxColor);
                 SharedPrefs.getInstance(context).putInt("COLOR_BACKGROUND_INBOX", inboxBackgroundColor);
                 ThemeManager.getInstance().setBubbleColor(inboxBackgroundColor);
                 SharedPrefs.getInstance(context).putInt("COLOR_BACKGROUND_SENT", sentBackgroundColor);
