@@ -29,14 +29,14 @@ public class ThemeManager {
     private int sentTextColor;
     private int inboxTextColor;
     private String imageUrl;
-    private String imageSize;
+    private String backgroundGradientColors;
     private int blurRadius;
     private int blurAlpha;
     private String themeName;
     private String fontName;
     private int sentBubbleColor;
     private boolean externalTheme;
-    private String backgroundColorName;
+    private String bubbleGradientColors;
     private int backgroundMode;
     private ThemeConfig themeSettings;
 
@@ -120,7 +120,7 @@ public class ThemeManager {
 
     /**
      * Any exception thrown while choosing the source, such as a null themeSettings or a malformed
-     * imageSize, leaves the view white.
+     * backgroundGradientColors, leaves the view white.
      */
     public void loadBackground(final ImageView imageView, final Context context) {
         try {
@@ -130,12 +130,13 @@ public class ThemeManager {
                 imageView.setBackgroundColor(getWindowColor());
             } else {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    // The value "true" means a generated background sized from imageSize, written
-                    // as "width/height", e.g. "1080/1920" gives {1080, 1920}.
+                    // The value "true" means a gradient background from backgroundGradientColors,
+                    // two colour ints written as "first/second", e.g. "-16777216/-1" gives
+                    // {-16777216, -1}.
                     if (imageUrl.equals("true")) {
-                        String[] imgSize = imageSize.split("/");
-                        Drawable customStyle = ImageUtils.createBackground(new int[]{Integer.parseInt(imgSize[0]),
-                                Integer.parseInt(imgSize[1])}, imageView);
+                        String[] gradientColors = backgroundGradientColors.split("/");
+                        Drawable customStyle = ImageUtils.createBackground(new int[]{Integer.parseInt(gradientColors[0]),
+                                Integer.parseInt(gradientColors[1])}, imageView);
                         imageView.setBackground(customStyle);
                     } else {
                         Glide.with(context)
@@ -234,16 +235,16 @@ public class ThemeManager {
         this.themeSettings = themeSettings;
     }
 
-    public void setBackgroundColorName(String backgroundColorName) {
-        this.backgroundColorName = backgroundColorName;
+    public void setBubbleGradientColors(String bubbleGradientColors) {
+        this.bubbleGradientColors = bubbleGradientColors;
     }
 
     public void setExternalTheme(boolean externalTheme) {
         this.externalTheme = externalTheme;
     }
 
-    public String getBackgroundColorName() {
-        return this.backgroundColorName;
+    public String getBubbleGradientColors() {
+        return this.bubbleGradientColors;
     }
 
     public void setBlurAlpha(int blurAlpha) {
@@ -251,8 +252,8 @@ public class ThemeManager {
         this.blurAlpha = blurAlpha;
     }
 
-    public void setImageSize(String imageSize) {
-        this.imageSize = imageSize;
+    public void setBackgroundGradientColors(String backgroundGradientColors) {
+        this.backgroundGradientColors = backgroundGradientColors;
     }
 
     /**
@@ -425,8 +426,8 @@ public class ThemeManager {
         return imageUrl;
     }
 
-    public String getImageSize() {
-        return imageSize;
+    public String getBackgroundGradientColors() {
+        return backgroundGradientColors;
     }
 
     public int getBlurRadius() {

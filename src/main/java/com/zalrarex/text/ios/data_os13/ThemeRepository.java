@@ -242,8 +242,8 @@ public class ThemeRepository {
         try {
             ThemeManager.getInstance().setExternalTheme(SharedPrefs.getInstance(AppController.b()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
             ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.b()).getString(AppConstants.KEY_IMAGE_URL, ""));
-            ThemeManager.getInstance().setImageSize(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT", ""));
-            ThemeManager.getInstance().setBackgroundColorName(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
+            ThemeManager.getInstance().setBackgroundGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT", ""));
+            ThemeManager.getInstance().setBubbleGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
             ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme"));
             ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.b()).getString("FONT_STYLE", ""));
             ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));

@@ -97,7 +97,7 @@ public class MessageView extends AppleTextView {
 
         int[] currentBackground;
         try {
-            String background = ThemeManager.getInstance().getBackgroundColorName();
+            String background = ThemeManager.getInstance().getBubbleGradientColors();
             String backgroundName[] = background.split("/");
             // Expects two integer colors separated by "/". A null name, a missing part or a parse
             // error falls back to the three-color default.

@@ -122,7 +122,7 @@ public class BackgroundFragmentOS13 extends BaseFragment implements View.OnClick
                 cardView.getLayoutParams();
         paramsCardView.height = (int) (width * 1.5);
         imagePath = ThemeManager.getInstance().getImageUrl();
-        gradientColors = ThemeManager.getInstance().getImageSize();
+        gradientColors = ThemeManager.getInstance().getBackgroundGradientColors();
         blurRadius = ThemeManager.getInstance().getBlurRadius();
         brightness = ThemeManager.getInstance().getBlurAlpha();
         seekBarBrightness.setProgress(brightness);

@@ -60,7 +60,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
 
         // The stored name has the form "first/second", two color ints written by onColorClick. For
         // example, "-16777216/-1" parses to {-16777216, -1}.
-        String[] nameColors = ThemeManager.getInstance().getBackgroundColorName().split("/");
+        String[] nameColors = ThemeManager.getInstance().getBubbleGradientColors().split("/");
         int[] intColor;
         try {
             // A missing "/" or a non-numeric part throws. The catch then falls back to a fixed
@@ -227,7 +227,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onColorClick(int[] color, int position) {
         String nameColor = color[0] + "/" + color[1];
-        ThemeManager.getInstance().setBackgroundColorName(nameColor);
+        ThemeManager.getInstance().setBubbleGradientColors(nameColor);
         ThemeManager.getInstance().setGradientBackground(viewColorGradient, color);
 
         SharedPrefs.getInstance(activity11).put("KEY_LIST_COLOR_GRADIENT_BUBBLE", nameColor);
