@@ -53,8 +53,8 @@ public class ThemeManager {
     }
 
 
-    public static void setInstance(ThemeManager instance0) {
-        instance = instance0;
+    public static void setInstance(ThemeManager manager) {
+        instance = manager;
     }
 
     private int parseColor(String colorValue) {
@@ -144,7 +144,7 @@ public class ThemeManager {
                                 .asBitmap()
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         // A radius of 0 shows the bitmap without blur.
                                         if (blurRadius == 0) {
                                             imageView.setImageBitmap(bitmap);
@@ -186,7 +186,7 @@ public class ThemeManager {
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
@@ -197,7 +197,7 @@ public class ThemeManager {
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
