@@ -205,8 +205,7 @@ public class ThemeManager {
             }
         } catch (Exception e) {
 
-            // -1 is opaque white.
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -227,7 +226,7 @@ public class ThemeManager {
             }
         } catch (Exception e) {
 
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -276,13 +275,13 @@ public class ThemeManager {
     }
 
     /**
-     * Falls back to 0, which is fully transparent.
+     * Falls back to fully transparent.
      */
     public int getSecondaryTextColor() {
         try {
             return parseColor(themeSettings.getSecondaryTextColor());
         } catch (Exception e) {
-            return 0;
+            return Color.TRANSPARENT;
         }
     }
 
@@ -344,13 +343,13 @@ public class ThemeManager {
     }
 
     /**
-     * Falls back to -1, opaque white.
+     * Falls back to opaque white.
      */
     public int getWindowColor() {
         try {
             return parseColor(themeSettings.getWindowColor());
         } catch (Exception e) {
-            return -1;
+            return Color.WHITE;
         }
     }
 
@@ -401,7 +400,7 @@ public class ThemeManager {
         try {
             return themeName;
         } catch (Exception e) {
-            return "001$default_theme";
+            return AppConstants.DEFAULT_THEME;
         }
     }
 

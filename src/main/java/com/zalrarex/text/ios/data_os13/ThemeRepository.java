@@ -1,6 +1,7 @@
 package com.zalrarex.text.ios.data_os13;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -244,19 +245,19 @@ public class ThemeRepository {
             ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.b()).getString(AppConstants.KEY_IMAGE_URL, ""));
             ThemeManager.getInstance().setBackgroundGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT", ""));
             ThemeManager.getInstance().setBubbleGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
-            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme"));
+            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME));
             ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.b()).getString("FONT_STYLE", ""));
             ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));
             ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
             ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.b(), R.color.colorGrayMessage)));
-            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, 0xff000000));
-            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, -1));
+            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, Color.BLACK));
+            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, Color.WHITE));
             ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.b()).getInt("lever_blur", 10));
             ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.b()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
             ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.b()).getInt("LEVEL_BRIGHTNESS", 10));
             // The default matches the bundled folder naming, so with no saved choice and the
             // download flag off, the default theme's assets are read.
-            String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme");
+            String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME);
             // The text is parsed into a JSONObject first, so malformed text fails as a
             // JSONException before Gson sees it, and a missing style file (null text) as a
             // NullPointerException, both leaving model null.
