@@ -41,10 +41,6 @@ public class AppController extends Application {
         return instance;
     }
 
-    public static Context b() {
-        return instance;
-    }
-
     public MessageQueries getDataManager() {
         return messageQueries;
     }

@@ -92,7 +92,7 @@ public class ThemeRepository {
         ArrayList<ThemeItem2> items = new ArrayList<>();
         try {
             // Bundled asset themes are added first, then downloaded folders under THEME_DIR.
-            String[] assetThemes = AppController.b().getAssets().list("themes");
+            String[] assetThemes = AppController.getAppContext().getAssets().list("themes");
             List<String> fileNames = new ArrayList<>(Arrays.asList(assetThemes));
             for (int index = 0; index < fileNames.size(); index++) {
                 String path = fileNames.get(index);
@@ -241,20 +241,20 @@ public class ThemeRepository {
     public ThemeConfig loadThemeModel(Context context) {
         ThemeConfig model = null;
         try {
-            ThemeManager.getInstance().setExternalTheme(SharedPrefs.getInstance(AppController.b()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
-            ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.b()).getString(AppConstants.KEY_IMAGE_URL, ""));
-            ThemeManager.getInstance().setBackgroundGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT", ""));
-            ThemeManager.getInstance().setBubbleGradientColors(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
-            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME));
-            ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.b()).getString("FONT_STYLE", ""));
-            ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));
-            ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
-            ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.b(), R.color.colorGrayMessage)));
-            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, Color.BLACK));
-            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, Color.WHITE));
-            ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.b()).getInt("lever_blur", 10));
-            ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.b()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
-            ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.b()).getInt("LEVEL_BRIGHTNESS", 10));
+            ThemeManager.getInstance().setExternalTheme(SharedPrefs.getInstance(AppController.getAppContext()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
+            ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.getAppContext()).getString(AppConstants.KEY_IMAGE_URL, ""));
+            ThemeManager.getInstance().setBackgroundGradientColors(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_LIST_COLOR_GRADIENT", ""));
+            ThemeManager.getInstance().setBubbleGradientColors(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
+            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME));
+            ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.getAppContext()).getString("FONT_STYLE", ""));
+            ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_TITLE_SMS", -2));
+            ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.getAppContext(), R.color.colorGreen)));
+            ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getAppContext(), R.color.colorGrayMessage)));
+            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt(AppConstants.KEY_BORDER_COLOR, Color.BLACK));
+            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt(AppConstants.KEY_HEADER_COLOR, Color.WHITE));
+            ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.getAppContext()).getInt("lever_blur", 10));
+            ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.getAppContext()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
+            ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.getAppContext()).getInt("LEVEL_BRIGHTNESS", 10));
             // The default matches the bundled folder naming, so with no saved choice and the
             // download flag off, the default theme's assets are read.
             String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME);
