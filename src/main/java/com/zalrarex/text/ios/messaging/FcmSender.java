@@ -230,31 +230,31 @@ public class FcmSender {
         return null;
     }
 
-    private void scheduleSendAsSms(long msg_id) {
+    private void scheduleSendAsSms(long messageId) {
         long timeSend = System.currentTimeMillis();
         SharedPrefs sharedPrefs = SharedPrefs.getInstance(AppController.getContext());
 
         int timeToSendAsSms = sharedPrefs.getInt("key_time_send_as_sms", 30);
         timeSend += (timeToSendAsSms) * 60 * 1000;
         Intent intent = new Intent(AppController.getContext(), AlarmExactTimeReceiverOS13.class);
-        intent.putExtra("KEY_SMS_ID", msg_id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getContext(), (int) msg_id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        intent.putExtra("KEY_SMS_ID", messageId);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getContext(), (int) messageId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmMgr = (AlarmManager) AppController.getContext().getSystemService(Context.ALARM_SERVICE);
 
         assert alarmMgr != null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeSend, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, timeSend, pendingIntent);
         } else {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, timeSend, pendingIntent);
         }
     }
 
-    public void cancelSendAsSms(long msg_id) {
+    public void cancelSendAsSms(long messageId) {
         Intent intent = new Intent(AppController.getContext(), AlarmExactTimeReceiverOS13.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getContext(), (int) msg_id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getContext(), (int) messageId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) AppController.getContext().getSystemService(Context.ALARM_SERVICE);
 
         assert alarmMgr != null;
