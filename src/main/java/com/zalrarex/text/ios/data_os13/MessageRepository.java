@@ -152,7 +152,7 @@ public class MessageRepository {
     }
 
     public static void refreshContactInfo(Context context) {
-        Realm.getDefaultInstance().executeTransactionAsync((Realm realmInsertRealm) -> fillContactInfo(context, realmInsertRealm));
+        Realm.getDefaultInstance().executeTransactionAsync((Realm realm) -> fillContactInfo(context, realm));
     }
 
     /**
@@ -300,7 +300,7 @@ public class MessageRepository {
     }
 
     public static void updateConversations(ArrayList<Conversation> convList) {
-        Realm.getDefaultInstance().executeTransactionAsync((Realm realmInsertRealm) -> updateConversationsInRealm(convList, realmInsertRealm));
+        Realm.getDefaultInstance().executeTransactionAsync((Realm realm) -> updateConversationsInRealm(convList, realm));
     }
 
     /**
@@ -359,15 +359,15 @@ public class MessageRepository {
     }
 
     /**
-     * likeSent is used as a message id; the first message with that id gets the status, and an
-     * unknown id commits an empty transaction.
+     * The first message with that id gets the status, and an unknown id commits an empty
+     * transaction.
      */
-    public static void updateLikeStatus(String status, long likeSent) {
+    public static void updateLikeStatus(String status, long messageId) {
         Realm tempRealm = Realm.getDefaultInstance();
-        Message userItem = tempRealm.where(Message.class).equalTo("id", likeSent).findFirst();
+        Message message = tempRealm.where(Message.class).equalTo("id", messageId).findFirst();
         tempRealm.beginTransaction();
-        if (userItem != null) {
-            userItem.setIsLike(status);
+        if (message != null) {
+            message.setIsLike(status);
         }
         tempRealm.commitTransaction();
     }
@@ -396,11 +396,11 @@ public class MessageRepository {
     /**
      * Errors are printed and swallowed, so the caller cannot tell whether the message was stored.
      */
-    public static void saveMmsMessage(Message readItem) {
+    public static void saveMmsMessage(Message message) {
         try {
             Realm tempRealm = Realm.getDefaultInstance();
             tempRealm.beginTransaction();
-            tempRealm.copyToRealm(readItem);
+            tempRealm.copyToRealm(message);
             tempRealm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
