@@ -40,14 +40,14 @@ public class MessageQueries {
         String[] smsProjection = Build.VERSION.SDK_INT >= 22
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         Uri messageUri = Uri.parse("content://sms/" + idThread);
 
         Cursor cursor = context.getContentResolver().query(messageUri, smsProjection, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
-            return readSms(cursor, listWiFi);
+            return readSms(cursor, subscriptions);
         }
         if (cursor != null) {
             cursor.close();
@@ -56,7 +56,7 @@ public class MessageQueries {
     }
 
     public static Message getSmsById(Context context, String idThread, long id) {
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // The id is a long, so the concatenated selection can only contain digits after "_id=".
         String smsId = "_id=" + id;
@@ -69,7 +69,7 @@ public class MessageQueries {
         Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, smsId, null, null);
 
         if (cursorSMS != null && cursorSMS.moveToFirst()) {
-            return readSms(cursorSMS, listWiFi);
+            return readSms(cursorSMS, subscriptions);
         }
         if (cursorSMS != null) {
             cursorSMS.close();
@@ -78,7 +78,7 @@ public class MessageQueries {
         return null;
     }
 
-    private static Message readMms(Cursor cursor, Context context, List<SubscriptionInfo> listWiFi) {
+    private static Message readMms(Cursor cursor, Context context, List<SubscriptionInfo> subscriptions) {
 
         long idSms = cursor.getLong(cursor.getColumnIndex("_id"));
         long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
@@ -90,18 +90,18 @@ public class MessageQueries {
         // The stored sub id becomes the subscription's position in the cached list plus one. 0
         // means no match, a single subscription, or no sub_id column. For example, with
         // subscriptions of ids 3 and 5, a sub_id of 5 gives index 1 and stores 2.
-        int idWiFI = -1;
+        int subscriptionIndex = -1;
         if (Build.VERSION.SDK_INT >= 22) {
             int subIdIndex = cursor.getColumnIndex("sub_id");
             if (subIdIndex != -1) {
                 long subId = cursor.getLong(subIdIndex);
                 // The mapping only happens when more than one subscription is cached, so
                 // single-SIM messages always keep 0.
-                if (listWiFi != null && listWiFi.size() > 1) {
-                    for (int i = 0; i < listWiFi.size(); i++) {
-                        long idWifi = listWiFi.get(i).getSubscriptionId();
-                        if (subId == idWifi) {
-                            idWiFI = i;
+                if (subscriptions != null && subscriptions.size() > 1) {
+                    for (int i = 0; i < subscriptions.size(); i++) {
+                        long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                        if (subId == subscriptionId) {
+                            subscriptionIndex = i;
                             break;
                         }
                     }
@@ -110,7 +110,7 @@ public class MessageQueries {
         }
 
         Message messageMMS = new Message();
-        messageMMS.setSubId(idWiFI + 1);
+        messageMMS.setSubId(subscriptionIndex + 1);
         messageMMS.setDate(date);
         messageMMS.setId(idSms);
         messageMMS.setThreadId(thread);
@@ -121,18 +121,18 @@ public class MessageQueries {
         MmsPart messagePart = getMmsPart(context, idSms);
 
         if (messagePart != null) {
-            String typeImage = messagePart.getContentType();
+            String contentType = messagePart.getContentType();
 
-            if ("image/jpeg".equals(typeImage) || "image/bmp".equals(typeImage) ||
-                    "image/gif".equals(typeImage) || "image/jpg".equals(typeImage) || "image/png".equals(typeImage)) { // type image
+            if ("image/jpeg".equals(contentType) || "image/bmp".equals(contentType) ||
+                    "image/gif".equals(contentType) || "image/jpg".equals(contentType) || "image/png".equals(contentType)) { // type image
 
                 messageMMS.setTypeMMS(1);
                 messageMMS.setLinkMMS(messagePart.getUri());
-            } else if ("text/plain".equals(typeImage)) { // type text
+            } else if ("text/plain".equals(contentType)) { // type text
 
                 messageMMS.setTypeMMS(0);
                 messageMMS.setBody(getMmsText(context, idSms));
-            } else if (typeImage.contains("audio")) {
+            } else if (contentType.contains("audio")) {
                 messageMMS.setTypeMMS(2);
                 messageMMS.setLinkMMS(messagePart.getUri());
             }
@@ -149,7 +149,7 @@ public class MessageQueries {
      * This closes the passed cursor after reading the first row, so callers must not read it
      * afterwards. It returns null if any column read throws.
      */
-    private static Message readSms(Cursor cursor, List<SubscriptionInfo> listWiFi) {
+    private static Message readSms(Cursor cursor, List<SubscriptionInfo> subscriptions) {
         try {
             long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
             long idSMSRead = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -158,7 +158,7 @@ public class MessageQueries {
             long dateMessageRead = cursor.getLong(
                     cursor.getColumnIndex("date"));
 
-            int idWiFI = -1;
+            int subscriptionIndex = -1;
             if (Build.VERSION.SDK_INT >= 22) {
                 // The sub_id lookup has its own catch so a failure there still yields a message,
                 // with the sub id left at 0.
@@ -166,11 +166,11 @@ public class MessageQueries {
                     int subIdIndex = cursor.getColumnIndex("sub_id");
                     if (subIdIndex != -1) {
                         long subId = cursor.getLong(subIdIndex);
-                        if (listWiFi != null && listWiFi.size() > 1) {
-                            for (int i = 0; i < listWiFi.size(); i++) {
-                                long idWifi = listWiFi.get(i).getSubscriptionId();
-                                if (subId == idWifi) {
-                                    idWiFI = i;
+                        if (subscriptions != null && subscriptions.size() > 1) {
+                            for (int i = 0; i < subscriptions.size(); i++) {
+                                long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                                if (subId == subscriptionId) {
+                                    subscriptionIndex = i;
                                     break;
                                 }
                             }
@@ -188,7 +188,7 @@ public class MessageQueries {
             messageSMS.setType(type);
             messageSMS.setBody(body);
             messageSMS.setDate(dateMessageRead);
-            messageSMS.setSubId(idWiFI + 1);
+            messageSMS.setSubId(subscriptionIndex + 1);
             messageSMS.setId(idSMSRead);
             messageSMS.setThreadId(thread);
 
@@ -226,7 +226,7 @@ public class MessageQueries {
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         Uri messageUri = Uri.parse("content://mms/" + idThread);
 
@@ -234,7 +234,7 @@ public class MessageQueries {
                 "date DESC");
 
         if (cursor != null && cursor.moveToFirst()) {
-            Message message = readMms(cursor, context, listWiFi);
+            Message message = readMms(cursor, context, subscriptions);
             cursor.close();
             return message;
         }
@@ -315,7 +315,7 @@ public class MessageQueries {
 
         Uri messageUri = Uri.parse("content://mms");
 
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // Sort by date in descending order and limit the result to 1
         String sortOrder = "date desc limit 1";
@@ -325,7 +325,7 @@ public class MessageQueries {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Process the cursor and return relevant data
-                Message message = readMms(cursor, context, listWiFi);
+                Message message = readMms(cursor, context, subscriptions);
                 cursor.close();
                 return message;
             }
@@ -534,7 +534,7 @@ public class MessageQueries {
      */
     ArrayList<Message> getMessages(Context context, long threadId) {
         ArrayList<Message> messages = new ArrayList<>();
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
         Uri uri = Uri.parse("content://sms");
 
         String[] smsProjection = Build.VERSION.SDK_INT >= 22
@@ -556,16 +556,16 @@ public class MessageQueries {
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
 
-                int idWiFI = -1;
+                int subscriptionIndex = -1;
                 if (Build.VERSION.SDK_INT >= 22) {
                     int subIdIndex = cursor.getColumnIndex("sub_id");
                     if (subIdIndex != -1) {
                         long subId = cursor.getLong(subIdIndex);
-                        if (listWiFi != null && listWiFi.size() > 1) {
-                            for (int i = 0; i < listWiFi.size(); i++) {
-                                long idWifi = listWiFi.get(i).getSubscriptionId();
-                                if (subId == idWifi) {
-                                    idWiFI = i;
+                        if (subscriptions != null && subscriptions.size() > 1) {
+                            for (int i = 0; i < subscriptions.size(); i++) {
+                                long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                                if (subId == subscriptionId) {
+                                    subscriptionIndex = i;
                                     break;
                                 }
                             }
@@ -574,7 +574,7 @@ public class MessageQueries {
                 }
                 Message messageModelSMS = new Message();
                 messageModelSMS.setBody(body);
-                messageModelSMS.setSubId(idWiFI + 1);
+                messageModelSMS.setSubId(subscriptionIndex + 1);
                 messageModelSMS.setTypeMMS(0);
                 messageModelSMS.setDate(date);
                 messageModelSMS.setId(id);
@@ -602,7 +602,7 @@ public class MessageQueries {
 
         if (cursorMms != null) {
             while (cursorMms.moveToNext()) {
-                Message message = readMms(cursorMms, context, listWiFi);
+                Message message = readMms(cursorMms, context, subscriptions);
                 if (message != null) {
                     messages.add(message);
                 }
