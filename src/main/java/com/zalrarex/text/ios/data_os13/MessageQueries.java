@@ -137,9 +137,7 @@ public class MessageQueries {
                 messageMMS.setLinkMMS(messagePart.getUri());
             }
 
-            String typeBox = messagePart.getContentType();
-
-            messageMMS.setSender(typeBox);
+            messageMMS.setSender(contentType);
         }
 
         return messageMMS;

@@ -104,11 +104,10 @@ public class MessageRepository {
      */
     public static RealmResults<Message> getMessagesByThread(long threadId) {
         Realm tempRealm = Realm.getDefaultInstance();
-        RealmResults<Message> messageResults = tempRealm.where(Message.class)
+        return tempRealm.where(Message.class)
                 .equalTo("threadId", threadId)
                 .sort("date", Sort.ASCENDING)
                 .findAll();
-        return messageResults;
     }
 
     /**
@@ -256,10 +255,9 @@ public class MessageRepository {
      */
     public static RealmResults<Conversation> getAllConversations() {
         Realm tempRealm = Realm.getDefaultInstance();
-        RealmResults<Conversation> conversations = tempRealm.where(Conversation.class)
+        return tempRealm.where(Conversation.class)
                 .sort("date", Sort.DESCENDING)
                 .findAll();
-        return conversations;
     }
 
     /**

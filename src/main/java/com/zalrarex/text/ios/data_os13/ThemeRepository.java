@@ -103,8 +103,7 @@ public class ThemeRepository {
                 // For example "001$default_theme" gives idx 3, so the name becomes
                 // "default_theme".
                 if (idx != -1) {
-                    String s = path.substring(idx + 1);
-                    name = s;
+                    name = path.substring(idx + 1);
                 } else {
                     // Folders without "$" are still listed, with an empty name.
                     name = "";
