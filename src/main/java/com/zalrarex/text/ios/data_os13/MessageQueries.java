@@ -35,9 +35,9 @@ public class MessageQueries {
     private ArrayList<GalleryItem> images;
 
     public static Message getLatestSms(Context context, String idThread) {
-        // The sub_id column is only requested on API 22 and later, because querying a column the
+        // The sub_id column is only requested on API 22 (LOLLIPOP_MR1) and later, because querying a column the
         // provider does not have throws.
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
@@ -61,7 +61,7 @@ public class MessageQueries {
         // The id is a long, so the concatenated selection can only contain digits after "_id=".
         String smsId = "_id=" + id;
 
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
         Uri messageUri = Uri.parse("content://sms/" + idThread);
@@ -91,7 +91,7 @@ public class MessageQueries {
         // means no match, a single subscription, or no sub_id column. For example, with
         // subscriptions of ids 3 and 5, a sub_id of 5 gives index 1 and stores 2.
         int subscriptionIndex = -1;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int subIdIndex = cursor.getColumnIndex("sub_id");
             if (subIdIndex != -1) {
                 long subId = cursor.getLong(subIdIndex);
@@ -157,7 +157,7 @@ public class MessageQueries {
                     cursor.getColumnIndex("date"));
 
             int subscriptionIndex = -1;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // The sub_id lookup has its own catch so a failure there still yields a message,
                 // with the sub id left at 0.
                 try {
@@ -220,7 +220,7 @@ public class MessageQueries {
      */
     public static Message getLatestMms(Context context, String idThread) {
 
-        String[] mmsProjection = Build.VERSION.SDK_INT >= 22
+        String[] mmsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
@@ -307,7 +307,7 @@ public class MessageQueries {
     }
 
     public static Message getLastMms(Context context) {
-        String[] projection = Build.VERSION.SDK_INT >= 22
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
@@ -535,7 +535,7 @@ public class MessageQueries {
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
         Uri uri = Uri.parse("content://sms");
 
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
 
@@ -555,7 +555,7 @@ public class MessageQueries {
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
 
                 int subscriptionIndex = -1;
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int subIdIndex = cursor.getColumnIndex("sub_id");
                     if (subIdIndex != -1) {
                         long subId = cursor.getLong(subIdIndex);
@@ -586,7 +586,7 @@ public class MessageQueries {
             cursor.close();
         }
 
-        String[] mmsProjection = Build.VERSION.SDK_INT >= 22
+        String[] mmsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
