@@ -1,4 +1,0 @@
-package com.zalrarex.text.ios.model;
-
-public class ThemeItem {
-}
