@@ -56,8 +56,8 @@ public class AdManager {
         MobileAds.initialize(context, appId);
     }
 
-    public static void loadRewardedVideo(Context context, String mAdUnitId, RewardCallback callback) {
-        rewardedAdUnitId = mAdUnitId;
+    public static void loadRewardedVideo(Context context, String adUnitId, RewardCallback callback) {
+        rewardedAdUnitId = adUnitId;
         if (rewardCallbacks.indexOf(callback) < 0) {
             rewardCallbacks.add(callback);
         }
@@ -67,7 +67,7 @@ public class AdManager {
         }
 
         if (!rewardedVideoAd.isLoaded()) {
-            rewardedVideoAd.loadAd(mAdUnitId, new AdRequest.Builder().build());
+            rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
         }
     }
 
@@ -135,11 +135,11 @@ public class AdManager {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             if (rewardCallbacks != null) {
                 for (RewardCallback rewardCallback : rewardCallbacks) {
                     if (rewardCallback != null) {
-                        rewardCallback.onFailed(i);
+                        rewardCallback.onFailed(errorCode);
                     }
                 }
             }
@@ -201,8 +201,8 @@ public class AdManager {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // Retry with a doubled delay after each failure
             Handler handler = new Handler();
             handler.postDelayed(() -> reloadAfterFailure(), interstitialDelay);
@@ -218,10 +218,10 @@ public class AdManager {
         }
     };
 
-    public static void loadInterstitial(Context context, String mAdUnitId) {
+    public static void loadInterstitial(Context context, String adUnitId) {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdUnitId(mAdUnitId);
+            interstitialAd.setAdUnitId(adUnitId);
             interstitialAd.setAdListener(interstitialListener);
         }
         if (!interstitialAd.isLoaded()) {
