@@ -124,7 +124,7 @@ public class AdManager {
             if (rewardCallbacks != null) {
                 for (RewardCallback rewardCallback : rewardCallbacks) {
                     if (rewardCallback != null) {
-                        rewardCallback.onRewarded2(rewardItem);
+                        rewardCallback.onRewarded(rewardItem);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class AdManager {
 
         void onFailed(int errorCode);
 
-        void onRewarded2(RewardItem rewardItem);
+        void onRewarded(RewardItem rewardItem);
 
         void onClosed();
     }

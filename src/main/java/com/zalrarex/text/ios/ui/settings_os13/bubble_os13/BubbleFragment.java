@@ -268,7 +268,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onRewarded2(RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             // This only records the reward. The dialog waits until the ad is closed.
             rewardEarned = true;
         }

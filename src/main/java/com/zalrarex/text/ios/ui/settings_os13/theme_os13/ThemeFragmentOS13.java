@@ -72,7 +72,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
     private FragmentActivity activity;
     private ThemeItem2 itemTheme;
     /**
-     * Set only in onRewarded2 and reset in loadData. onClosed applies the theme only when this is
+     * Set only in onRewarded and reset in loadData. onClosed applies the theme only when this is
      * true, so a video closed without a reward applies nothing.
      */
     private boolean isRewardSuccess;
@@ -87,7 +87,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onRewarded2(RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             ThemeFragmentOS13.this.isRewardSuccess = true;
         }
 
