@@ -117,28 +117,28 @@ public class MessageAppleServiceOS13 extends Service {
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-        WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        parms.width = WindowManager.LayoutParams.MATCH_PARENT;
-        parms.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // From Android O, overlays must use TYPE_APPLICATION_OVERLAY. Older releases fall back to
         // TYPE_SYSTEM_ERROR.
-        parms.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
         // Without focus and modality, touches outside the bubble and key input reach the app
         // below. The last flag wakes the screen.
-        parms.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 
-        parms.gravity = Gravity.TOP;
-        parms.format = PixelFormat.TRANSLUCENT;
+        params.gravity = Gravity.TOP;
+        params.format = PixelFormat.TRANSLUCENT;
 
-        windowManager.addView(replyView, parms);
+        windowManager.addView(replyView, params);
 
         // The bubble hides itself after ten seconds
         handler.postDelayed(hideRunnable, 10 * 1000L);

@@ -17,8 +17,8 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
     private LocalBroadcastManager broadcastManager;
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        FcmSender.getInstance().registerCurrentToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        FcmSender.getInstance().registerCurrentToken(token);
     }
 
     @Override
@@ -120,16 +120,16 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 }
                 try {
                     startSaveService("new_one_message_received", remoteMessage.getData().get("msg_data"), 0);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
                     // Cases 1 to 5 forward the "success" value under an action of the same name. A
                     // missing value parses as false.
-                    String stt = remoteMessage.getData().get("success");
-                    boolean checkAccount = Boolean.parseBoolean(stt);
+                    String success = remoteMessage.getData().get("success");
+                    boolean checkAccount = Boolean.parseBoolean(success);
 
                     final Intent intent = new Intent("check_account");
                     intent.putExtra("KEY_CHECK_ACCOUNT", checkAccount);
@@ -141,11 +141,11 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 break;
             case 2:
                 try {
-                    String stt = remoteMessage.getData().get("success");
-                    boolean checkAccount = Boolean.parseBoolean(stt);
+                    String success = remoteMessage.getData().get("success");
+                    boolean userOnline = Boolean.parseBoolean(success);
 
                     final Intent intent = new Intent("check_user_online");
-                    intent.putExtra("KEY_CHECK_USER_ONLINE", checkAccount);
+                    intent.putExtra("KEY_CHECK_USER_ONLINE", userOnline);
                     broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
@@ -154,10 +154,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 break;
             case 3:
                 try {
-                    boolean stt = Boolean.parseBoolean(remoteMessage.getData().get("success"));
+                    boolean success = Boolean.parseBoolean(remoteMessage.getData().get("success"));
 
                     final Intent intent = new Intent("reset_password");
-                    intent.putExtra("KEY_CHECK_RESET_PASS_ACCOUNT", stt);
+                    intent.putExtra("KEY_CHECK_RESET_PASS_ACCOUNT", success);
                     broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
@@ -166,10 +166,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 break;
             case 4:
                 try {
-                    boolean stt = Boolean.parseBoolean(remoteMessage.getData().get("success"));
+                    boolean success = Boolean.parseBoolean(remoteMessage.getData().get("success"));
 
                     final Intent intent = new Intent("login_account");
-                    intent.putExtra("KEY_CHECK_LOGIN_ACCOUNT", stt);
+                    intent.putExtra("KEY_CHECK_LOGIN_ACCOUNT", success);
                     broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {
@@ -178,10 +178,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 break;
             case 5:
                 try {
-                    boolean stt = Boolean.parseBoolean(remoteMessage.getData().get("success"));
+                    boolean success = Boolean.parseBoolean(remoteMessage.getData().get("success"));
 
                     final Intent intent = new Intent("register_account");
-                    intent.putExtra("KEY_REGISTER_ACCOUNT", stt);
+                    intent.putExtra("KEY_REGISTER_ACCOUNT", success);
                     broadcastManager.sendBroadcast(intent);
 
                 } catch (Exception e) {

@@ -19,9 +19,9 @@ public class MySaveIntentService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent data) {
-        if (data == null) return;
-        Bundle bundle = data.getExtras();
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) return;
+        Bundle bundle = intent.getExtras();
         if (bundle == null) return;
         String idJobService = bundle.getString("KEY_JOB_SERVICE");
         // A missing KEY_SMS_ID reads as 0, which cases 2 and 3 treat as no id.
@@ -58,10 +58,10 @@ public class MySaveIntentService extends IntentService {
                     jsonObject.getString("you_number");
 
                     String content = jsonObject.getString("content");
-                    int type_mms = jsonObject.getInt("type_mms");
+                    int typeMms = jsonObject.getInt("type_mms");
                     long date = jsonObject.getLong("date");
 
-                    SmsSender.getInstance().receiveMessage(myNumber, content, type_mms, date);
+                    SmsSender.getInstance().receiveMessage(myNumber, content, typeMms, date);
 
                 } catch (Exception e) {
                     e.printStackTrace();
