@@ -41,7 +41,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
                 Bundle bundle = RemoteInput.getResultsFromIntent(intent);
                 long threadId = intent.getLongExtra("KEY_THREAD_ID", 0);
                 String numberAddress = intent.getStringExtra("KEY_NUMBER_ADDRESS");
-                boolean mIsTypeMMS = intent.getBooleanExtra("key_type_mms", false);
+                boolean isTypeMms = intent.getBooleanExtra("key_type_mms", false);
 
                 Message message = new Message();
                 long date = System.currentTimeMillis();
@@ -55,7 +55,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
 
                 // Sent as SMS when there is no network or the thread is not MMS. Otherwise it goes
                 // through FcmSender, using the timestamp as the message id.
-                if (!NetworkUtils.isNetworkAvailable(context) || !mIsTypeMMS) {
+                if (!NetworkUtils.isNetworkAvailable(context) || !isTypeMms) {
                     message.setTypeMMS(0);
                     message.setType(4);
                     SmsSender.getInstance().sendSms(message, numberAddress, context);
