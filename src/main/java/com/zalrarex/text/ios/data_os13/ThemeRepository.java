@@ -84,8 +84,8 @@ public class ThemeRepository {
         return true;
     }
 
-    private ArrayList loadStrings(String themeName) {
-        return dataSource.listFilePaths(themeName);
+    private ArrayList loadFilePaths(String directoryPath) {
+        return dataSource.listFilePaths(directoryPath);
     }
 
     private ArrayList<ThemeItem2> listThemeFolders() {
@@ -132,7 +132,7 @@ public class ThemeRepository {
         return null;
     }
 
-    private ArrayList getStoredItems() {
+    private ArrayList loadRingtones() {
         return dataSource.getRingtones();
     }
 
@@ -170,19 +170,19 @@ public class ThemeRepository {
         return buildSettingItems(context);
     }
 
-    private ArrayList loadHeaderItems(Context context) {
+    private ArrayList loadImages(Context context) {
         return dataSource.getImages(context);
     }
 
-    private ArrayList loadFooterItems(Context context) {
+    private ArrayList loadContacts(Context context) {
         return dataSource.getContacts(context);
     }
 
-    private ArrayList loadRecentItems(Context context) {
+    private ArrayList loadMessages(Context context) {
         return dataSource.getMessages(context, 0L);
     }
 
-    private ArrayList loadAllItems(Context context) {
+    private ArrayList loadConversations(Context context) {
         return dataSource.getConversations(context);
     }
 
@@ -190,12 +190,12 @@ public class ThemeRepository {
         return dataSource;
     }
 
-    public Single<ArrayList<Conversation>> observeItems(Context context) {
-        return Single.fromCallable((Callable<ArrayList<Conversation>>) () -> loadAllItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<Conversation>> observeConversations(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Conversation>>) () -> loadConversations(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<String>> observeStrings(String themeName) {
-        return Single.fromCallable((Callable<ArrayList<String>>) () -> loadStrings(themeName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<String>> observeFilePaths(String directoryPath) {
+        return Single.fromCallable((Callable<ArrayList<String>>) () -> loadFilePaths(directoryPath)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<Boolean> observeExtract(String srcPath, String destPath) {
@@ -206,22 +206,22 @@ public class ThemeRepository {
         return Single.fromCallable((Callable<ArrayList<ThemeItem2>>) () -> listThemeFolders()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<Message>> observeRecent(Context context) {
-        return Single.fromCallable((Callable<ArrayList<Message>>) () -> loadRecentItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<Message>> observeMessages(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Message>>) () -> loadMessages(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<SoundItem>> observeStored() {
-        return Single.fromCallable((Callable<ArrayList<SoundItem>>) () -> getStoredItems());
+    public Single<ArrayList<SoundItem>> observeRingtones() {
+        return Single.fromCallable((Callable<ArrayList<SoundItem>>) () -> loadRingtones());
     }
 
-    public Single<ArrayList<Contact>> observeHeaders(Context context) {
+    public Single<ArrayList<Contact>> observeContacts(Context context) {
         // Emits the contact list from getContacts.
-        return Single.fromCallable((Callable<ArrayList<Contact>>) () -> loadFooterItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Single.fromCallable((Callable<ArrayList<Contact>>) () -> loadContacts(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<GalleryItem>> observeFooters(Context context) {
+    public Single<ArrayList<GalleryItem>> observeImages(Context context) {
         // Emits gallery images from getImages.
-        return Single.fromCallable((Callable<ArrayList<GalleryItem>>) () -> loadHeaderItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Single.fromCallable((Callable<ArrayList<GalleryItem>>) () -> loadImages(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<ArrayList<SettingItem>> observeSettings(Context context) {

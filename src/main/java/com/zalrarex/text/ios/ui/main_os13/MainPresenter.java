@@ -50,7 +50,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * is added to compositeDisposable.
      */
     void loadLocalData(Activity activity) {
-        dataManager.observeItems(activity)
+        dataManager.observeConversations(activity)
                 .subscribe(new SingleObserver<ArrayList<Conversation>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -68,7 +68,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     }
                 });
 
-        dataManager.observeRecent(activity)
+        dataManager.observeMessages(activity)
                 .subscribe(new SingleObserver<ArrayList<Message>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -104,7 +104,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * KEY_CHECK_OLD_VERSION.
      */
     void syncData(Context context) {
-        dataManager.observeItems(context)
+        dataManager.observeConversations(context)
                 .subscribe(new SingleObserver<ArrayList<Conversation>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -126,7 +126,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     }
                 });
 
-        dataManager.observeRecent(context)
+        dataManager.observeMessages(context)
                 .subscribe(new SingleObserver<ArrayList<Message>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {

@@ -864,7 +864,7 @@ public class MessagePresenter extends BasePresenter<MessageFragmentListener> {
         if (ensureStoragePermission(activity)) {
             // Loading starts only once storage permission is already granted. Errors are ignored,
             // and the view is then not updated.
-            dataManager.observeFooters(activity).subscribe(new SingleObserver<ArrayList<GalleryItem>>() {
+            dataManager.observeImages(activity).subscribe(new SingleObserver<ArrayList<GalleryItem>>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     compositeDisposable.add(disposable);

@@ -116,7 +116,7 @@ public class StickerDownloader extends BasePresenter<StickerListener> {
     void loadStickers(String path) {
         // The subscription is added to compositeDisposable. An exception thrown while handing the
         // paths to the view is caught and printed.
-        dataManager.observeStrings(path).subscribe(new SingleObserver<ArrayList<String>>() {
+        dataManager.observeFilePaths(path).subscribe(new SingleObserver<ArrayList<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 compositeDisposable.add(d);

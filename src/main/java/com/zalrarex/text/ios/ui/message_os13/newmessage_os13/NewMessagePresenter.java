@@ -19,7 +19,7 @@ public class NewMessagePresenter extends BasePresenter<NewMessageView> {
     public void loadContacts(Context context) {
         // The subscription is added to compositeDisposable. Errors and results are dropped once
         // the view is detached.
-        dataManager.observeHeaders(context).subscribe(new SingleObserver<ArrayList<Contact>>() {
+        dataManager.observeContacts(context).subscribe(new SingleObserver<ArrayList<Contact>>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 compositeDisposable.add(d);

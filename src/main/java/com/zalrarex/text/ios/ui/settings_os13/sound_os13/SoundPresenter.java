@@ -23,7 +23,7 @@ public class SoundPresenter extends BasePresenter<SoundView> {
      * The result goes to the attached view. A failure is shown as a toast with the exception text.
      */
     public void loadSounds(FragmentActivity activity) {
-        dataManager.observeStored().subscribe(new SingleObserver<ArrayList<SoundItem>>() {
+        dataManager.observeRingtones().subscribe(new SingleObserver<ArrayList<SoundItem>>() {
 
             @Override
             public void onError(Throwable e) {
