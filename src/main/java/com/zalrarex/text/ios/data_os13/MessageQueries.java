@@ -34,7 +34,7 @@ public class MessageQueries {
     private ArrayList<Contact> contacts;
     private ArrayList<GalleryItem> images;
 
-    public static Message getLatestSms(Context context, String idThread) {
+    public static Message getLatestSms(Context context, String path) {
         // The sub_id column is only requested on API 22 (LOLLIPOP_MR1) and later, because querying a column the
         // provider does not have throws.
         String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
@@ -42,7 +42,7 @@ public class MessageQueries {
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
-        Uri messageUri = Uri.parse("content://sms/" + idThread);
+        Uri messageUri = Uri.parse("content://sms/" + path);
 
         Cursor cursor = context.getContentResolver().query(messageUri, smsProjection, null, null, null);
 
@@ -55,7 +55,7 @@ public class MessageQueries {
         return null;
     }
 
-    public static Message getSmsById(Context context, String idThread, long id) {
+    public static Message getSmsById(Context context, String path, long id) {
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // The id is a long, so the concatenated selection can only contain digits after "_id=".
@@ -64,7 +64,7 @@ public class MessageQueries {
         String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
-        Uri messageUri = Uri.parse("content://sms/" + idThread);
+        Uri messageUri = Uri.parse("content://sms/" + path);
 
         Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, smsId, null, null);
 
@@ -202,12 +202,12 @@ public class MessageQueries {
      * The MMS path with the same number is only tried when the SMS delete removed no rows.
      * Exceptions are swallowed, so a failed delete is not reported.
      */
-    public static void deleteMessage(final long threadId, Context context) {
+    public static void deleteMessage(final long messageId, Context context) {
         try {
-            String sms = "content://sms/" + threadId;
+            String sms = "content://sms/" + messageId;
             int rowsDelete = context.getContentResolver().delete(Uri.parse(sms), null, null);
             if (rowsDelete == 0) {
-                String mms = "content://mms/" + threadId;
+                String mms = "content://mms/" + messageId;
                 context.getContentResolver().delete(Uri.parse(mms), null, null);
             }
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class MessageQueries {
     /**
      * Sorted by date descending, so the first row read is the newest one the query returns.
      */
-    public static Message getLatestMms(Context context, String idThread) {
+    public static Message getLatestMms(Context context, String path) {
 
         String[] mmsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
@@ -226,7 +226,7 @@ public class MessageQueries {
 
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
-        Uri messageUri = Uri.parse("content://mms/" + idThread);
+        Uri messageUri = Uri.parse("content://mms/" + path);
 
         Cursor cursor = context.getContentResolver().query(messageUri, mmsProjection, null, null,
                 "date DESC");
