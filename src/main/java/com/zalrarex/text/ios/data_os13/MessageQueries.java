@@ -268,24 +268,24 @@ public class MessageQueries {
                 
                 // Recipient numbers are joined with ", ", for example "123, 456". The joined
                 // string is also the key for the contact lookup.
-                StringBuilder snip = new StringBuilder();
+                StringBuilder joinedNumbers = new StringBuilder();
                 List<ContactUtils.Recipient> numbers = ContactUtils.getRecipients(cursor.getString(1));
                 for (int i = 0; i < numbers.size(); i++) {
-                    if (snip.length() == 0) {
-                        snip = new StringBuilder(numbers.get(i).number);
+                    if (joinedNumbers.length() == 0) {
+                        joinedNumbers = new StringBuilder(numbers.get(i).number);
                     } else {
-                        snip.append(", ").append(numbers.get(i).number);
+                        joinedNumbers.append(", ").append(numbers.get(i).number);
                     }
                 }
-                conversationModel.setNumberPhone(snip.toString());
+                conversationModel.setNumberPhone(joinedNumbers.toString());
                 conversationModel.setThreadId(cursor.getLong(0));
                 conversationModel.setDate(cursor.getLong(3));
                 conversationModel.setBody(snippet);
                 conversationModel.setRead(cursor.getInt(4));
                 conversationModel.setHasAttach(cursor.getInt(5));
-                String[] infoAuthor = getContactNameAndPhoto(context, snip.toString());
-                conversationModel.setName(infoAuthor[0]);
-                conversationModel.setUriPhoto(infoAuthor[1]);
+                String[] contactInfo = getContactNameAndPhoto(context, joinedNumbers.toString());
+                conversationModel.setName(contactInfo[0]);
+                conversationModel.setUriPhoto(contactInfo[1]);
 
             }
             cursor.close();
@@ -411,21 +411,21 @@ public class MessageQueries {
         Cursor cursor = context.getContentResolver()
                 .query(uri, null, selectionPart, null, null);
 
-        MmsPart mmsPartRead = null;
+        MmsPart mmsPart = null;
         if (cursor != null) {
             // Each row overwrites the previous one, so only the last part survives the loop.
             while (cursor.moveToNext()) {
-                String keyId = cursor.getString(cursor.getColumnIndex("_id"));
-                String keyType = cursor.getString(cursor.getColumnIndex("ct"));
+                String partId = cursor.getString(cursor.getColumnIndex("_id"));
+                String contentType = cursor.getString(cursor.getColumnIndex("ct"));
 
-                String keyPartId = "content://mms/part/" + keyId;
+                String partUri = "content://mms/part/" + partId;
 
-                mmsPartRead = new MmsPart(keyId, keyPartId, keyType);
+                mmsPart = new MmsPart(partId, partUri, contentType);
             }
             cursor.close();
         }
 
-        return mmsPartRead;
+        return mmsPart;
     }
 
     private static void markReadAsync(Context context, final long threadId) {
@@ -497,27 +497,27 @@ public class MessageQueries {
                 if (cursor.getInt(6) > 0) {
                     conversationModel = new Conversation();
                     conversationModel.setId(cursor.getLong(1));
-                    StringBuilder snippetBuilder = new StringBuilder();
+                    StringBuilder numbersBuilder = new StringBuilder();
                     List<ContactUtils.Recipient> numbers = ContactUtils.getRecipients(cursor.getString(1));
                     for (int i = 0; i < numbers.size(); i++) {
-                        if (snippetBuilder.length() == 0) {
-                            snippetBuilder = new StringBuilder(numbers.get(i).number);
+                        if (numbersBuilder.length() == 0) {
+                            numbersBuilder = new StringBuilder(numbers.get(i).number);
                         } else {
-                            snippetBuilder.append(", ").append(numbers.get(i).number);
+                            numbersBuilder.append(", ").append(numbers.get(i).number);
                         }
                     }
 
-                    String snip = snippetBuilder.toString();
-                    conversationModel.setNumberPhone(snip);
+                    String joinedNumbers = numbersBuilder.toString();
+                    conversationModel.setNumberPhone(joinedNumbers);
                     conversationModel.setThreadId(cursor.getLong(0));
                     conversationModel.setDate(cursor.getLong(3));
                     conversationModel.setBody(snippet);
                     conversationModel.setRead(cursor.getInt(4));
                     conversationModel.setHasAttach(cursor.getInt(5));
                     // For a group thread the lookup key is the whole comma-joined number list.
-                    String[] author = ContactUtils.getNameAndPhoto(snip); // check the photo and name
-                    conversationModel.setName(author[0]);
-                    conversationModel.setUriPhoto(author[1]);
+                    String[] contactInfo = ContactUtils.getNameAndPhoto(joinedNumbers);
+                    conversationModel.setName(contactInfo[0]);
+                    conversationModel.setUriPhoto(contactInfo[1]);
                     conversations.add(conversationModel);
                 }
 
