@@ -59,14 +59,14 @@ public class MessageQueries {
         List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // The id is a long, so the concatenated selection can only contain digits after "_id=".
-        String smsId = "_id=" + id;
+        String selection = "_id=" + id;
 
         String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
         Uri messageUri = Uri.parse("content://sms/" + path);
 
-        Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, smsId, null, null);
+        Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, selection, null, null);
 
         if (cursorSMS != null && cursorSMS.moveToFirst()) {
             return readSms(cursorSMS, subscriptions);
@@ -80,7 +80,7 @@ public class MessageQueries {
 
     private static Message readMms(Cursor cursor, Context context, List<SubscriptionInfo> subscriptions) {
 
-        long idSms = cursor.getLong(cursor.getColumnIndex("_id"));
+        long mmsId = cursor.getLong(cursor.getColumnIndex("_id"));
         long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
         int type = cursor.getInt(cursor.getColumnIndex("msg_box"));
         // The MMS provider stores dates in seconds while SMS dates are in milliseconds, so this
@@ -112,13 +112,13 @@ public class MessageQueries {
         Message messageMMS = new Message();
         messageMMS.setSubId(subscriptionIndex + 1);
         messageMMS.setDate(date);
-        messageMMS.setId(idSms);
+        messageMMS.setId(mmsId);
         messageMMS.setThreadId(thread);
         messageMMS.setType(type);
 
         // The part returned is the last row the part query yields, and its content type alone
         // decides how this message is shown.
-        MmsPart messagePart = getMmsPart(context, idSms);
+        MmsPart messagePart = getMmsPart(context, mmsId);
 
         if (messagePart != null) {
             String contentType = messagePart.getContentType();
@@ -131,7 +131,7 @@ public class MessageQueries {
             } else if ("text/plain".equals(contentType)) { // type text
 
                 messageMMS.setTypeMMS(0);
-                messageMMS.setBody(getMmsText(context, idSms));
+                messageMMS.setBody(getMmsText(context, mmsId));
             } else if (contentType.contains("audio")) {
                 messageMMS.setTypeMMS(2);
                 messageMMS.setLinkMMS(messagePart.getUri());
