@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.telephony.SubscriptionInfo;
 
 import com.zalrarex.text.ios.model.Contact;
@@ -578,8 +579,8 @@ public class MessageQueries {
                 messageModelSMS.setId(id);
                 messageModelSMS.setThreadId(thread);
                 messageModelSMS.setType(type);
-                // Type 3 rows are left out of the result list.
-                if (type != 3) {
+                // Drafts are left out of the result list.
+                if (type != Telephony.Sms.MESSAGE_TYPE_DRAFT) {
                     messages.add(messageModelSMS);
                 }
             }

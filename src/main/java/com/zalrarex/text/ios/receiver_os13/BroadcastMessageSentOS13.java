@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.MessageRepository;
@@ -24,16 +25,15 @@ public class BroadcastMessageSentOS13 extends BroadcastReceiver {
                 Message message = MessageQueries.getSmsById(context, "outbox", id);
                 if (message != null) {
                     ContentValues values = new ContentValues();
-                    // 2: sent, 5: failed
                     int type;
                     // The result code is the one the system sets on the sent PendingIntent. Only
                     // RESULT_OK counts as sent; every other code is stored as failed.
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
-                            type = 2;
+                            type = Telephony.Sms.MESSAGE_TYPE_SENT;
                             break;
                         default:
-                            type = 5;
+                            type = Telephony.Sms.MESSAGE_TYPE_FAILED;
                     }
 
                     values.put("type", type);
