@@ -151,10 +151,10 @@ public class MessageQueries {
     private static Message readSms(Cursor cursor, List<SubscriptionInfo> subscriptions) {
         try {
             long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
-            long idSMSRead = cursor.getLong(cursor.getColumnIndex("_id"));
+            long smsId = cursor.getLong(cursor.getColumnIndex("_id"));
             String body = cursor.getString(cursor.getColumnIndex("body"));
             int type = cursor.getInt(cursor.getColumnIndex("type"));
-            long dateMessageRead = cursor.getLong(
+            long date = cursor.getLong(
                     cursor.getColumnIndex("date"));
 
             int subscriptionIndex = -1;
@@ -186,9 +186,9 @@ public class MessageQueries {
             messageSMS.setTypeMMS(0); // text
             messageSMS.setType(type);
             messageSMS.setBody(body);
-            messageSMS.setDate(dateMessageRead);
+            messageSMS.setDate(date);
             messageSMS.setSubId(subscriptionIndex + 1);
-            messageSMS.setId(idSMSRead);
+            messageSMS.setId(smsId);
             messageSMS.setThreadId(thread);
 
             return messageSMS;
