@@ -40,14 +40,14 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
      * new_one_message_received carries only the JSON payload, and every other type carries only
      * the SMS id. The unused argument is ignored.
      */
-    public void startSaveService(String idType, String dataMessage, long idSmsSend) {
+    public void startSaveService(String jobType, String dataMessage, long smsId) {
         Intent intent = new Intent(this, MySaveIntentService.class);
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_JOB_SERVICE", idType);
-        if (idType.equals("new_one_message_received")) {
+        bundle.putString("KEY_JOB_SERVICE", jobType);
+        if (jobType.equals("new_one_message_received")) {
             bundle.putString("key_data_message", dataMessage);
         } else {
-            bundle.putLong("KEY_SMS_ID", idSmsSend);
+            bundle.putLong("KEY_SMS_ID", smsId);
         }
         intent.putExtras(bundle);
         startService(intent);

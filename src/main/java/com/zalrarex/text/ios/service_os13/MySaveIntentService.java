@@ -23,12 +23,12 @@ public class MySaveIntentService extends IntentService {
         if (intent == null) return;
         Bundle bundle = intent.getExtras();
         if (bundle == null) return;
-        String idJobService = bundle.getString("KEY_JOB_SERVICE");
+        String jobType = bundle.getString("KEY_JOB_SERVICE");
         // A missing KEY_SMS_ID reads as 0, which cases 2 and 3 treat as no id.
         final long id = bundle.getLong("KEY_SMS_ID");
-        if (idJobService == null) return;
+        if (jobType == null) return;
         int typeAction;
-        switch (idJobService) {
+        switch (jobType) {
             case "new_one_message_received":
                 typeAction = 0;
                 break;
