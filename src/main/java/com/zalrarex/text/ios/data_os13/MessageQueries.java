@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.telephony.SubscriptionInfo;
 
 import com.zalrarex.text.ios.model.Contact;
@@ -34,20 +35,20 @@ public class MessageQueries {
     private ArrayList<Contact> contacts;
     private ArrayList<GalleryItem> images;
 
-    public static Message getLatestSms(Context context, String idThread) {
-        // The sub_id column is only requested on API 22 and later, because querying a column the
+    public static Message getLatestSms(Context context, String path) {
+        // The sub_id column is only requested on API 22 (LOLLIPOP_MR1) and later, because querying a column the
         // provider does not have throws.
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
-        Uri messageUri = Uri.parse("content://sms/" + idThread);
+        Uri messageUri = Uri.parse("content://sms/" + path);
 
         Cursor cursor = context.getContentResolver().query(messageUri, smsProjection, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
-            return readSms(cursor, listWiFi);
+            return readSms(cursor, subscriptions);
         }
         if (cursor != null) {
             cursor.close();
@@ -55,21 +56,21 @@ public class MessageQueries {
         return null;
     }
 
-    public static Message getSmsById(Context context, String idThread, long id) {
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+    public static Message getSmsById(Context context, String path, long id) {
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // The id is a long, so the concatenated selection can only contain digits after "_id=".
-        String smsId = "_id=" + id;
+        String selection = "_id=" + id;
 
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
-        Uri messageUri = Uri.parse("content://sms/" + idThread);
+        Uri messageUri = Uri.parse("content://sms/" + path);
 
-        Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, smsId, null, null);
+        Cursor cursorSMS = context.getContentResolver().query(messageUri, smsProjection, selection, null, null);
 
         if (cursorSMS != null && cursorSMS.moveToFirst()) {
-            return readSms(cursorSMS, listWiFi);
+            return readSms(cursorSMS, subscriptions);
         }
         if (cursorSMS != null) {
             cursorSMS.close();
@@ -78,9 +79,9 @@ public class MessageQueries {
         return null;
     }
 
-    private static Message readMms(Cursor cursor, Context context, List<SubscriptionInfo> listWiFi) {
+    private static Message readMms(Cursor cursor, Context context, List<SubscriptionInfo> subscriptions) {
 
-        long idSms = cursor.getLong(cursor.getColumnIndex("_id"));
+        long mmsId = cursor.getLong(cursor.getColumnIndex("_id"));
         long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
         int type = cursor.getInt(cursor.getColumnIndex("msg_box"));
         // The MMS provider stores dates in seconds while SMS dates are in milliseconds, so this
@@ -90,18 +91,18 @@ public class MessageQueries {
         // The stored sub id becomes the subscription's position in the cached list plus one. 0
         // means no match, a single subscription, or no sub_id column. For example, with
         // subscriptions of ids 3 and 5, a sub_id of 5 gives index 1 and stores 2.
-        int idWiFI = -1;
-        if (Build.VERSION.SDK_INT >= 22) {
+        int subscriptionIndex = -1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int subIdIndex = cursor.getColumnIndex("sub_id");
             if (subIdIndex != -1) {
                 long subId = cursor.getLong(subIdIndex);
                 // The mapping only happens when more than one subscription is cached, so
                 // single-SIM messages always keep 0.
-                if (listWiFi != null && listWiFi.size() > 1) {
-                    for (int i = 0; i < listWiFi.size(); i++) {
-                        long idWifi = listWiFi.get(i).getSubscriptionId();
-                        if (subId == idWifi) {
-                            idWiFI = i;
+                if (subscriptions != null && subscriptions.size() > 1) {
+                    for (int i = 0; i < subscriptions.size(); i++) {
+                        long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                        if (subId == subscriptionId) {
+                            subscriptionIndex = i;
                             break;
                         }
                     }
@@ -110,36 +111,34 @@ public class MessageQueries {
         }
 
         Message messageMMS = new Message();
-        messageMMS.setSubId(idWiFI + 1);
+        messageMMS.setSubId(subscriptionIndex + 1);
         messageMMS.setDate(date);
-        messageMMS.setId(idSms);
+        messageMMS.setId(mmsId);
         messageMMS.setThreadId(thread);
         messageMMS.setType(type);
 
         // The part returned is the last row the part query yields, and its content type alone
         // decides how this message is shown.
-        MmsPart messagePart = getMmsPart(context, idSms);
+        MmsPart messagePart = getMmsPart(context, mmsId);
 
         if (messagePart != null) {
-            String typeImage = messagePart.getContentType();
+            String contentType = messagePart.getContentType();
 
-            if ("image/jpeg".equals(typeImage) || "image/bmp".equals(typeImage) ||
-                    "image/gif".equals(typeImage) || "image/jpg".equals(typeImage) || "image/png".equals(typeImage)) { // type image
+            if ("image/jpeg".equals(contentType) || "image/bmp".equals(contentType) ||
+                    "image/gif".equals(contentType) || "image/jpg".equals(contentType) || "image/png".equals(contentType)) { // type image
 
                 messageMMS.setTypeMMS(1);
                 messageMMS.setLinkMMS(messagePart.getUri());
-            } else if ("text/plain".equals(typeImage)) { // type text
+            } else if ("text/plain".equals(contentType)) { // type text
 
                 messageMMS.setTypeMMS(0);
-                messageMMS.setBody(getMmsText(context, idSms));
-            } else if (typeImage.contains("audio")) {
+                messageMMS.setBody(getMmsText(context, mmsId));
+            } else if (contentType.contains("audio")) {
                 messageMMS.setTypeMMS(2);
                 messageMMS.setLinkMMS(messagePart.getUri());
             }
 
-            String typeBox = messagePart.getContentType();
-
-            messageMMS.setSender(typeBox);
+            messageMMS.setSender(contentType);
         }
 
         return messageMMS;
@@ -149,28 +148,28 @@ public class MessageQueries {
      * This closes the passed cursor after reading the first row, so callers must not read it
      * afterwards. It returns null if any column read throws.
      */
-    private static Message readSms(Cursor cursor, List<SubscriptionInfo> listWiFi) {
+    private static Message readSms(Cursor cursor, List<SubscriptionInfo> subscriptions) {
         try {
             long thread = cursor.getLong(cursor.getColumnIndex("thread_id"));
-            long idSMSRead = cursor.getLong(cursor.getColumnIndex("_id"));
+            long smsId = cursor.getLong(cursor.getColumnIndex("_id"));
             String body = cursor.getString(cursor.getColumnIndex("body"));
             int type = cursor.getInt(cursor.getColumnIndex("type"));
-            long dateMessageRead = cursor.getLong(
+            long date = cursor.getLong(
                     cursor.getColumnIndex("date"));
 
-            int idWiFI = -1;
-            if (Build.VERSION.SDK_INT >= 22) {
+            int subscriptionIndex = -1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // The sub_id lookup has its own catch so a failure there still yields a message,
                 // with the sub id left at 0.
                 try {
                     int subIdIndex = cursor.getColumnIndex("sub_id");
                     if (subIdIndex != -1) {
                         long subId = cursor.getLong(subIdIndex);
-                        if (listWiFi != null && listWiFi.size() > 1) {
-                            for (int i = 0; i < listWiFi.size(); i++) {
-                                long idWifi = listWiFi.get(i).getSubscriptionId();
-                                if (subId == idWifi) {
-                                    idWiFI = i;
+                        if (subscriptions != null && subscriptions.size() > 1) {
+                            for (int i = 0; i < subscriptions.size(); i++) {
+                                long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                                if (subId == subscriptionId) {
+                                    subscriptionIndex = i;
                                     break;
                                 }
                             }
@@ -187,9 +186,9 @@ public class MessageQueries {
             messageSMS.setTypeMMS(0); // text
             messageSMS.setType(type);
             messageSMS.setBody(body);
-            messageSMS.setDate(dateMessageRead);
-            messageSMS.setSubId(idWiFI + 1);
-            messageSMS.setId(idSMSRead);
+            messageSMS.setDate(date);
+            messageSMS.setSubId(subscriptionIndex + 1);
+            messageSMS.setId(smsId);
             messageSMS.setThreadId(thread);
 
             return messageSMS;
@@ -204,12 +203,12 @@ public class MessageQueries {
      * The MMS path with the same number is only tried when the SMS delete removed no rows.
      * Exceptions are swallowed, so a failed delete is not reported.
      */
-    public static void deleteMessage(final long threadId, Context context) {
+    public static void deleteMessage(final long messageId, Context context) {
         try {
-            String sms = "content://sms/" + threadId;
+            String sms = "content://sms/" + messageId;
             int rowsDelete = context.getContentResolver().delete(Uri.parse(sms), null, null);
             if (rowsDelete == 0) {
-                String mms = "content://mms/" + threadId;
+                String mms = "content://mms/" + messageId;
                 context.getContentResolver().delete(Uri.parse(mms), null, null);
             }
         } catch (Exception e) {
@@ -220,21 +219,21 @@ public class MessageQueries {
     /**
      * Sorted by date descending, so the first row read is the newest one the query returns.
      */
-    public static Message getLatestMms(Context context, String idThread) {
+    public static Message getLatestMms(Context context, String path) {
 
-        String[] mmsProjection = Build.VERSION.SDK_INT >= 22
+        String[] mmsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
-        Uri messageUri = Uri.parse("content://mms/" + idThread);
+        Uri messageUri = Uri.parse("content://mms/" + path);
 
         Cursor cursor = context.getContentResolver().query(messageUri, mmsProjection, null, null,
                 "date DESC");
 
         if (cursor != null && cursor.moveToFirst()) {
-            Message message = readMms(cursor, context, listWiFi);
+            Message message = readMms(cursor, context, subscriptions);
             cursor.close();
             return message;
         }
@@ -270,24 +269,24 @@ public class MessageQueries {
                 
                 // Recipient numbers are joined with ", ", for example "123, 456". The joined
                 // string is also the key for the contact lookup.
-                StringBuilder snip = new StringBuilder();
+                StringBuilder joinedNumbers = new StringBuilder();
                 List<ContactUtils.Recipient> numbers = ContactUtils.getRecipients(cursor.getString(1));
                 for (int i = 0; i < numbers.size(); i++) {
-                    if (snip.length() == 0) {
-                        snip = new StringBuilder(numbers.get(i).number);
+                    if (joinedNumbers.length() == 0) {
+                        joinedNumbers = new StringBuilder(numbers.get(i).number);
                     } else {
-                        snip.append(", ").append(numbers.get(i).number);
+                        joinedNumbers.append(", ").append(numbers.get(i).number);
                     }
                 }
-                conversationModel.setNumberPhone(snip.toString());
+                conversationModel.setNumberPhone(joinedNumbers.toString());
                 conversationModel.setThreadId(cursor.getLong(0));
                 conversationModel.setDate(cursor.getLong(3));
                 conversationModel.setBody(snippet);
                 conversationModel.setRead(cursor.getInt(4));
                 conversationModel.setHasAttach(cursor.getInt(5));
-                String[] infoAuthor = getContactNameAndPhoto(context, snip.toString());
-                conversationModel.setName(infoAuthor[0]);
-                conversationModel.setUriPhoto(infoAuthor[1]);
+                String[] contactInfo = getContactNameAndPhoto(context, joinedNumbers.toString());
+                conversationModel.setName(contactInfo[0]);
+                conversationModel.setUriPhoto(contactInfo[1]);
 
             }
             cursor.close();
@@ -309,13 +308,13 @@ public class MessageQueries {
     }
 
     public static Message getLastMms(Context context) {
-        String[] projection = Build.VERSION.SDK_INT >= 22
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
         Uri messageUri = Uri.parse("content://mms");
 
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
 
         // Sort by date in descending order and limit the result to 1
         String sortOrder = "date desc limit 1";
@@ -325,7 +324,7 @@ public class MessageQueries {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Process the cursor and return relevant data
-                Message message = readMms(cursor, context, listWiFi);
+                Message message = readMms(cursor, context, subscriptions);
                 cursor.close();
                 return message;
             }
@@ -413,21 +412,21 @@ public class MessageQueries {
         Cursor cursor = context.getContentResolver()
                 .query(uri, null, selectionPart, null, null);
 
-        MmsPart mmsPartRead = null;
+        MmsPart mmsPart = null;
         if (cursor != null) {
             // Each row overwrites the previous one, so only the last part survives the loop.
             while (cursor.moveToNext()) {
-                String keyId = cursor.getString(cursor.getColumnIndex("_id"));
-                String keyType = cursor.getString(cursor.getColumnIndex("ct"));
+                String partId = cursor.getString(cursor.getColumnIndex("_id"));
+                String contentType = cursor.getString(cursor.getColumnIndex("ct"));
 
-                String keyPartId = "content://mms/part/" + keyId;
+                String partUri = "content://mms/part/" + partId;
 
-                mmsPartRead = new MmsPart(keyId, keyPartId, keyType);
+                mmsPart = new MmsPart(partId, partUri, contentType);
             }
             cursor.close();
         }
 
-        return mmsPartRead;
+        return mmsPart;
     }
 
     private static void markReadAsync(Context context, final long threadId) {
@@ -499,27 +498,27 @@ public class MessageQueries {
                 if (cursor.getInt(6) > 0) {
                     conversationModel = new Conversation();
                     conversationModel.setId(cursor.getLong(1));
-                    StringBuilder snippetBuilder = new StringBuilder();
+                    StringBuilder numbersBuilder = new StringBuilder();
                     List<ContactUtils.Recipient> numbers = ContactUtils.getRecipients(cursor.getString(1));
                     for (int i = 0; i < numbers.size(); i++) {
-                        if (snippetBuilder.length() == 0) {
-                            snippetBuilder = new StringBuilder(numbers.get(i).number);
+                        if (numbersBuilder.length() == 0) {
+                            numbersBuilder = new StringBuilder(numbers.get(i).number);
                         } else {
-                            snippetBuilder.append(", ").append(numbers.get(i).number);
+                            numbersBuilder.append(", ").append(numbers.get(i).number);
                         }
                     }
 
-                    String snip = snippetBuilder.toString();
-                    conversationModel.setNumberPhone(snip);
+                    String joinedNumbers = numbersBuilder.toString();
+                    conversationModel.setNumberPhone(joinedNumbers);
                     conversationModel.setThreadId(cursor.getLong(0));
                     conversationModel.setDate(cursor.getLong(3));
                     conversationModel.setBody(snippet);
                     conversationModel.setRead(cursor.getInt(4));
                     conversationModel.setHasAttach(cursor.getInt(5));
                     // For a group thread the lookup key is the whole comma-joined number list.
-                    String[] author = ContactUtils.getNameAndPhoto(snip); // check the photo and name
-                    conversationModel.setName(author[0]);
-                    conversationModel.setUriPhoto(author[1]);
+                    String[] contactInfo = ContactUtils.getNameAndPhoto(joinedNumbers);
+                    conversationModel.setName(contactInfo[0]);
+                    conversationModel.setUriPhoto(contactInfo[1]);
                     conversations.add(conversationModel);
                 }
 
@@ -534,10 +533,10 @@ public class MessageQueries {
      */
     ArrayList<Message> getMessages(Context context, long threadId) {
         ArrayList<Message> messages = new ArrayList<>();
-        List<SubscriptionInfo> listWiFi = SubscriptionCache.getInstance().getSubscriptions();
+        List<SubscriptionInfo> subscriptions = SubscriptionCache.getInstance().getSubscriptions();
         Uri uri = Uri.parse("content://sms");
 
-        String[] smsProjection = Build.VERSION.SDK_INT >= 22
+        String[] smsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"body", "_id", "date", "type", "thread_id", "sub_id"}
                 : new String[]{"body", "_id", "date", "type", "thread_id"};
 
@@ -556,16 +555,16 @@ public class MessageQueries {
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
 
-                int idWiFI = -1;
-                if (Build.VERSION.SDK_INT >= 22) {
+                int subscriptionIndex = -1;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int subIdIndex = cursor.getColumnIndex("sub_id");
                     if (subIdIndex != -1) {
                         long subId = cursor.getLong(subIdIndex);
-                        if (listWiFi != null && listWiFi.size() > 1) {
-                            for (int i = 0; i < listWiFi.size(); i++) {
-                                long idWifi = listWiFi.get(i).getSubscriptionId();
-                                if (subId == idWifi) {
-                                    idWiFI = i;
+                        if (subscriptions != null && subscriptions.size() > 1) {
+                            for (int i = 0; i < subscriptions.size(); i++) {
+                                long subscriptionId = subscriptions.get(i).getSubscriptionId();
+                                if (subId == subscriptionId) {
+                                    subscriptionIndex = i;
                                     break;
                                 }
                             }
@@ -574,21 +573,21 @@ public class MessageQueries {
                 }
                 Message messageModelSMS = new Message();
                 messageModelSMS.setBody(body);
-                messageModelSMS.setSubId(idWiFI + 1);
+                messageModelSMS.setSubId(subscriptionIndex + 1);
                 messageModelSMS.setTypeMMS(0);
                 messageModelSMS.setDate(date);
                 messageModelSMS.setId(id);
                 messageModelSMS.setThreadId(thread);
                 messageModelSMS.setType(type);
-                // Type 3 rows are left out of the result list.
-                if (type != 3) {
+                // Drafts are left out of the result list.
+                if (type != Telephony.Sms.MESSAGE_TYPE_DRAFT) {
                     messages.add(messageModelSMS);
                 }
             }
             cursor.close();
         }
 
-        String[] mmsProjection = Build.VERSION.SDK_INT >= 22
+        String[] mmsProjection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new String[]{"msg_box", "_id", "date", "st", "thread_id", "sub_id"}
                 : new String[]{"msg_box", "_id", "date", "st", "thread_id"};
 
@@ -602,7 +601,7 @@ public class MessageQueries {
 
         if (cursorMms != null) {
             while (cursorMms.moveToNext()) {
-                Message message = readMms(cursorMms, context, listWiFi);
+                Message message = readMms(cursorMms, context, subscriptions);
                 if (message != null) {
                     messages.add(message);
                 }

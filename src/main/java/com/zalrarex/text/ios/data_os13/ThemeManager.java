@@ -26,17 +26,17 @@ public class ThemeManager {
     private static ThemeManager instance;
     private int textColor;
     private int bubbleColor;
-    private int headerColor;
-    private int borderColor;
+    private int sentTextColor;
+    private int inboxTextColor;
     private String imageUrl;
-    private String imageSize;
+    private String backgroundGradientColors;
     private int blurRadius;
     private int blurAlpha;
     private String themeName;
     private String fontName;
-    private int fontSize;
+    private int sentBubbleColor;
     private boolean externalTheme;
-    private String backgroundColorName;
+    private String bubbleGradientColors;
     private int backgroundMode;
     private ThemeConfig themeSettings;
 
@@ -53,8 +53,8 @@ public class ThemeManager {
     }
 
 
-    public static void setInstance(ThemeManager instance0) {
-        instance = instance0;
+    public static void setInstance(ThemeManager manager) {
+        instance = manager;
     }
 
     private int parseColor(String colorValue) {
@@ -120,7 +120,7 @@ public class ThemeManager {
 
     /**
      * Any exception thrown while choosing the source, such as a null themeSettings or a malformed
-     * imageSize, leaves the view white.
+     * backgroundGradientColors, leaves the view white.
      */
     public void loadBackground(final ImageView imageView, final Context context) {
         try {
@@ -130,12 +130,13 @@ public class ThemeManager {
                 imageView.setBackgroundColor(getWindowColor());
             } else {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    // The value "true" means a generated background sized from imageSize, written
-                    // as "width/height", e.g. "1080/1920" gives {1080, 1920}.
+                    // The value "true" means a gradient background from backgroundGradientColors,
+                    // two colour ints written as "first/second", e.g. "-16777216/-1" gives
+                    // {-16777216, -1}.
                     if (imageUrl.equals("true")) {
-                        String[] imgSize = imageSize.split("/");
-                        Drawable customStyle = ImageUtils.createBackground(new int[]{Integer.parseInt(imgSize[0]),
-                                Integer.parseInt(imgSize[1])}, imageView);
+                        String[] gradientColors = backgroundGradientColors.split("/");
+                        Drawable customStyle = ImageUtils.createBackground(new int[]{Integer.parseInt(gradientColors[0]),
+                                Integer.parseInt(gradientColors[1])}, imageView);
                         imageView.setBackground(customStyle);
                     } else {
                         Glide.with(context)
@@ -143,7 +144,7 @@ public class ThemeManager {
                                 .asBitmap()
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         // A radius of 0 shows the bitmap without blur.
                                         if (blurRadius == 0) {
                                             imageView.setImageBitmap(bitmap);
@@ -185,7 +186,7 @@ public class ThemeManager {
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
@@ -196,7 +197,7 @@ public class ThemeManager {
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             });
@@ -204,8 +205,7 @@ public class ThemeManager {
             }
         } catch (Exception e) {
 
-            // -1 is opaque white.
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -226,7 +226,7 @@ public class ThemeManager {
             }
         } catch (Exception e) {
 
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -234,16 +234,16 @@ public class ThemeManager {
         this.themeSettings = themeSettings;
     }
 
-    public void setBackgroundColorName(String backgroundColorName) {
-        this.backgroundColorName = backgroundColorName;
+    public void setBubbleGradientColors(String bubbleGradientColors) {
+        this.bubbleGradientColors = bubbleGradientColors;
     }
 
     public void setExternalTheme(boolean externalTheme) {
         this.externalTheme = externalTheme;
     }
 
-    public String getBackgroundColorName() {
-        return this.backgroundColorName;
+    public String getBubbleGradientColors() {
+        return this.bubbleGradientColors;
     }
 
     public void setBlurAlpha(int blurAlpha) {
@@ -251,8 +251,8 @@ public class ThemeManager {
         this.blurAlpha = blurAlpha;
     }
 
-    public void setImageSize(String imageSize) {
-        this.imageSize = imageSize;
+    public void setBackgroundGradientColors(String backgroundGradientColors) {
+        this.backgroundGradientColors = backgroundGradientColors;
     }
 
     /**
@@ -275,18 +275,18 @@ public class ThemeManager {
     }
 
     /**
-     * Falls back to 0, which is fully transparent.
+     * Falls back to fully transparent.
      */
     public int getSecondaryTextColor() {
         try {
             return parseColor(themeSettings.getSecondaryTextColor());
         } catch (Exception e) {
-            return 0;
+            return Color.TRANSPARENT;
         }
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setSentBubbleColor(int sentBubbleColor) {
+        this.sentBubbleColor = sentBubbleColor;
     }
 
     public void setFontName(String fontName) {
@@ -326,8 +326,8 @@ public class ThemeManager {
         }
     }
 
-    public void setHeaderColor(int headerColor) {
-        this.headerColor = headerColor;
+    public void setSentTextColor(int sentTextColor) {
+        this.sentTextColor = sentTextColor;
     }
 
     public int getSubtitleColor() {
@@ -338,18 +338,18 @@ public class ThemeManager {
         }
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+    public void setInboxTextColor(int inboxTextColor) {
+        this.inboxTextColor = inboxTextColor;
     }
 
     /**
-     * Falls back to -1, opaque white.
+     * Falls back to opaque white.
      */
     public int getWindowColor() {
         try {
             return parseColor(themeSettings.getWindowColor());
         } catch (Exception e) {
-            return -1;
+            return Color.WHITE;
         }
     }
 
@@ -400,24 +400,24 @@ public class ThemeManager {
         try {
             return themeName;
         } catch (Exception e) {
-            return "001$default_theme";
+            return AppConstants.DEFAULT_THEME;
         }
     }
 
-    public int getFontSize() {
-        return fontSize;
+    public int getSentBubbleColor() {
+        return sentBubbleColor;
     }
 
     public int getBubbleColor() {
         return bubbleColor;
     }
 
-    public int getHeaderColor() {
-        return headerColor;
+    public int getSentTextColor() {
+        return sentTextColor;
     }
 
-    public int getBorderColor() {
-        return borderColor;
+    public int getInboxTextColor() {
+        return inboxTextColor;
     }
 
     public String getImageUrl() {
@@ -425,8 +425,8 @@ public class ThemeManager {
         return imageUrl;
     }
 
-    public String getImageSize() {
-        return imageSize;
+    public String getBackgroundGradientColors() {
+        return backgroundGradientColors;
     }
 
     public int getBlurRadius() {

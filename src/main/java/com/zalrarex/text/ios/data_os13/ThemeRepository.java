@@ -1,6 +1,7 @@
 package com.zalrarex.text.ios.data_os13;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -83,15 +84,15 @@ public class ThemeRepository {
         return true;
     }
 
-    private ArrayList loadStrings(String themeName) {
-        return dataSource.listFilePaths(themeName);
+    private ArrayList loadFilePaths(String directoryPath) {
+        return dataSource.listFilePaths(directoryPath);
     }
 
     private ArrayList<ThemeItem2> listThemeFolders() {
         ArrayList<ThemeItem2> items = new ArrayList<>();
         try {
             // Bundled asset themes are added first, then downloaded folders under THEME_DIR.
-            String[] assetThemes = AppController.b().getAssets().list("themes");
+            String[] assetThemes = AppController.getAppContext().getAssets().list("themes");
             List<String> fileNames = new ArrayList<>(Arrays.asList(assetThemes));
             for (int index = 0; index < fileNames.size(); index++) {
                 String path = fileNames.get(index);
@@ -102,8 +103,7 @@ public class ThemeRepository {
                 // For example "001$default_theme" gives idx 3, so the name becomes
                 // "default_theme".
                 if (idx != -1) {
-                    String s = path.substring(idx + 1);
-                    name = s;
+                    name = path.substring(idx + 1);
                 } else {
                     // Folders without "$" are still listed, with an empty name.
                     name = "";
@@ -132,7 +132,7 @@ public class ThemeRepository {
         return null;
     }
 
-    private ArrayList getStoredItems() {
+    private ArrayList loadRingtones() {
         return dataSource.getRingtones();
     }
 
@@ -170,19 +170,19 @@ public class ThemeRepository {
         return buildSettingItems(context);
     }
 
-    private ArrayList loadHeaderItems(Context context) {
+    private ArrayList loadImages(Context context) {
         return dataSource.getImages(context);
     }
 
-    private ArrayList loadFooterItems(Context context) {
+    private ArrayList loadContacts(Context context) {
         return dataSource.getContacts(context);
     }
 
-    private ArrayList loadRecentItems(Context context) {
+    private ArrayList loadMessages(Context context) {
         return dataSource.getMessages(context, 0L);
     }
 
-    private ArrayList loadAllItems(Context context) {
+    private ArrayList loadConversations(Context context) {
         return dataSource.getConversations(context);
     }
 
@@ -190,12 +190,12 @@ public class ThemeRepository {
         return dataSource;
     }
 
-    public Single<ArrayList<Conversation>> observeItems(Context context) {
-        return Single.fromCallable((Callable<ArrayList<Conversation>>) () -> loadAllItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<Conversation>> observeConversations(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Conversation>>) () -> loadConversations(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<String>> observeStrings(String themeName) {
-        return Single.fromCallable((Callable<ArrayList<String>>) () -> loadStrings(themeName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<String>> observeFilePaths(String directoryPath) {
+        return Single.fromCallable((Callable<ArrayList<String>>) () -> loadFilePaths(directoryPath)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<Boolean> observeExtract(String srcPath, String destPath) {
@@ -206,22 +206,22 @@ public class ThemeRepository {
         return Single.fromCallable((Callable<ArrayList<ThemeItem2>>) () -> listThemeFolders()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<Message>> observeRecent(Context context) {
-        return Single.fromCallable((Callable<ArrayList<Message>>) () -> loadRecentItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<Message>> observeMessages(Context context) {
+        return Single.fromCallable((Callable<ArrayList<Message>>) () -> loadMessages(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<SoundItem>> observeStored() {
-        return Single.fromCallable((Callable<ArrayList<SoundItem>>) () -> getStoredItems());
+    public Single<ArrayList<SoundItem>> observeRingtones() {
+        return Single.fromCallable((Callable<ArrayList<SoundItem>>) () -> loadRingtones());
     }
 
-    public Single<ArrayList<Contact>> observeHeaders(Context context) {
+    public Single<ArrayList<Contact>> observeContacts(Context context) {
         // Emits the contact list from getContacts.
-        return Single.fromCallable((Callable<ArrayList<Contact>>) () -> loadFooterItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Single.fromCallable((Callable<ArrayList<Contact>>) () -> loadContacts(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<GalleryItem>> observeFooters(Context context) {
+    public Single<ArrayList<GalleryItem>> observeImages(Context context) {
         // Emits gallery images from getImages.
-        return Single.fromCallable((Callable<ArrayList<GalleryItem>>) () -> loadHeaderItems(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Single.fromCallable((Callable<ArrayList<GalleryItem>>) () -> loadImages(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<ArrayList<SettingItem>> observeSettings(Context context) {
@@ -240,23 +240,23 @@ public class ThemeRepository {
     public ThemeConfig loadThemeModel(Context context) {
         ThemeConfig model = null;
         try {
-            ThemeManager.getInstance().setExternalTheme(SharedPrefs.getInstance(AppController.b()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
-            ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.b()).getString(AppConstants.KEY_IMAGE_URL, ""));
-            ThemeManager.getInstance().setImageSize(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT", ""));
-            ThemeManager.getInstance().setBackgroundColorName(SharedPrefs.getInstance(AppController.b()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
-            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.b()).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme"));
-            ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.b()).getString("FONT_STYLE", ""));
-            ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_TITLE_SMS", -2));
-            ThemeManager.getInstance().setFontSize(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.b(), R.color.colorGreen)));
-            ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.b()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.b(), R.color.colorGrayMessage)));
-            ThemeManager.getInstance().setBorderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_BORDER_COLOR, 0xff000000));
-            ThemeManager.getInstance().setHeaderColor(SharedPrefs.getInstance(AppController.b()).getInt(AppConstants.KEY_HEADER_COLOR, -1));
-            ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.b()).getInt("lever_blur", 10));
-            ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.b()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
-            ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.b()).getInt("LEVEL_BRIGHTNESS", 10));
+            ThemeManager.getInstance().setExternalTheme(SharedPrefs.getInstance(AppController.getAppContext()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
+            ThemeManager.getInstance().setImageUrl(SharedPrefs.getInstance(AppController.getAppContext()).getString(AppConstants.KEY_IMAGE_URL, ""));
+            ThemeManager.getInstance().setBackgroundGradientColors(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_LIST_COLOR_GRADIENT", ""));
+            ThemeManager.getInstance().setBubbleGradientColors(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
+            ThemeManager.getInstance().setThemeName(SharedPrefs.getInstance(AppController.getAppContext()).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME));
+            ThemeManager.getInstance().setFontName(SharedPrefs.getInstance(AppController.getAppContext()).getString("FONT_STYLE", ""));
+            ThemeManager.getInstance().setTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_TITLE_SMS", -2));
+            ThemeManager.getInstance().setSentBubbleColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.getAppContext(), R.color.colorGreen)));
+            ThemeManager.getInstance().setBubbleColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getAppContext(), R.color.colorGrayMessage)));
+            ThemeManager.getInstance().setInboxTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt(AppConstants.KEY_BORDER_COLOR, Color.BLACK));
+            ThemeManager.getInstance().setSentTextColor(SharedPrefs.getInstance(AppController.getAppContext()).getInt(AppConstants.KEY_HEADER_COLOR, Color.WHITE));
+            ThemeManager.getInstance().setBlurRadius(SharedPrefs.getInstance(AppController.getAppContext()).getInt("lever_blur", 10));
+            ThemeManager.getInstance().setBackgroundMode(SharedPrefs.getInstance(AppController.getAppContext()).getInt("KEY_THEME_AVATAR_SELECTED", 1));
+            ThemeManager.getInstance().setBlurAlpha(SharedPrefs.getInstance(AppController.getAppContext()).getInt("LEVEL_BRIGHTNESS", 10));
             // The default matches the bundled folder naming, so with no saved choice and the
             // download flag off, the default theme's assets are read.
-            String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme");
+            String key = SharedPrefs.getInstance(context).getString("KEY_THEME_MESSAGE_OS_12", AppConstants.DEFAULT_THEME);
             // The text is parsed into a JSONObject first, so malformed text fails as a
             // JSONException before Gson sees it, and a missing style file (null text) as a
             // NullPointerException, both leaving model null.

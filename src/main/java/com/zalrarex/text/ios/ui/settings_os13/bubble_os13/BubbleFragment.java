@@ -50,17 +50,17 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         // follow this value.
         selectedBubbleId = SharedPrefs.getInstance(activity).getInt("ID_BUBBLE", -1);
 
-        int inboxTextColor = ThemeManager.getInstance().getBorderColor();
-        int sentTextColor = ThemeManager.getInstance().getHeaderColor();
+        int inboxTextColor = ThemeManager.getInstance().getInboxTextColor();
+        int sentTextColor = ThemeManager.getInstance().getSentTextColor();
         int inboxBubbleColor = ThemeManager.getInstance().getBubbleColor();
-        int sentBubbleColor = ThemeManager.getInstance().getFontSize();
+        int sentBubbleColor = ThemeManager.getInstance().getSentBubbleColor();
         setBubbleColors(sentTextColor, inboxTextColor, inboxBubbleColor, sentBubbleColor);
 
         updateTickMarks();
 
         // The stored name has the form "first/second", two color ints written by onColorClick. For
         // example, "-16777216/-1" parses to {-16777216, -1}.
-        String[] nameColors = ThemeManager.getInstance().getBackgroundColorName().split("/");
+        String[] nameColors = ThemeManager.getInstance().getBubbleGradientColors().split("/");
         int[] intColor;
         try {
             // A missing "/" or a non-numeric part throws. The catch then falls back to a fixed
@@ -227,7 +227,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onColorClick(int[] color, int position) {
         String nameColor = color[0] + "/" + color[1];
-        ThemeManager.getInstance().setBackgroundColorName(nameColor);
+        ThemeManager.getInstance().setBubbleGradientColors(nameColor);
         ThemeManager.getInstance().setGradientBackground(viewColorGradient, color);
 
         SharedPrefs.getInstance(activity).put("KEY_LIST_COLOR_GRADIENT_BUBBLE", nameColor);
@@ -268,7 +268,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onRewarded2(RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             // This only records the reward. The dialog waits until the ad is closed.
             rewardEarned = true;
         }
@@ -307,8 +307,8 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
         SharedPrefs.getInstance(AppController.getInstance()).put(AppConstants.KEY_TEXT_COLOR_LIGHT, Color.WHITE);
         SharedPrefs.getInstance(AppController.getInstance()).put("COLOR_BACKGROUND_INBOX",
                 ContextCompat.getColor(AppController.getInstance(), R.color.colorGrayMessage));
-        ThemeManager.getInstance().setBorderColor(Color.BLACK);
-        ThemeManager.getInstance().setHeaderColor(Color.WHITE);
+        ThemeManager.getInstance().setInboxTextColor(Color.BLACK);
+        ThemeManager.getInstance().setSentTextColor(Color.WHITE);
         ThemeManager.getInstance().setBubbleColor(ContextCompat.getColor(AppController.getInstance(),
                 R.color.colorGrayMessage));
         SharedPrefs.getInstance(AppController.getInstance()).put("ID_BUBBLE", 0);
