@@ -1,6 +1,6 @@
 package com.zalrarex.text.ios.data_os13;
 
-import com.zalrarex.text.ios.model.ThemeItem2;
+import com.zalrarex.text.ios.model.ThemeItem;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ItemRegistry {
     private static ItemRegistry instance;
-    private ArrayList<ThemeItem2> items = new ArrayList<>();
+    private ArrayList<ThemeItem> items = new ArrayList<>();
 
     public static ItemRegistry getInstance() {
         if (instance == null) {
@@ -19,7 +19,7 @@ public class ItemRegistry {
         return instance;
     }
 
-    public ArrayList<ThemeItem2> getItems() {
+    public ArrayList<ThemeItem> getItems() {
         return items;
     }
 }

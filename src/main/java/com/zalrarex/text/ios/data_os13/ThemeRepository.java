@@ -16,7 +16,7 @@ import com.zalrarex.text.ios.model.Message;
 import com.zalrarex.text.ios.model.SettingItem;
 import com.zalrarex.text.ios.model.SoundItem;
 import com.zalrarex.text.ios.model.ThemeConfig;
-import com.zalrarex.text.ios.model.ThemeItem2;
+import com.zalrarex.text.ios.model.ThemeItem;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.utils.ArchiveExtractor;
 import com.wiser.up.smartsms.R;
@@ -88,8 +88,8 @@ public class ThemeRepository {
         return dataSource.listFilePaths(directoryPath);
     }
 
-    private ArrayList<ThemeItem2> listThemeFolders() {
-        ArrayList<ThemeItem2> items = new ArrayList<>();
+    private ArrayList<ThemeItem> listThemeFolders() {
+        ArrayList<ThemeItem> items = new ArrayList<>();
         try {
             // Bundled asset themes are added first, then downloaded folders under THEME_DIR.
             String[] assetThemes = AppController.getAppContext().getAssets().list("themes");
@@ -108,7 +108,7 @@ public class ThemeRepository {
                     // Folders without "$" are still listed, with an empty name.
                     name = "";
                 }
-                ThemeItem2 model = new ThemeItem2(name, path, false);
+                ThemeItem model = new ThemeItem(name, path, false);
                 items.add(model);
             }
 
@@ -119,7 +119,7 @@ public class ThemeRepository {
                     if (styleFile.exists()) {
                         // Downloaded themes use the folder name as both name and path and are
                         // flagged true.
-                        ThemeItem2 item = new ThemeItem2(path, path, true);
+                        ThemeItem item = new ThemeItem(path, path, true);
                         items.add(item);
                     }
                 }
@@ -202,8 +202,8 @@ public class ThemeRepository {
         return Single.fromCallable((Callable<Boolean>) () -> extractAndDelete(srcPath, destPath)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<ArrayList<ThemeItem2>> observeThemes() {
-        return Single.fromCallable((Callable<ArrayList<ThemeItem2>>) () -> listThemeFolders()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ArrayList<ThemeItem>> observeThemes() {
+        return Single.fromCallable((Callable<ArrayList<ThemeItem>>) () -> listThemeFolders()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<ArrayList<Message>> observeMessages(Context context) {

@@ -25,7 +25,7 @@ import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.ads.AdManager;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.dialog_os13.CustomDialogBottomOS13;
-import com.zalrarex.text.ios.model.ThemeItem2;
+import com.zalrarex.text.ios.model.ThemeItem;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.BaseFragment;
 import com.zalrarex.text.ios.ui.settings_os13.theme_os13.adapter.ThemeAdapter;
@@ -70,7 +70,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
     @BindView(R.id.swipe_back)
     WxSwipeBackLayout swipeBackLayout;
     private FragmentActivity activity;
-    private ThemeItem2 itemTheme;
+    private ThemeItem itemTheme;
     /**
      * Set only in onRewarded and reset in loadData. onClosed applies the theme only when this is
      * true, so a video closed without a reward applies nothing.
@@ -157,7 +157,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(ThemeItem2 themeItem, int position) {
+    public void onItemClick(ThemeItem themeItem, int position) {
         try {
             // Spaces are stripped from the event name, so "Dark Blue" logs
             // "select_theme_DarkBlue".
@@ -185,7 +185,7 @@ public class ThemeFragmentOS13 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showThemes(ArrayList<ThemeItem2> themes) {
+    public void showThemes(ArrayList<ThemeItem> themes) {
         this.themeAdapter.setItems(themes);
         runLayoutAnimation();
     }

@@ -13,7 +13,7 @@ import com.zalrarex.text.ios.AppController;
 import com.zalrarex.text.ios.data_os13.MessageQueries;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
 import com.zalrarex.text.ios.dialog_os13.CustomDialogBottomOS13;
-import com.zalrarex.text.ios.model.ThemeItem2;
+import com.zalrarex.text.ios.model.ThemeItem;
 import com.zalrarex.text.ios.preferences.SharedPrefs;
 import com.zalrarex.text.ios.ui.BasePresenter;
 import com.zalrarex.text.ios.utils.font.FontUtils;
@@ -37,7 +37,7 @@ public class ThemePresenter extends BasePresenter<ThemeView> {
      * is not stored.
      */
     public void loadThemes(ProgressBar progressBar) {
-        this.dataManager.observeThemes().subscribe(new SingleObserver<ArrayList<ThemeItem2>>() {
+        this.dataManager.observeThemes().subscribe(new SingleObserver<ArrayList<ThemeItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -50,7 +50,7 @@ public class ThemePresenter extends BasePresenter<ThemeView> {
             }
 
             @Override
-            public void onSuccess(ArrayList<ThemeItem2> themeList) {
+            public void onSuccess(ArrayList<ThemeItem> themeList) {
                 progressBar.setVisibility(View.GONE);
                 ThemePresenter.this.getView().showThemes(themeList);
             }

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.zalrarex.text.ios.AppConstants;
 import com.zalrarex.text.ios.data_os13.ThemeManager;
-import com.zalrarex.text.ios.model.ThemeItem2;
+import com.zalrarex.text.ios.model.ThemeItem;
 import com.wiser.up.smartsms.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private LayoutInflater inflater;
     private ItemClickListener listener;
-    private ArrayList<ThemeItem2> items = new ArrayList<>();
+    private ArrayList<ThemeItem> items = new ArrayList<>();
 
     public ThemeAdapter(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The view argument is not used. A listener must be set before any row is tapped, because it
      * is called without a null check.
      */
-    private void notifyItemClicked(ThemeItem2 themeFile, int position, View view) {
+    private void notifyItemClicked(ThemeItem themeFile, int position, View view) {
         listener.onItemClick(themeFile, position);
     }
 
@@ -54,7 +54,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * after the rows are bound again.
      */
     public void bindItem(ViewHolder holder, int position) {
-        final ThemeItem2 themeFile = items.get(position);
+        final ThemeItem themeFile = items.get(position);
         holder.bindTheme(themeFile);
         holder.itemView.setOnClickListener(v -> notifyItemClicked(themeFile, position, v));
     }
@@ -68,7 +68,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * later changes to the caller's list are not shown. This does not notify the adapter, so the
      * caller has to.
      */
-    public void setItems(ArrayList<ThemeItem2> items) {
+    public void setItems(ArrayList<ThemeItem> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
@@ -76,7 +76,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface ItemClickListener {
-        void onItemClick(ThemeItem2 themeFile, int position);
+        void onItemClick(ThemeItem themeFile, int position);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * Exceptions are swallowed so that one bad item does not break binding. A failed row keeps
          * whatever it showed before.
          */
-        public void bindTheme(ThemeItem2 themeFile) {
+        public void bindTheme(ThemeItem themeFile) {
             try {
                 // Underscores become spaces, for example "dark_blue" is shown as "dark blue".
                 nameTheme.setText(themeFile.getName().replace("_", " "));
